@@ -1,0 +1,103 @@
+package com.ixlelor.anjiilp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.models.UIShowElemnet;
+
+import java.util.List;
+
+/**
+ * Lists any UIShowElemnet by getName, using the same city_item row layout as ChooseAreaAdapter.
+ */
+public class ChooseModelAdapter extends BaseAdapter {
+
+    private List<? extends UIShowElemnet> uiElements;
+    private Context mContext;
+    private LayoutInflater mInflater;
+    private ListView listView;
+
+    public ChooseModelAdapter(List<? extends UIShowElemnet> place, Context context) {
+        uiElements = place;
+        mContext = context;
+        mInflater = LayoutInflater.from(mContext);
+    }
+
+    /**
+     * Leaves the list null. The adapter shows no rows until setUiElements supplies one.
+     */
+    public ChooseModelAdapter(Context context) {
+        mContext = context;
+        mInflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public int getCount() {
+        return uiElements != null ? uiElements.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return uiElements != null ? uiElements.get(i) : null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The position doubles as the id, so ids are not stable across list changes.
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+
+        ViewHold hold = null;
+        // A new row keeps its holder in the view tag. Recycled rows read the holder back instead
+        // of searching the layout again.
+        if (null == view) {
+            hold = new ViewHold();
+            view = mInflater.inflate(R.layout.city_item, null);
+            hold.setTextView((TextView) view.findViewById(R.id.placename_tv));
+            view.setTag(hold);
+        } else {
+            hold = (ViewHold) view.getTag();
+        }
+        hold.getTextView().setText(uiElements.get(position).getName());
+        return view;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+
+    class ViewHold {
+        private TextView textView;
+
+        public TextView getTextView() {
+            return textView;
+        }
+
+        public void setTextView(TextView textView) {
+            this.textView = textView;
+        }
+
+    }
+
+    /**
+     * Does not refresh. Call notifyDataSetChanged afterwards.
+     */
+    public void setUiElements(List<? extends UIShowElemnet> uiElements) {
+        this.uiElements = uiElements;
+    }
+
+    public void setListView(ListView listView) {
+        this.listView = listView;
+    }
+
+}

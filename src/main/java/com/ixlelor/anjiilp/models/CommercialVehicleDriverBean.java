@@ -1,0 +1,9 @@
+package com.ixlelor.anjiilp.models;
+
+/**
+ * 司机
+ *
+ */
+
+public class CommercialVehicleDriverBean extends DriverBean {
+}
