@@ -1,0 +1,9 @@
+package com.ixlelor.anjiilp.server;
+
+/** The vehicle area's paths. */
+public class VehicleHandlers implements MockServer.Area {
+
+    @Override
+    public void register(MockServer s) {
+    }
+}
