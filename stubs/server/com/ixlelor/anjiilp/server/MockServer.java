@@ -46,7 +46,7 @@ public class MockServer {
     /** Starts the server on 127.0.0.1 and a free port and points the app at it (system property anjiilp.url). */
     public static MockServer start() {
         try {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+            JsonObject seed = new JsonParser().parse(new InputStreamReader(
                     MockServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
             MockServer server = new MockServer(new State(seed));
             for (Area area : new Area[]{new CoreHandlers(), new UserHandlers(), new AddressHandlers(),
