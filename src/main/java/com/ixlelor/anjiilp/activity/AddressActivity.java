@@ -141,7 +141,9 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
             // Cleared before refilling, so a failed query leaves the list empty rather than
             // duplicated.
             list.clear();
-            list.addAll(db.selector(Address.class).orderBy("update_time", true).findAll());
+            List<Address> rows = db.selector(Address.class).orderBy("update_time", true).findAll();
+            // findAll gives null while the member has no address table yet (none saved so far).
+            if (rows != null) list.addAll(rows);
 
         } catch (DbException e) {
             e.printStackTrace();

@@ -111,12 +111,13 @@ public class ChooseAreaActivityV2 extends BaseActivity implements AdapterView.On
                     if (index == 0) {
                         finish();
                     } else {
-                        // Only one earlier parent id is kept, so stepping back reloads
-                        // lastParentId and does not change currentParentId.
+                        // Only one earlier parent id is kept: stepping back lists lastParentId's
+                        // children and makes it the current parent, so the next pick records it.
                         index--;
                         if (index == 0) {
                             lastParentId = "999999";
                         }
+                        currentParentId = lastParentId;
                         getRegions(lastParentId);
 
                     }

@@ -157,7 +157,9 @@ public class DetailedAddressActivity extends BaseActivity implements
         DbManager db = x.getDb(UserDaoConfig.getDaoConfig(PassportClientBase.GetCurrentPassportIdentity(mContext).getUser().getMemberId()));
         try {
             list.clear();
-            list.addAll(db.selector(Address.class).where("prov_code","=",provCode).and("city_code","=",cityCode).findAll());
+            List<Address> rows = db.selector(Address.class).where("prov_code","=",provCode).and("city_code","=",cityCode).findAll();
+            // findAll gives null while the member has no address table yet (none saved so far).
+            if (rows != null) list.addAll(rows);
         } catch (DbException e) {
             e.printStackTrace();
         }

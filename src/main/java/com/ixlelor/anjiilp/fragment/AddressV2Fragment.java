@@ -124,7 +124,9 @@ public class AddressV2Fragment extends com.ixlelor.anjiilp.tools.xutil3tools.Bas
             // fails, the list stays empty.
             list.clear();
             // orderBy with true sorts update_time descending, newest first.
-            list.addAll(db.selector(Address.class).orderBy("update_time",true).findAll());
+            List<Address> rows = db.selector(Address.class).orderBy("update_time",true).findAll();
+            // findAll gives null while the member has no address table yet (none saved so far).
+            if (rows != null) list.addAll(rows);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -127,7 +127,7 @@ public class BaiduSeachPoiFragment extends com.ixlelor.anjiilp.tools.xutil3tools
     public void seach(String keyw, String city) {
         kw = keyw;
         this.city = city;
-        mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(keyw).pageNum(Integer.MAX_VALUE));
+        mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(keyw).pageNum(0));
     }
 
     public class SeachPlaceAdapter extends BaseAdapter {

@@ -1,0 +1,59 @@
+package com.ixlelor.anjiilp.address;
+
+import android.support.v4.view.ViewPager;
+import android.widget.TabWidget;
+
+import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.activity.CommonInfoActivity;
+import com.ixlelor.anjiilp.activity.CommonInformationV2Activity;
+import com.ixlelor.anjiilp.server.MockServer;
+import com.ixlelor.anjiilp.server.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Common information: contacts, addresses and invoice headers, as tabs and as pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonInfoTest {
+    private MockServer server;
+    private State.Member member;
+
+    @Before
+    public void setUp() {
+        server = MockServer.start();
+        member = Rig.login(server, "13900000041");
+    }
+
+    @After
+    public void tearDown() {
+        Rig.finish(server, member);
+    }
+
+    @Test
+    public void tabsShowContactsAddressesAndInvoiceHeaders() {
+        CommonInformationV2Activity info = Robolectric.buildActivity(CommonInformationV2Activity.class).setup().get();
+        TabWidget tabs = info.findViewById(android.R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("地址", Rig.text(tabs.getChildTabViewAt(1), R.id.btnTab));
+        assertNotNull(info.findViewById(R.id.ll_addContact));
+
+        Rig.tap(tabs.getChildTabViewAt(1));
+        assertNotNull(info.findViewById(R.id.ll_addAddress));
+    }
+
+    @Test
+    public void pagesShowTheSameThree() {
+        CommonInfoActivity info = Robolectric.buildActivity(CommonInfoActivity.class).setup().get();
+        ViewPager pager = info.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("发票信息", pager.getAdapter().getPageTitle(2));
+        Rig.await(() -> info.findViewById(R.id.ll_addContact) != null);
+    }
+}

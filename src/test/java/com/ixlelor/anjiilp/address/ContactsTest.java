@@ -1,0 +1,101 @@
+package com.ixlelor.anjiilp.address;
+
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.activity.AddCommonContactActivity;
+import com.ixlelor.anjiilp.activity.CommonInformationV2Activity;
+import com.ixlelor.anjiilp.server.AddressHandlers;
+import com.ixlelor.anjiilp.server.MockServer;
+import com.ixlelor.anjiilp.server.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Common contacts: the list in the common information screen, adding and editing one, the form's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    private MockServer server;
+    private State.Member member;
+
+    @Before
+    public void setUp() {
+        server = MockServer.start();
+        member = Rig.login(server, "13900000011");
+    }
+
+    @After
+    public void tearDown() {
+        Rig.finish(server, member);
+    }
+
+    @Test
+    public void userAddsThenEditsACommonContact() {
+        ActivityController<CommonInformationV2Activity> info = Robolectric.buildActivity(CommonInformationV2Activity.class).setup();
+        ListView list = info.get().findViewById(R.id.listView);
+        Rig.await(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        Rig.tap(info.get().findViewById(R.id.ll_addContact));
+        AddCommonContactActivity form = Rig.next(info.get(), AddCommonContactActivity.class);
+        Rig.type(form, R.id.edt_name, "张三");
+        Rig.type(form, R.id.edt_tel, "13812345678");
+        Rig.type(form, R.id.edt_identityNum, "11010519491231002X");
+        Rig.tap(form.findViewById(R.id.rb_female));
+        Rig.tap(form.findViewById(R.id.btn_submit));
+        Rig.await(form::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        AddressHandlers.Contact stored = server.area(AddressHandlers.class).contacts.get(member.memberId).get(0);
+        assertEquals("2", stored.contactSex);
+        assertEquals(500010001, stored.contactIdType);
+
+        info.pause().resume();
+        Rig.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("手机号码 13812345678", Rig.rowText(list, 0, R.id.tv_tel));
+        assertEquals("身份证 11010519491231002X", Rig.rowText(list, 0, R.id.tv_identityNum));
+
+        Rig.tapRow(list, 0);
+        AddCommonContactActivity edit = Rig.next(info.get(), AddCommonContactActivity.class);
+        assertTrue(((RadioButton) edit.findViewById(R.id.rb_female)).isChecked());
+        Rig.type(edit, R.id.edt_name, "李四");
+        Rig.tap(edit.findViewById(R.id.btn_submit));
+        Rig.await(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("李四", stored.contactName);
+        assertEquals(1, server.area(AddressHandlers.class).contacts.get(member.memberId).size());
+    }
+
+    @Test
+    public void contactFormChecksNameThenMobileThenIdNumber() {
+        AddCommonContactActivity form = Robolectric.buildActivity(AddCommonContactActivity.class).setup().get();
+        Rig.tap(form.findViewById(R.id.btn_submit));
+        assertEquals(form.getString(R.string.nameAlert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        Rig.type(form, R.id.edt_name, "张三");
+        Rig.type(form, R.id.edt_tel, "1381234567");
+        Rig.tap(form.findViewById(R.id.btn_submit));
+        assertEquals(form.getString(R.string.mobileAlert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        Rig.type(form, R.id.edt_tel, "13812345678");
+        Rig.type(form, R.id.edt_identityNum, "110105194912310021");
+        Rig.tap(form.findViewById(R.id.btn_submit));
+        assertEquals(form.getString(R.string.idNumAlert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        assertTrue(!form.isFinishing());
+        assertTrue(server.area(AddressHandlers.class).contacts.getOrDefault(member.memberId, java.util.Collections.emptyList()).isEmpty());
+    }
+}
