@@ -413,12 +413,14 @@ public class WantToSendCarSencondV1Activity extends BaseActivity implements
         order.setVehicleNeworold(vehicleNeworold);
         // Points take precedence over a coupon. When points are used, -9999 goes in place of a
         // coupon detail id. Otherwise the coupon found by the last recalculation is sent. With
-        // neither, the existing value is left as it is.
+        // neither, no id is sent.
         if (integral_checkbox.isChecked()) {
             order.setLuckDetailId(String.valueOf(-9999));
         } else
         if (discountSimpleTemp != null) {
             order.setLuckDetailId(discountSimpleTemp.getDetailId() + "");
+        } else {
+            order.setLuckDetailId(null);
         }
     }
 

@@ -785,7 +785,7 @@ public class WantToSendCarV1Activity extends BaseActivity implements View.OnClic
      */
     private boolean isChoosed(String brand_name, String cartypeId) {
         boolean isChoosed = false;
-        if (TextUtils.isEmpty(brand_name) || TextUtils.isEmpty(cartype_id)) {
+        if (TextUtils.isEmpty(brand_name) || TextUtils.isEmpty(cartypeId)) {
             return false;
         }
         for (int i = 0; i < myWayBills.size(); i++) {

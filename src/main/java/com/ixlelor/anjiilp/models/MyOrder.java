@@ -52,6 +52,9 @@ public class MyOrder extends OrderBaseBean implements Parcelable {
     private String fromCityAddress;
     private String toCityAddress;
 
+    public MyOrder() {
+    }
+
     /**
      * The read order must match writeToParcel field for field: orderId, orderSeq, orderCreateTime,
      * carNum, waybills, from, to, finialPrice, checked, orderStatus, updateTime. Reordering or

@@ -209,7 +209,10 @@ public class MyOrderDTO extends BaseObject implements Parcelable {
             case 4:
                 KLog.i(TAG, "运输详情");
                 Intent iTrans = new Intent(context, TransportDetailActivity.class);
-                // No extras are attached, so the detail screen receives no order data from here.
+                // The detail screen reads "orderobject" (a MyOrder) for its waybills.
+                MyOrder order = new MyOrder();
+                order.setWayBillDTOList(wayBillDTOList);
+                iTrans.putExtra("orderobject", order);
                 context.startActivity(iTrans);
 
 
