@@ -18,7 +18,7 @@ import java.util.Map;
  *
  * An order keeps its state ({@link #TO_PAY} ... {@link #CANCELLED}) and its waybills, one waybill a car.
  * Other areas reach it lazily inside a route: {@code s.area(OrderHandlers.class)}, then
- * {@link #order(int)}, {@link #orderBySeq(String)}, {@link #wayBill(int)}, {@link #ordersOf(long)},
+ * {@link #order(int)}, {@link #orderBySeq(String)}, {@link #wayBill(int)}, {@link #ordersOf(long)}, {@link #create},
  * {@link #markPaid(OrderRec, int)}, {@link #setState(OrderRec, String)}, {@link #addDispatch(WayBillRec, String)}.
  * Call them under {@code synchronized (orders)} when changing more than one field.
  * The records serialise (Gson) to what the app's MyOrder / MyOrderDTO / WayBill read; transient fields stay inside.
@@ -526,9 +526,9 @@ public class OrderHandlers implements MockServer.Area {
 
     /**
      * Creates an order to pay: one waybill a car, priced by {@link #quote}. luckDetailId "-9999" uses the
-     * member's points; another value names a coupon (applied in phase B with the pay area's coupons).
+     * member's points (points = what they hold); another value names a coupon.
      */
-    OrderRec create(long memberId, JsonObject sender, JsonObject receiver, JsonArray wayBills,
+    public OrderRec create(long memberId, JsonObject sender, JsonObject receiver, JsonArray wayBills,
                     int sendType, int receiveType, String luckDetailId, int points) {
         List<int[]> cars = cars(wayBills);
         Quote q = quote(str(sender, "provCode", null), str(sender, "cityCode", null),
