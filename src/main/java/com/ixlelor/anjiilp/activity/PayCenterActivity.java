@@ -157,7 +157,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
                 params.put("orderId", myOrder.getOrderId());
                 params.put("payCount", getChoosedCount(myOrder.getWayBillDTOList()));
                 if(payFrom.equals("3")){
-                    params.put("payAmount", Integer.valueOf(myOrder.getFinialPrice())*100);
+                    params.put("payAmount", (int) (Double.valueOf(myOrder.getFinialPrice()) * 100));
                 }else{
                     params.put("payAmount", myOrder.getFinialPrice());
                 }
@@ -166,7 +166,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
                 params.put("orderId", differenceEntity.getOrderId());
                 params.put("payCount", differenceEntity.getWaybillCnt());
                 if(payFrom.equals("3")){
-                    params.put("payAmount", Integer.valueOf(differenceEntity.getPriceDifference()) * 100);
+                    params.put("payAmount", (int) (Double.valueOf(differenceEntity.getPriceDifference()) * 100));
                 }else{
                     params.put("payAmount", differenceEntity.getPriceDifference());
                 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.common.BaseActivity;
+import com.ixlelor.anjiilp.models.MyOrderDTO;
 import com.ixlelor.anjiilp.models.WayBill;
 import com.ixlelor.anjiilp.tools.retrofit.HttpManager;
 import com.ixlelor.anjiilp.tools.retrofit.MyResult;
@@ -21,6 +22,7 @@ import com.ixlelor.anjiilp.tools.retrofit.RxCallBack;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 import com.ixlelor.anjiilpcommon.utils.ClickUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -207,8 +209,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                     refund();
                     return;
                 }
-                // The offline path uses the same validation, then passes the values on under the
-                // request's own keys and closes this screen.
+                // The offline path uses the same validation, then passes the reason and, as
+                // "object", an order holding this waybill (what the account tabs read) and closes
+                // this screen.
                 String price = null;
                 String remark = null;
                 if(account_price.getText() != null){
@@ -223,6 +226,10 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                     bundle.putString("applyReason", remark);
                     bundle.putString("applyAmount",price);
                     bundle.putString("waybillId",String.valueOf(wayBill.getWayBillId()));
+                    wayBill.setCheckCancelTransport(true);
+                    MyOrderDTO order = new MyOrderDTO();
+                    order.setWayBillDTOList(Collections.singletonList(wayBill));
+                    bundle.putParcelable("object", order);
                     i.putExtras(bundle);
                     startActivity(i);
                     finish();

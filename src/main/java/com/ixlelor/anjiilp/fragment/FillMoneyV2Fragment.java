@@ -85,6 +85,7 @@ public class FillMoneyV2Fragment extends LazyFragment implements AdapterView.OnI
         adapter.setType(1);
         adapter.setHiddenArrow(true);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
 
         bottomBtn.setText("立即支付");
         // The pay bar starts hidden.
