@@ -197,6 +197,10 @@ public interface ApiStores {
     @GET("ilprs/order/all")
     Observable<MyResult<List<MyOrder>>> queryOrderByInvoiceApply(@Query("queryType") String queryType, @Query("invoiceApplyId") String invoiceApplyId,@Query("access_token") String accessToken);
 
+    //按条件查询订单（参数全部放在map里）
+    @GET("ilprs/order/all")
+    Observable<MyResult<List<MyOrder>>> query(@QueryMap Map<String, String> params);
+
     //分页查询订单/任务信息
     @GET("ilprs/order/all")
     Observable<MyResult<List<MyOrder>>> queryOrder(@Query("queryType") String queryType,@Query("lastRecordId") String lastRecordId,@Query("lastRecordTime") String lastRecordTime, @Query("access_token") String accessToken);
