@@ -243,10 +243,9 @@ public class BillHeadDetailActivity extends BaseActivity implements View.OnClick
                     // The attachment id is appended as the last query parameter. getIdFromUrl
                     // relies on that when these URLs are sent back on submit.
                     String url = Params.BILLHEADICON + "?access_token=" + PassportClientBase.GetCurrentPassportIdentity(mContext).getAccess_token() + "&attachmentId=" + image.getAptitudeAttachmentId();
-                    // The cap of 3 matches IMAGECOUNT. It also keeps the list at three or fewer
-                    // when this runs twice, once with the passed bean and once after getBillDetail
-                    // succeeds.
-                    if (Bimp.drr.size() < 3) {
+                    // The cap of 3 matches IMAGECOUNT. This runs twice, once with the passed bean
+                    // and once after getBillDetail succeeds, so a URL already listed is skipped.
+                    if (Bimp.drr.size() < 3 && !Bimp.drr.contains(url)) {
                         Bimp.drr.add(url);
                     }
                 }

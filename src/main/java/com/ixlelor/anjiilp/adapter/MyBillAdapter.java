@@ -69,10 +69,10 @@ public class MyBillAdapter extends BaseAdapter {
 		viewHold.bill_id.setText(String.format(context.getString(R.string.bill_id), invoiceApplyDTO.getInvoiceApplySeq()));
 		viewHold.bill_time.setText(String.format(context.getString(R.string.bill_time), invoiceApplyDTO.getInvoiceApplyDate()));
 		viewHold.bill_status.setText(invoiceApplyDTO.getInvoiceApplyStatusName());
-		// An invoice with invoiceCancel == 1 gets no cancel button. INVISIBLE keeps the button's
-		// space so rows stay aligned, and the listener from an earlier binding stays on the hidden
-		// button.
-		if (invoiceApplyDTO.getInvoiceCancel() == 1) {
+		// Only an application with invoiceCancel == 1 (可取消申请) gets the cancel button. INVISIBLE
+		// keeps the button's space so rows stay aligned, and the listener from an earlier binding
+		// stays on the hidden button.
+		if (invoiceApplyDTO.getInvoiceCancel() != 1) {
 			viewHold.bill_cancel.setVisibility(View.INVISIBLE);
 		} else {
 			viewHold.bill_cancel.setVisibility(View.VISIBLE);
