@@ -3,10 +3,8 @@ package com.ixlelor.anjiilp.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,7 +56,6 @@ public class BillHandlers implements MockServer.Area {
     /** An invoice application, in the shape of the app's InvoiceApplyDTO (without its orderList). */
     public static class Application {
         transient long memberId;
-        transient List<Integer> orderIds = new ArrayList<>();
         Long invoiceApplyId;
         String invoiceApplySeq;
         String invoiceApplyDate;
@@ -82,14 +79,14 @@ public class BillHandlers implements MockServer.Area {
     /** Stored pictures by attachment id (also for other areas, see storePicture). */
     private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     private MockServer server;
+    private boolean seeded;
 
     @Override
     public void register(MockServer s) {
         server = s;
-        seed(s.state);
 
         // The picture URL the app builds from Params.BILLHEADICON.
-        s.route("ilprs/common/attachment/download", c -> {
+        route(s, "ilprs/common/attachment/download", c -> {
             c.member();
             byte[] bytes = pictures.get(String.valueOf(c.param("attachmentId")));
             if (bytes == null) {
@@ -98,7 +95,7 @@ public class BillHandlers implements MockServer.Area {
             return new Raw(bytes.length > 3 && bytes[0] == (byte) 0xFF ? "image/jpeg" : "image/png", bytes);
         });
 
-        s.route("ilprs/personal/invoice/infos", c -> {
+        route(s, "ilprs/personal/invoice/infos", c -> {
             State.Member m = c.member();
             String type = c.param("invoiceType");
             List<Head> list = new ArrayList<>();
@@ -110,9 +107,9 @@ public class BillHandlers implements MockServer.Area {
             return list;
         });
 
-        s.route("ilprs/personal/invoice/info", c -> head(c.member(), c.param("infoId")));
+        route(s, "ilprs/personal/invoice/info", c -> head(c.member(), c.param("infoId")));
 
-        s.route("ilprs/personal/invoice/add", c -> {
+        route(s, "ilprs/personal/invoice/add", c -> {
             State.Member m = c.member();
             Head h = new Head();
             h.memberId = m.memberId;
@@ -123,18 +120,18 @@ public class BillHandlers implements MockServer.Area {
             return h.invoiceInfoId;
         });
 
-        s.route("ilprs/personal/invoice/modify", c -> {
+        route(s, "ilprs/personal/invoice/modify", c -> {
             Head h = head(c.member(), c.param("invoiceInfoId"));
             fill(h, c.json);
             return h.invoiceInfoId;
         });
 
-        s.route("ilprs/personal/invoice/apply", c -> {
+        route(s, "ilprs/personal/invoice/apply", c -> {
             State.Member m = c.member();
             return apply(m, c.json);
         });
 
-        s.route("ilprs/personal/invoice/applications", c -> {
+        route(s, "ilprs/personal/invoice/applications", c -> {
             State.Member m = c.member();
             List<Application> list = new ArrayList<>();
             for (Application a : applications) {
@@ -145,17 +142,33 @@ public class BillHandlers implements MockServer.Area {
             return list;
         });
 
-        s.route("ilprs/personal/invoice/application", c -> application(c.member(), c.param("applyId")));
+        route(s, "ilprs/personal/invoice/application", c -> application(c.member(), c.param("applyId")));
 
         // Only a waiting application can be cancelled; its orders can then be invoiced again.
-        s.route("ilprs/personal/invoice/cancelApply", c -> {
+        route(s, "ilprs/personal/invoice/cancelApply", c -> {
             Application a = application(c.member(), c.param("applyId"));
             if (!WAITING.equals(a.invoiceStatus)) {
                 throw new ApiError("该发票申请不能取消");
             }
+            OrderHandlers store = s.area(OrderHandlers.class);
+            synchronized (store.orders) {
+                for (OrderHandlers.OrderRec o : store.orders.values()) {
+                    if (o.invoiceApplyId == a.invoiceApplyId) {
+                        o.invoiceApplyId = 0;
+                    }
+                }
+            }
             setStatus(a, CANCELLED);
             a.approvalRemark = "用户取消申请";
             return "取消成功";
+        });
+    }
+
+    /** Registers a path whose handler first makes sure the seed is in (it needs the orders area). */
+    private void route(MockServer s, String path, MockServer.Route r) {
+        s.route(path, c -> {
+            seedOnce();
+            return r.handle(c);
         });
     }
 
@@ -177,22 +190,6 @@ public class BillHandlers implements MockServer.Area {
         String id = String.valueOf(server.state.nextId());
         pictures.put(id, bytes);
         return id;
-    }
-
-    /** The ids of the orders in the member's waiting or made-out applications. */
-    public List<Integer> invoicedOrderIds(State.Member m) {
-        List<Integer> ids = new ArrayList<>();
-        for (Application a : applications) {
-            if (a.memberId == m.memberId && !CANCELLED.equals(a.invoiceStatus)) {
-                ids.addAll(a.orderIds);
-            }
-        }
-        return ids;
-    }
-
-    /** The ids of the orders of one of the member's applications. */
-    public List<Integer> orderIdsOf(State.Member m, String applyId) {
-        return application(m, applyId).orderIds;
     }
 
     private Head head(State.Member m, String infoId) {
@@ -259,9 +256,11 @@ public class BillHandlers implements MockServer.Area {
     }
 
     /**
-     * Files an application (InvoiceApplyBody). Rules: the header must be the member's; there must be
-     * at least one order, each the member's, paid and in no waiting or made-out application; the
-     * amount must be the orders' prices summed and cut to a whole number, as the app computes it.
+     * Files an application (InvoiceApplyBody). Rules: the header must be the member's and a receiver
+     * and address chosen; there must be at least one order, each the member's, paid, not cancelled
+     * and in no other application (what ilprs/order/all lists as MYAVAILABLEINVOICE); the amount must
+     * be the orders' prices summed and cut to a whole number, as the app computes it. The orders are
+     * then marked with the application (OrderRec.invoiceApplyId), which INVOICEDORDER lists.
      */
     private List<Head> apply(State.Member m, JsonObject body) {
         JsonObject receiver = body.has("invoiceRecieverEntity") && body.get("invoiceRecieverEntity").isJsonObject()
@@ -277,33 +276,11 @@ public class BillHandlers implements MockServer.Area {
                 ids.add(e.getAsJsonObject().get("orderId").getAsInt());
             }
         }
-        if (ids.isEmpty()) {
-            throw new ApiError("请选择开票订单");
-        }
-        List<Integer> invoiced = invoicedOrderIds(m);
-        float sum = 0;
-        for (Integer id : ids) {
-            JsonObject order = invoiceableOrder(m, id);
-            if (order == null || invoiced.contains(id)) {
-                throw new ApiError("订单不能开票");
-            }
-            sum += Float.parseFloat(order.get("finialPrice").getAsString());
-        }
-        int amount = (int) sum;
-        if (!body.has("invoiceApplyAmount") || body.get("invoiceApplyAmount").getAsInt() != amount) {
-            throw new ApiError("发票金额与订单不符");
-        }
-        Application a = new Application();
-        a.memberId = m.memberId;
-        a.orderIds = ids;
-        a.invoiceApplyId = (long) server.state.nextId();
-        a.invoiceApplyDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        a.invoiceApplySeq = "FP" + a.invoiceApplyDate.substring(0, 10).replace("-", "") + a.invoiceApplyId;
-        a.invoiceApplyAmount = String.valueOf(amount);
-        a.applyRemark = body.has("applyRemark") && !body.get("applyRemark").isJsonNull() ? body.get("applyRemark").getAsString() : "";
+        int sent = body.has("invoiceApplyAmount") ? body.get("invoiceApplyAmount").getAsInt() : -1;
+        String remark = body.has("applyRemark") && !body.get("applyRemark").isJsonNull() ? body.get("applyRemark").getAsString() : "";
+        Application a = fileApplication(m, ids, sent);
+        a.applyRemark = remark;
         a.invoiceRecieverEntity = r;
-        setStatus(a, WAITING);
-        applications.add(a);
         List<Head> list = new ArrayList<>();
         for (Head h : heads) {
             if (h.memberId == m.memberId) {
@@ -313,10 +290,43 @@ public class BillHandlers implements MockServer.Area {
         return list;
     }
 
-    /** The member's order with this id if it is paid (so it can be invoiced), else null. */
-    private JsonObject invoiceableOrder(State.Member m, int orderId) {
-        // PHASE B: read the order from OrderHandlers (server.area(OrderHandlers.class)).
-        return null;
+    /**
+     * Makes a waiting application of these orders (rules above); amount -1 takes the computed one
+     * (for the seed).
+     */
+    private Application fileApplication(State.Member m, List<Integer> ids, int amount) {
+        if (ids.isEmpty()) {
+            throw new ApiError("请选择开票订单");
+        }
+        OrderHandlers store = server.area(OrderHandlers.class);
+        synchronized (store.orders) {
+            List<OrderHandlers.OrderRec> orders = new ArrayList<>();
+            float sum = 0;
+            for (Integer id : ids) {
+                OrderHandlers.OrderRec o = store.order(id);
+                if (o == null || o.memberId != m.memberId || o.payStatus != 1
+                        || OrderHandlers.CANCELLED.equals(o.state) || o.invoiceApplyId != 0 || orders.contains(o)) {
+                    throw new ApiError("订单不能开票");
+                }
+                orders.add(o);
+                sum += Float.parseFloat(o.finialPrice);
+            }
+            if (amount >= 0 && amount != (int) sum) {
+                throw new ApiError("发票金额与订单不符");
+            }
+            Application a = new Application();
+            a.memberId = m.memberId;
+            a.invoiceApplyId = (long) server.state.nextId();
+            a.invoiceApplyDate = OrderHandlers.now();
+            a.invoiceApplySeq = "FP" + a.invoiceApplyDate.substring(0, 10).replace("-", "") + a.invoiceApplyId;
+            a.invoiceApplyAmount = String.valueOf((int) sum);
+            setStatus(a, WAITING);
+            for (OrderHandlers.OrderRec o : orders) {
+                o.invoiceApplyId = a.invoiceApplyId.intValue();
+            }
+            applications.add(a);
+            return a;
+        }
     }
 
     private static void setStatus(Application a, String status) {
@@ -326,21 +336,43 @@ public class BillHandlers implements MockServer.Area {
         a.invoiceCancel = WAITING.equals(status) ? 1 : 0;
     }
 
-    private void seed(State state) {
+    private synchronized void seedOnce() {
+        if (seeded) {
+            return;
+        }
+        seeded = true;
+        State state = server.state;
         JsonObject seed = state.seed.has("invoices") ? state.seed.getAsJsonObject("invoices") : new JsonObject();
         if (seed.has("heads")) {
             for (JsonElement e : seed.getAsJsonArray("heads")) {
-                Head h = MockServer.GSON.fromJson(e, Head.class);
+                Head h = new Head();
                 h.memberId = state.member(e.getAsJsonObject().get("mobileNum").getAsString()).memberId;
+                h.invoiceInfoId = String.valueOf(state.nextId());
+                h.invoiceSeq = "TT" + h.invoiceInfoId;
+                fill(h, e.getAsJsonObject());
                 heads.add(h);
             }
         }
         if (seed.has("applications")) {
+            // Each takes the member's paid orders in "orderState" that are in no application yet.
             for (JsonElement e : seed.getAsJsonArray("applications")) {
-                Application a = MockServer.GSON.fromJson(e, Application.class);
-                a.memberId = state.member(e.getAsJsonObject().get("mobileNum").getAsString()).memberId;
-                setStatus(a, a.invoiceStatus);
-                applications.add(a);
+                JsonObject in = e.getAsJsonObject();
+                State.Member m = state.member(in.get("mobileNum").getAsString());
+                List<Integer> ids = new ArrayList<>();
+                for (OrderHandlers.OrderRec o : server.area(OrderHandlers.class).ordersOf(m.memberId)) {
+                    if (o.state.equals(in.get("orderState").getAsString()) && o.payStatus == 1 && o.invoiceApplyId == 0) {
+                        ids.add(o.orderId);
+                    }
+                }
+                Application a = fileApplication(m, ids, -1);
+                Application given = MockServer.GSON.fromJson(in, Application.class);
+                a.applyRemark = given.applyRemark;
+                a.invoiceSeq = given.invoiceSeq;
+                a.invoiceMakeoutDate = given.invoiceMakeoutDate;
+                a.expressCompanyName = given.expressCompanyName;
+                a.expressNumber = given.expressNumber;
+                a.invoiceRecieverEntity = given.invoiceRecieverEntity;
+                setStatus(a, given.invoiceStatus);
             }
         }
     }
