@@ -27,57 +27,57 @@ public class BillHandlers implements MockServer.Area {
 
     /** One picture of a header; the server keeps the bytes and sends back the id only. */
     public static class Picture {
-        String payTaxImageBase64 = "";
-        String aptitudeAttachmentId;
+        public String payTaxImageBase64 = "";
+        public String aptitudeAttachmentId;
     }
 
     /** An invoice header, in the shape of the app's BillHeadBean. */
     public static class Head {
-        transient long memberId;
-        String invoiceInfoId;
-        String invoiceSeq;
-        String invoiceTitle;
-        int invoiceType;
-        String taxpayerNumber;
-        String invoiceAddress;
-        String invoiceTel;
-        String depositBank;
-        String bankAccount;
-        List<Picture> payTaxImageBase64List = new ArrayList<>();
+        public transient long memberId;
+        public String invoiceInfoId;
+        public String invoiceSeq;
+        public String invoiceTitle;
+        public int invoiceType;
+        public String taxpayerNumber;
+        public String invoiceAddress;
+        public String invoiceTel;
+        public String depositBank;
+        public String bankAccount;
+        public List<Picture> payTaxImageBase64List = new ArrayList<>();
     }
 
     /** Where an invoice goes (InvoiceRecieverEntity). */
     public static class Receiver {
-        String invoiceInfoId;
-        long contactId;
-        long addressId;
+        public String invoiceInfoId;
+        public long contactId;
+        public long addressId;
     }
 
     /** An invoice application, in the shape of the app's InvoiceApplyDTO (without its orderList). */
     public static class Application {
-        transient long memberId;
-        Long invoiceApplyId;
-        String invoiceApplySeq;
-        String invoiceApplyDate;
-        String invoiceApplyAmount;
-        String invoiceApplyStatus;
-        String invoiceApplyStatusName;
-        String invoiceStatus;
+        public transient long memberId;
+        public Long invoiceApplyId;
+        public String invoiceApplySeq;
+        public String invoiceApplyDate;
+        public String invoiceApplyAmount;
+        public String invoiceApplyStatus;
+        public String invoiceApplyStatusName;
+        public String invoiceStatus;
         /** 1: the application can still be cancelled (only while waiting). */
-        int invoiceCancel;
-        String invoiceSeq;
-        String invoiceMakeoutDate;
-        String expressCompanyName;
-        String expressNumber;
-        String applyRemark;
-        String approvalRemark;
-        Receiver invoiceRecieverEntity;
+        public int invoiceCancel;
+        public String invoiceSeq;
+        public String invoiceMakeoutDate;
+        public String expressCompanyName;
+        public String expressNumber;
+        public String applyRemark;
+        public String approvalRemark;
+        public Receiver invoiceRecieverEntity;
     }
 
     public final List<Head> heads = new CopyOnWriteArrayList<>();
     public final List<Application> applications = new CopyOnWriteArrayList<>();
     /** Stored pictures by attachment id (also for other areas, see storePicture). */
-    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     private MockServer server;
     private boolean seeded;
 
@@ -292,9 +292,9 @@ public class BillHandlers implements MockServer.Area {
 
     /**
      * Makes a waiting application of these orders (rules above); amount -1 takes the computed one
-     * (for the seed).
+     * (for the seed and tests).
      */
-    private Application fileApplication(State.Member m, List<Integer> ids, int amount) {
+    public Application fileApplication(State.Member m, List<Integer> ids, int amount) {
         if (ids.isEmpty()) {
             throw new ApiError("请选择开票订单");
         }
