@@ -56,9 +56,9 @@ public class CommercialVehicleEvaluateActivity extends BaseActivity{
     private TextView mDriverTel;
     @ViewInject(R.id.logistics_speed)
     private RatingBar logistics_speed;//物流速度
-    @ViewInject(R.id.logistics_quality)
-    private RatingBar driver_attitude;
     @ViewInject(R.id.driver_attitude)
+    private RatingBar driver_attitude;
+    @ViewInject(R.id.logistics_quality)
     private RatingBar logistics_quality;
     @ViewInject(R.id.des)
     private EditText des;
