@@ -181,6 +181,7 @@ public abstract class ServiceUpdate extends IntentService {
                 //当下载完成之后创建一个Notification提示完成
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(service.get());
                 NotificationManager mNotifyManager = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+                mBuilder.setContentTitle(service.get().appName).setContentText("下载完成").setSmallIcon(service.get().iconResId);
                 Uri uri = Uri.fromFile(service.get().apkFile);
                 //Install the apk
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
