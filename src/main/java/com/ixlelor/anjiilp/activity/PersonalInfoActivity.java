@@ -127,7 +127,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // The member id is read fresh from the current identity, not from the field loaded in
         // initViewParams.
         long memberId = PassportClientBase.GetCurrentPassportIdentity(mContext).getUser().getMemberId();
-        String sex = null;
+        String sex = "";
         // The same fixed id type is sent with every update.
         String idType = "500010001";
         String idNum = edt_identityNum.getText().toString();
