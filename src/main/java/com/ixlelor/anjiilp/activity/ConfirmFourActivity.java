@@ -180,7 +180,7 @@ public class ConfirmFourActivity extends BaseActivity {
         if (mVehicleTransferInfo.getIsNew())
             tvIsNew.setText(mContext.getString(R.string.new_car));
         else
-            tvIsNew.setText(mContext.getString(R.string.new_car));
+            tvIsNew.setText(mContext.getString(R.string.second_hand_car));
         tvPlateNumber.setText(mVehicleTransferInfo.getPlateNumber());
         tvColor.setText(mVehicleTransferInfo.getColorDesc());
         tvVin.setText(mVehicleTransferInfo.getVin());

@@ -100,6 +100,9 @@ public class ConfirmOneActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            edtVin.setText(data.getStringExtra("vin"));
+        }
     }
 
     @Event(type = View.OnClickListener.class, value = {R.id.btnSure, R.id.tvScan, R.id.tvReadVin, R.id.tvOCR})
@@ -131,13 +134,13 @@ public class ConfirmOneActivity extends BaseActivity {
                 p.put("token", PassportClientBase.GetCurrentPassportIdentity(mContext).getAccess_token());
                 p.put("missionId", mCommercialVehicleDetail.getMissionId());
                 p.put("subMissionId", mCommercialVehicleDetail.getSubMissionId());
-                p.put("plateNumber", edtPlateNumber.getText());
+                p.put("plateNumber", edtPlateNumber.getText().toString());
                 p.put("colorCode", ((CommonType.ColorListBean) spColor.getSelectedItem()).getCode());
-                p.put("kilometers", etKm.getText());
+                p.put("kilometers", etKm.getText().toString());
                 // The meter reading is multiplied by 100 and then cut to an int, which truncates
                 // toward zero. For example, 0.756 becomes 75 and 0.999 becomes 99.
                 p.put("fuelPercent", (int) (oilMeter.getResidualOilVolume() * 100));
-                p.put("vin", edtVin.getText());
+                p.put("vin", edtVin.getText().toString());
                 p.put("missionType", mCommercialVehicleDetail.getMissionType());
 
                 JSONObject jsonObject = new JSONObject(p);
