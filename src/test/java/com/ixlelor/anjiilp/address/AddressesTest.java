@@ -91,6 +91,21 @@ public class AddressesTest {
         Rig.await(() -> list.getAdapter().getCount() == 1);
         assertEquals(chosen.toString(), Rig.rowText(list, 0, R.id.tv_prov_city).trim());
         assertEquals(detail, Rig.rowText(list, 0, R.id.tv_detail));
+
+        Rig.tapRow(list, 0);
+        AddAddressActivity edit = Rig.next(info.get(), AddAddressActivity.class);
+        assertEquals(detail, Rig.text(edit.getWindow().getDecorView(), R.id.tv_detailAddress));
+        Rig.tap(edit.findViewById(R.id.tv_detailAddress));
+        search = shadowOf(edit).getNextStartedActivityForResult();
+        places = Robolectric.buildActivity(SeachPlaceActivity.class, search.intent).setup().get();
+        Rig.type(places, R.id.seacher, "新街口88号");
+        Rig.tap(places.findViewById(R.id.btn_submit));
+        Rig.returnResult(edit, search.intent, places);
+        Rig.tap(edit.findViewById(R.id.btn_submit));
+        Rig.await(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("新街口88号", stored.addrDetail);
+        assertEquals(1, server.area(AddressHandlers.class).addresses.get(member.memberId).size());
     }
 
     @Test
