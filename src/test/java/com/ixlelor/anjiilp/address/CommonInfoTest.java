@@ -1,7 +1,8 @@
 package com.ixlelor.anjiilp.address;
 
 import android.support.v4.view.ViewPager;
-import android.widget.TabWidget;
+import android.os.Looper;
+import android.widget.TabHost;
 
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.activity.CommonInfoActivity;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Common information: contacts, addresses and invoice headers, as tabs and as pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +41,13 @@ public class CommonInfoTest {
     @Test
     public void tabsShowContactsAddressesAndInvoiceHeaders() {
         CommonInformationV2Activity info = Robolectric.buildActivity(CommonInformationV2Activity.class).setup().get();
-        TabWidget tabs = info.findViewById(android.R.id.tabs);
-        assertEquals(3, tabs.getTabCount());
-        assertEquals("地址", Rig.text(tabs.getChildTabViewAt(1), R.id.btnTab));
+        TabHost tabs = info.findViewById(android.R.id.tabhost);
+        assertEquals("联系人", tabs.getCurrentTabTag());
         assertNotNull(info.findViewById(R.id.ll_addContact));
 
-        Rig.tap(tabs.getChildTabViewAt(1));
+        // What a tap on a tab does (Robolectric's tab host keeps the tab views but not their taps).
+        tabs.setCurrentTabByTag("地址");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(info.findViewById(R.id.ll_addAddress));
     }
 

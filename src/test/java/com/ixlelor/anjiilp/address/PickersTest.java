@@ -55,7 +55,7 @@ public class PickersTest {
     }
 
     /** A contact saved earlier, as the server keeps it. */
-    private void saved(String name, String mobile, String idNum) {
+    private void savedContact(String name, String mobile, String idNum) {
         AddressHandlers.Contact c = new AddressHandlers.Contact();
         c.contactId = server.state.nextId();
         c.contactName = name;
@@ -66,7 +66,7 @@ public class PickersTest {
         book.contacts.computeIfAbsent(member.memberId, k -> new java.util.ArrayList<>()).add(c);
     }
 
-    private void saved(String cityCode, String cityName, String detail) {
+    private void savedAddress(String cityCode, String cityName, String detail) {
         AddressHandlers.Address a = new AddressHandlers.Address();
         a.addressId = server.state.nextId();
         a.provCode = "330000";
@@ -81,7 +81,7 @@ public class PickersTest {
 
     @Test
     public void invoiceReceiverIsPickedFromSavedContacts() {
-        saved("王五", "13700000000", "11010519491231002X");
+        savedContact("王五", "13700000000", "11010519491231002X");
         ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, open(ContactActivity.class).putExtra("requestcode", 99)).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         Rig.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -92,7 +92,7 @@ public class PickersTest {
 
     @Test
     public void invoiceAddressIsPickedFromSavedAddresses() {
-        saved("330100", "杭州市", "文三路1号");
+        savedAddress("330100", "杭州市", "文三路1号");
         AddressActivity screen = Robolectric.buildActivity(AddressActivity.class, open(AddressActivity.class).putExtra("requestcode", 999)).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         Rig.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -104,7 +104,7 @@ public class PickersTest {
 
     @Test
     public void senderContactIsFilledFromASavedOneAndChecked() {
-        saved("赵六", "13600000000", "11010519491231002X");
+        savedContact("赵六", "13600000000", "11010519491231002X");
         DetailedContactActivity screen = Robolectric.buildActivity(DetailedContactActivity.class,
                 open(DetailedContactActivity.class).putExtra("requestcode", 3).putExtra("Mobile", "123")).setup().get();
         Rig.tap(screen.findViewById(R.id.sureBtn));
@@ -123,8 +123,8 @@ public class PickersTest {
 
     @Test
     public void senderDetailAddressListsOnlySavedAddressesOfTheChosenCity() {
-        saved("330100", "杭州市", "文三路1号");
-        saved("330200", "宁波市", "中山路2号");
+        savedAddress("330100", "杭州市", "文三路1号");
+        savedAddress("330200", "宁波市", "中山路2号");
         DetailedAddressActivity screen = Robolectric.buildActivity(DetailedAddressActivity.class, open(DetailedAddressActivity.class)
                 .putExtra("requestcode", 1).putExtra("provCode", "330000").putExtra("cityCode", "330200")
                 .putExtra("pcd", "浙江省 宁波市")).setup().get();
@@ -153,10 +153,10 @@ public class PickersTest {
     public void aCityWithoutStoresSaysSoAndCloses() {
         StoresActivity screen = Robolectric.buildActivity(StoresActivity.class,
                 open(StoresActivity.class).putExtra("requestcode", 6).putExtra("cityCode", "330200")).setup().get();
-        Rig.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Rig.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "发车地无网点".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("发车地无网点", shadowOf(notice).getTitle().toString());
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Rig.tap(notice.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getResultIntent());
     }

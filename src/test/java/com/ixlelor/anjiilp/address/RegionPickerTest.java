@@ -78,13 +78,13 @@ public class RegionPickerTest {
     public void backGoesUpOneLevelAlsoAfterPickingAnotherCity() {
         pick("浙江省");
         pick("杭州市");
-        Rig.tap(picker.findViewById(R.id.img_back));
+        Rig.tapEvent(picker.findViewById(R.id.img_back));
         assertEquals("杭州市,宁波市", rows());
         pick("宁波市");
         assertEquals("海曙区,鄞州区", rows());
-        Rig.tap(picker.findViewById(R.id.img_back));
+        Rig.tapEvent(picker.findViewById(R.id.img_back));
         assertEquals("杭州市,宁波市", rows());
-        Rig.tap(picker.findViewById(R.id.img_back));
+        Rig.tapEvent(picker.findViewById(R.id.img_back));
         assertEquals("北京市,上海市,江苏省,浙江省,广东省", rows());
     }
 }

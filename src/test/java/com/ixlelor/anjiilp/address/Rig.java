@@ -15,9 +15,11 @@ import com.ixlelor.anjiilp.tools.xutil3tools.UserDaoConfig;
 import com.ixlelor.anjiilpcommon.StringHelper;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
+import com.ixlelor.anjiilpcommon.utils.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.DbManager;
 import org.xutils.x;
 
 import java.time.Duration;
@@ -48,14 +50,16 @@ final class Rig {
 
     /**
      * Ends a test: stops the server and closes the app's databases (xUtils keeps them open across tests, and each
-     * test has its own files).
+     * files stay: the member's next test starts with no saved rows).
      */
     static void finish(MockServer server, State.Member member) {
         server.stop();
         try {
             x.getDb(PublicDaoConfig.getDaoConfig()).close();
             if (member != null) {
-                x.getDb(UserDaoConfig.getDaoConfig(member.memberId)).close();
+                DbManager db = x.getDb(UserDaoConfig.getDaoConfig(member.memberId));
+                db.dropDb();
+                db.close();
             }
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -80,13 +84,32 @@ final class Rig {
 
     /** A tap, later than the one before (the app drops a second tap within 500 ms). */
     static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settleTaps();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void tapRow(ListView list, int position) {
+    /**
+     * Lets the app's double-tap guard pass the next tap: each test's clock starts again from the same time, while
+     * the guard remembers the last tap of the test before.
+     */
+    private static void settleTaps() {
+        ClickUtils.isFastDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** A tap on a view bound by an xUtils @Event, which also drops a tap within 300 ms of real time. */
+    static void tapEvent(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        tap(view);
+    }
+
+    static void tapRow(ListView list, int position) {
+        settleTaps();
         shadowOf(list).performItemClick(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
