@@ -1,11 +1,13 @@
 package com.ixlelor.anjiilp.address;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.activity.AddCommonContactActivity;
 import com.ixlelor.anjiilp.activity.CommonInformationV2Activity;
+import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
 import com.ixlelor.anjiilp.server.AddressHandlers;
 import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
@@ -44,7 +46,12 @@ public class ContactsTest {
 
     @Test
     public void userAddsThenEditsACommonContact() {
-        ActivityController<CommonInformationV2Activity> info = Robolectric.buildActivity(CommonInformationV2Activity.class).setup();
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        Rig.tap(centre.findViewById(R.id.ll_commonInfo));
+        Intent toInfo = shadowOf(centre).getNextStartedActivity();
+        assertEquals(CommonInformationV2Activity.class.getName(), toInfo.getComponent().getClassName());
+        ActivityController<CommonInformationV2Activity> info = Robolectric.buildActivity(CommonInformationV2Activity.class, toInfo).setup();
+        assertEquals("常用信息", Rig.text(info.get().getWindow().getDecorView(), R.id.actionbar_title));
         ListView list = info.get().findViewById(R.id.listView);
         Rig.await(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getCount());
