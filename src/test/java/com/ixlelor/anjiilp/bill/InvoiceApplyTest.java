@@ -1,0 +1,172 @@
+package com.ixlelor.anjiilp.bill;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.activity.AddressActivity;
+import com.ixlelor.anjiilp.activity.BillInfoActivity;
+import com.ixlelor.anjiilp.activity.CommonBillHeadV1Activity;
+import com.ixlelor.anjiilp.activity.ContactActivity;
+import com.ixlelor.anjiilp.activity.PayOrderList;
+import com.ixlelor.anjiilp.models.Address;
+import com.ixlelor.anjiilp.models.BillHeadBean;
+import com.ixlelor.anjiilp.models.Contact;
+import com.ixlelor.anjiilp.server.AddressHandlers;
+import com.ixlelor.anjiilp.server.BillHandlers;
+import com.ixlelor.anjiilp.server.MockServer;
+import com.ixlelor.anjiilp.server.OrderHandlers;
+import com.ixlelor.anjiilp.server.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static com.ixlelor.anjiilp.bill.BillRig.await;
+import static com.ixlelor.anjiilp.bill.BillRig.tap;
+import static com.ixlelor.anjiilp.bill.BillRig.tapRow;
+import static com.ixlelor.anjiilp.bill.BillRig.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 我要开票: pick paid orders, then apply for their invoice with a header, a receiver and an address. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceApplyTest {
+    private MockServer server;
+    private State.Member member;
+
+    @Before
+    public void setUp() {
+        server = MockServer.start();
+        member = BillRig.login(server, "13900000101");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void paidOrdersArePickedAndInvoiced() {
+        OrderHandlers.OrderRec one = BillRig.paidOrder(server, member, 1);
+        OrderHandlers.OrderRec two = BillRig.paidOrder(server, member, 2);
+        BillRig.head(server, member, 0, "张三");
+        BillRig.head(server, member, 1, "上海某某贸易公司");
+        AddressHandlers book = server.area(AddressHandlers.class);
+        AddressHandlers.Contact contact = new AddressHandlers.Contact();
+        contact.contactId = server.state.nextId();
+        contact.contactName = "王五";
+        contact.contactMobile = "13700000000";
+        book.contacts.computeIfAbsent(member.memberId, k -> new ArrayList<>()).add(contact);
+        AddressHandlers.Address address = new AddressHandlers.Address();
+        address.addressId = server.state.nextId();
+        address.provName = "浙江省";
+        address.cityName = "杭州市";
+        address.addrDetail = "文三路1号";
+        address.updateTime = "2026-12-01 10:00:00";
+        book.addresses.computeIfAbsent(member.memberId, k -> new ArrayList<>()).add(address);
+
+        PayOrderList orders = Robolectric.buildActivity(PayOrderList.class).setup().get();
+        ListView rows = orders.findViewById(R.id.list);
+        await(() -> rows.getAdapter().getCount() == 2);
+        tap(orders.findViewById(R.id.payBtn));
+        assertEquals("请选择开票订单", ShadowToast.getTextOfLatestToast());
+        tap(orders.findViewById(R.id.check_all));
+        tap(orders.findViewById(R.id.payBtn));
+        BillInfoActivity info = BillRig.next(orders, BillInfoActivity.class);
+        int amount = (int) (Float.parseFloat(one.finialPrice) + Float.parseFloat(two.finialPrice));
+        assertEquals("¥" + amount, text(info, R.id.price));
+
+        // The header picker lists the value-added-tax headers (the form's default kind).
+        tap(info.findViewById(R.id.bill_head_rl));
+        ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
+        CommonBillHeadV1Activity picker = Robolectric.buildActivity(CommonBillHeadV1Activity.class, request.intent).setup().get();
+        ListView heads = picker.findViewById(R.id.list);
+        await(() -> heads.getAdapter().getCount() == 1);
+        tapRow(heads, 0);
+        shadowOf(info).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("上海某某贸易公司", text(info, R.id.head_name));
+
+        tap(info.findViewById(R.id.bill_receiver));
+        request = shadowOf(info).getNextStartedActivityForResult();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, request.intent).setup().get();
+        ListView contactRows = contacts.findViewById(R.id.listView);
+        await(() -> contactRows.getAdapter() != null && contactRows.getAdapter().getCount() == 1);
+        tapRow(contactRows, 0);
+        shadowOf(info).receiveResult(request.intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        assertEquals("王五", text(info, R.id.bill_contact_name));
+
+        tap(info.findViewById(R.id.bill_address));
+        request = shadowOf(info).getNextStartedActivityForResult();
+        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, request.intent).setup().get();
+        ListView addressRows = addresses.findViewById(R.id.listView);
+        await(() -> addressRows.getAdapter() != null && addressRows.getAdapter().getCount() == 1);
+        tapRow(addressRows, 0);
+        shadowOf(info).receiveResult(request.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+
+        BillRig.type(info, R.id.bill_des, "请寄到公司前台");
+        tap(info.findViewById(R.id.sureBtn));
+        await(() -> "开发票成功".equals(ShadowToast.getTextOfLatestToast()));
+        BillHandlers.Application filed = BillRig.applicationsOf(server, member).get(0);
+        assertEquals(String.valueOf(amount), filed.invoiceApplyAmount);
+        assertEquals("请寄到公司前台", filed.applyRemark);
+        assertEquals(contact.contactId, filed.invoiceRecieverEntity.contactId);
+        assertEquals(filed.invoiceApplyId.intValue(), two.invoiceApplyId);
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void eachMissingChoiceIsNamedAndTheServerWantsOrders() {
+        BillInfoActivity info = Robolectric.buildActivity(BillInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BillInfoActivity.class)).setup().get();
+        assertEquals("¥0", text(info, R.id.price));
+        tap(info.findViewById(R.id.sureBtn));
+        assertNotice("请选择发票抬头");
+
+        BillHeadBean head = new BillHeadBean();
+        head.setInvoiceInfoId(BillRig.head(server, member, 0, "张三").invoiceInfoId);
+        head.setInvoiceTitle("张三");
+        pick(info, R.id.bill_head_rl, 9999, new Intent().putExtra("BillHeadBean", head));
+        tap(info.findViewById(R.id.sureBtn));
+        assertNotice("请选择收票人");
+
+        Contact contact = new Contact();
+        contact.contactId = 5;
+        contact.contactName = "王五";
+        pick(info, R.id.bill_receiver, 99, new Intent().putExtra("contact", contact));
+        tap(info.findViewById(R.id.sureBtn));
+        assertNotice("请选择收票地址");
+
+        Address address = new Address();
+        address.setAddressId(6);
+        address.setAddrDetail("文三路1号");
+        pick(info, R.id.bill_address, 999, new Intent().putExtra("Address", address));
+        tap(info.findViewById(R.id.sureBtn));
+        await(() -> "请选择开票订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(BillRig.applicationsOf(server, member).isEmpty());
+    }
+
+    /** Opens a picker from the form and hands back what it would return. */
+    private static void pick(BillInfoActivity info, int row, int resultCode, Intent result) {
+        tap(info.findViewById(row));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, resultCode, result);
+    }
+
+    private static void assertNotice(String message) {
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("信息不全", shadowOf(notice).getTitle().toString());
+        assertEquals(message, shadowOf(notice).getMessage().toString());
+        notice.dismiss();
+    }
+}
