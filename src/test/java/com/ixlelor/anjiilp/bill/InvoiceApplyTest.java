@@ -13,6 +13,7 @@ import com.ixlelor.anjiilp.activity.PayOrderList;
 import com.ixlelor.anjiilp.models.Address;
 import com.ixlelor.anjiilp.models.BillHeadBean;
 import com.ixlelor.anjiilp.models.Contact;
+import com.ixlelor.anjiilp.models.MyOrder;
 import com.ixlelor.anjiilp.server.AddressHandlers;
 import com.ixlelor.anjiilp.server.BillHandlers;
 import com.ixlelor.anjiilp.server.MockServer;
@@ -124,6 +125,21 @@ public class InvoiceApplyTest {
         assertEquals(contact.contactId, filed.invoiceRecieverEntity.contactId);
         assertEquals(filed.invoiceApplyId.intValue(), two.invoiceApplyId);
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void justPaidOrderComesTicked() {
+        BillRig.paidOrder(server, member, 1);
+        OrderHandlers.OrderRec paid = BillRig.paidOrder(server, member, 2);
+        PayOrderList orders = Robolectric.buildActivity(PayOrderList.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayOrderList.class).putExtra("OrderSeq", paid.orderSeq)).setup().get();
+        ListView rows = orders.findViewById(R.id.list);
+        await(() -> rows.getAdapter().getCount() == 2);
+        tap(orders.findViewById(R.id.payBtn));
+        Intent next = shadowOf(orders).getNextStartedActivity();
+        ArrayList<MyOrder> picked = next.getParcelableArrayListExtra("myorderlist");
+        assertEquals(1, picked.size());
+        assertEquals(paid.orderSeq, picked.get(0).getOrderSeq());
     }
 
     @Test

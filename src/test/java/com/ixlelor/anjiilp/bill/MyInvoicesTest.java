@@ -71,6 +71,7 @@ public class MyInvoicesTest {
         MyBillActivity screen = Robolectric.buildActivity(MyBillActivity.class).setup().get();
         await(() -> screen.findViewById(R.id.info_tv) != null && screen.findViewById(R.id.info_tv).isShown());
         assertEquals("暂时没有我的发票数据", text(screen, R.id.info_tv));
+        assertEquals("我的发票", text(screen, R.id.actionbar_title));
     }
 
     @Test
