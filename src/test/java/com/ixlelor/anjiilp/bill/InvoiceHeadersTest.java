@@ -137,6 +137,7 @@ public class InvoiceHeadersTest {
         Files.write(picture.toPath(), Base64.getDecoder().decode(PNG));
         Media.path = picture.getPath();
         Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
 
         CommonBillHeadV1Activity picker = picker(1);
         tap(picker.findViewById(R.id.addBillHead));

@@ -1,6 +1,7 @@
 package com.ixlelor.anjiilp.bill;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -61,6 +62,12 @@ public class PicturesTest {
                 new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("maxCount", 1).putExtra("photoIndex", 7))
                 .setup().get();
         android.widget.GridView grid = album.findViewById(R.id.album_grid);
+        // The pictures show once the user allows reading them.
+        assertEquals(0, grid.getAdapter().getCount());
+        String read = shadowOf(album).getLastRequestedPermission().requestedPermissions[0];
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(read);
+        album.onRequestPermissionsResult(1, new String[]{read}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(0);
         assertEquals("最多可选择1张", ShadowToast.getTextOfLatestToast());
 

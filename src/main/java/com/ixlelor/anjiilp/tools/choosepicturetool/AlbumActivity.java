@@ -1,8 +1,13 @@
 package com.ixlelor.anjiilp.tools.choosepicturetool;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +51,10 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
     @ViewInject(R.id.album_done)
     private Button doneBtn;
 
+    /** What reading the device's pictures needs (Android 13 split it per media kind). */
+    private static final String READ_IMAGES = Build.VERSION.SDK_INT >= 33
+            ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
+
     private List<ImageItem> images = new ArrayList<>();
     private AlbumAdapter adapter;
     private int maxCount;
@@ -54,12 +63,30 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         maxCount = getIntent().getIntExtra("maxCount", 1);
-        images = loadImages();
         adapter = new AlbumAdapter();
         gridView.setEmptyView(emptyTv);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         showCount();
+        if (ContextCompat.checkSelfPermission(this, READ_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+            showImages();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{READ_IMAGES}, 1);
+        }
+    }
+
+    /**
+     * Shows the pictures once the user has answered; refused, the list stays empty.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        showImages();
+    }
+
+    private void showImages() {
+        images = loadImages();
+        adapter.notifyDataSetChanged();
     }
 
     /**
