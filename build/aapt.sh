@@ -20,7 +20,7 @@ for aar in "$target"/aar/*.aar; do
         packages="$packages:$package"
     fi
 done
-aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res[@]}" -A "$root/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
     -F "$target/resources.ap_" --extra-packages "$packages"
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<PROPS

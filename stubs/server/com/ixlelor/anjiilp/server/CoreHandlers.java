@@ -191,7 +191,9 @@ public class CoreHandlers implements MockServer.Area {
     public byte[] apk() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("version.txt"));
+            ZipEntry entry = new ZipEntry("version.txt");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
             zip.write(("versionCode=" + appVersion.versionCode + "\nversionName=" + appVersion.versionName + "\n")
                     .getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
