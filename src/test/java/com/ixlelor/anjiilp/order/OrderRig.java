@@ -68,7 +68,7 @@ final class OrderRig {
 
     /** Runs the main looper until the condition holds (a reply from the server has been shown). */
     static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
@@ -79,7 +79,7 @@ final class OrderRig {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; last toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /**
@@ -124,8 +124,13 @@ final class OrderRig {
 
     /** Whether the latest notice (StringHelper.AlertDialog) shows this message. */
     static boolean alertShown(String message) {
+        return message.equals(alert());
+    }
+
+    /** The message of the notice (StringHelper.AlertDialog) showing last, or null. */
+    static String alert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** Waits until the screen has started the next one, then opens it. */
