@@ -322,8 +322,22 @@ public class OrderHandlers implements MockServer.Area {
             if (cars.isEmpty()) {
                 throw new ApiError("请选择车型");
             }
-            return quote(str(b, "provCode", null), str(b, "cityCode", null), str(b, "toProvCode", null),
+            Quote q = quote(str(b, "provCode", null), str(b, "cityCode", null), str(b, "toProvCode", null),
                     str(b, "toCityCode", null), cars, m == null ? 0 : pointsOf(m));
+            if (m != null) {
+                // The member's unused coupons (activityType 3: red packets) go with the quote.
+                for (UserHandlers.Discount d : s.area(UserHandlers.class).discounts(m.mobileNum)) {
+                    if (d.disStatus == 0) {
+                        q.luckQueryDTOList.add(d);
+                        if (d.activityType == 3) {
+                            q.briberyMoneyCount++;
+                        } else {
+                            q.couponCount++;
+                        }
+                    }
+                }
+            }
+            return q;
         });
 
         s.route("ilprs/order/createOrder", c -> {
@@ -448,9 +462,18 @@ public class OrderHandlers implements MockServer.Area {
         });
     }
 
-    /** The member's points, 0 when the user area keeps none for them. */
+    /** The member's usable points (the user area's points account). */
     int pointsOf(State.Member m) {
-        return 0;
+        return (int) server.area(UserHandlers.class).pointsTotal(m.mobileNum);
+    }
+
+    private State.Member memberById(long memberId) {
+        for (State.Member m : server.state.members.values()) {
+            if (m.memberId == memberId) {
+                return m;
+            }
+        }
+        return null;
     }
 
     /** ilprs/order/all: the rows of a tab, newest first, the page after lastRecordId (0 = first page). */
@@ -526,7 +549,11 @@ public class OrderHandlers implements MockServer.Area {
 
     /**
      * Creates an order to pay: one waybill a car, priced by {@link #quote}. luckDetailId "-9999" uses the
-     * member's points (points = what they hold); another value names a coupon.
+     * member's points (points = what they hold; the use is booked on their points account); another value names
+     * one of the member's unused coupons, which becomes used. What is paid follows the app's step-2 rule:
+     * legs the customer handles come off (at the activity rate, or at full price under a rate coupon); a rate
+     * coupon multiplies the non-insurance part before the activity rate; an amount coupon comes off the
+     * non-insurance part (not below 0); points come off as their money.
      */
     public OrderRec create(long memberId, JsonObject sender, JsonObject receiver, JsonArray wayBills,
                     int sendType, int receiveType, String luckDetailId, int points) {
@@ -535,12 +562,34 @@ public class OrderHandlers implements MockServer.Area {
                 str(receiver, "provCode", null), str(receiver, "cityCode", null), cars, points);
         // What the customer pays: the app's step-2 rule without coupons; legs the customer handles are
         // taken off at the activity rate.
-        int price = q.totalPrice;
-        if (sendType == SEND_SELF) {
-            price -= (int) (q.fromCityPrice * q.discountRate);
+        State.Member member = memberById(memberId);
+        UserHandlers.Discount coupon = null;
+        if (luckDetailId != null && !"-9999".equals(luckDetailId)) {
+            for (UserHandlers.Discount d : member == null ? new ArrayList<UserHandlers.Discount>()
+                    : server.area(UserHandlers.class).discounts(member.mobileNum)) {
+                if (String.valueOf(d.detailId).equals(luckDetailId) && d.disStatus == 0) {
+                    coupon = d;
+                }
+            }
+            if (coupon == null) {
+                throw new ApiError("优惠券不可用");
+            }
         }
-        if (receiveType == RECEIVE_SELF) {
-            price -= (int) (q.toCityPrice * q.discountRate);
+        int selfLegs = (sendType == SEND_SELF ? q.fromCityPrice : 0) + (receiveType == RECEIVE_SELF ? q.toCityPrice : 0);
+        int price;
+        int couponOff = 0;
+        if (coupon != null && coupon.calSymbol == 2) {
+            int before = q.beforeDiscountPrice - selfLegs;
+            price = (int) ((before - q.totalInsurancePrice) * coupon.calAmount + q.totalInsurancePrice);
+            couponOff = before - price;
+        } else {
+            price = q.totalPrice;
+            if (coupon != null) {
+                price = Math.max(0, price - q.totalInsurancePrice - (int) coupon.calAmount) + q.totalInsurancePrice;
+                couponOff = (int) coupon.calAmount;
+            }
+            price -= (sendType == SEND_SELF ? (int) (q.fromCityPrice * q.discountRate) : 0)
+                    + (receiveType == RECEIVE_SELF ? (int) (q.toCityPrice * q.discountRate) : 0);
         }
         OrderRec o = new OrderRec();
         synchronized (orders) {
@@ -580,6 +629,21 @@ public class OrderHandlers implements MockServer.Area {
                         - (receiveType == RECEIVE_SELF ? q.toCityIntegralPrice : 0);
                 o.pointsDiscountMinusPrice = pointsPrice;
                 price -= pointsPrice;
+                if (member != null && pointsPrice > 0) {
+                    UserHandlers.PointsRecord used = new UserHandlers.PointsRecord();
+                    used.pointsStatus = "0";
+                    used.detailShowing = "下单抵扣";
+                    used.getTime = now();
+                    used.getAmount = -pointsPrice * 100;
+                    used.getType = "DEDUCT";
+                    used.validTill = "";
+                    server.area(UserHandlers.class).points
+                            .computeIfAbsent(member.mobileNum, mobile -> new UserHandlers.PointsAccount()).pointsList.add(used);
+                }
+            }
+            if (coupon != null) {
+                coupon.disStatus = 1;
+                o.discountMinusPrice = String.valueOf(couponOff);
             }
             o.finialPrice = String.valueOf(Math.max(price, 0));
             orders.put(o.orderId, o);
