@@ -105,6 +105,7 @@ public class PayHandlers implements MockServer.Area {
             Map<String, String> pay = new LinkedHashMap<>();
             pay.put("pay_id", p.payId);
             pay.put("pay_seq", p.paySeq);
+            // Where a payment service would report the payment; none does here (the app reports it: updatePay).
             pay.put("notify_url", s.url() + "ilprs/appPay/notify");
             return pay;
         });
