@@ -14,11 +14,13 @@ import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilpcommon.StringHelper;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
+import com.ixlelor.anjiilpcommon.utils.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +34,18 @@ final class PayRig {
     private PayRig() {
     }
 
+    /**
+     * Logs the seed's member in as the app keeps a log-in. Also forgets the previous test's last tap: ClickUtils keeps
+     * it in a static while each test's clock starts afresh, so a first tap could be dropped as a double tap.
+     */
     static State.Member login(MockServer server) {
+        try {
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         State.Member m = server.state.member(MOBILE);
         String json = "{\"access_token\":\"" + server.state.issueToken(m) + "\",\"user\":{\"memberId\":" + m.memberId
                 + ",\"mobileNum\":\"" + MOBILE + "\"}}";
@@ -73,9 +86,17 @@ final class PayRig {
         throw new AssertionError("timed out");
     }
 
-    /** A tap, later than the one before (the app drops a second tap within 500 ms). */
+    /**
+     * A tap, later than the one before: the app drops a second tap within 500 ms of its clock, and xUtils drops an
+     * @Event tap within 300 ms of real time.
+     */
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

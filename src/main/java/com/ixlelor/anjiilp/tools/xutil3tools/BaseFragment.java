@@ -18,9 +18,25 @@ public abstract class BaseFragment extends LazyFragment {
     /** What the screen lists, for the empty/error texts. */
     protected String mLable = "";
 
+    /** Whether onCreateView here made the view (and bound it). */
+    private boolean injected;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        injected = true;
         return x.view().inject(this, inflater, container);
+    }
+
+    /**
+     * A subclass that inflates its own view (the refund account forms) gets its @ViewInject fields
+     * and @Event handlers bound here.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!injected) {
+            x.view().inject(this, view);
+        }
     }
 
     @Override
