@@ -33,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Refunds: applying online or to a bank or Alipay account, the account forms' checks, the list and the detail. */
@@ -78,6 +79,18 @@ public class RefundTest {
         assertEquals("100", onlyRefund().applyAmount);
         assertEquals("行程有变", onlyRefund().applyReason);
         assertEquals("待处理", wayBill.refundStatus);
+    }
+
+    @Test
+    public void aWaybillCannotBeRefundedTwice() {
+        userAppliesForARefundOfAnOnlinePayment();
+        RefundActivity again = refundScreen(1);
+        PayRig.type(again.getWindow().getDecorView(), R.id.account_price, "50");
+        PayRig.type(again.getWindow().getDecorView(), R.id.resfund_des_editview, "再次申请");
+        PayRig.tap(again.findViewById(R.id.sureBtn));
+        PayRig.await(() -> "已申请退款".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertEquals(1, server.area(PayHandlers.class).refunds.size());
     }
 
     /** Fills the refund screen for an offline payment and goes on to the account tabs. */
