@@ -3,13 +3,14 @@ package com.ixlelor.anjiilp.pay;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.activity.OrderV2Activity;
 import com.ixlelor.anjiilp.activity.PayCenterActivity;
 import com.ixlelor.anjiilp.activity.PayOrderList;
 import com.ixlelor.anjiilp.activity.UnionPayActivity;
-import com.ixlelor.anjiilp.models.MyOrder;
 import com.ixlelor.anjiilp.models.UnionPay;
 import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
@@ -52,12 +53,16 @@ public class PayTest {
         server.stop();
     }
 
-    /** The pay centre as the to-pay row's button opens it (MyOrder.dealWithClick TOPAY). */
+    /** The pay centre, opened from the to-pay row's button in the order tabs. */
     private PayCenterActivity payCentre() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PayCenterActivity.class);
-        i.putExtra("OrderSeq", order.orderSeq);
-        i.putExtra("orderobject", PayRig.asApp(order, MyOrder.class));
-        return Robolectric.buildActivity(PayCenterActivity.class, i).setup().get();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderV2Activity.class).putExtra("tabIndex", 1);
+        OrderV2Activity tabs = Robolectric.buildActivity(OrderV2Activity.class, i).setup().get();
+        PayRig.await(() -> tabs.getSupportFragmentManager().findFragmentByTag("待付款") != null
+                && tabs.getSupportFragmentManager().findFragmentByTag("待付款").getView() != null);
+        ListView list = tabs.getSupportFragmentManager().findFragmentByTag("待付款").getView().findViewById(R.id.list);
+        PayRig.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+        PayRig.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.transport_track));
+        return PayRig.next(tabs, PayCenterActivity.class);
     }
 
     private PayHandlers.PayRec onlyPay() {
