@@ -1,0 +1,121 @@
+package com.ixlelor.anjiilp.user;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.TestLogin;
+import com.ixlelor.anjiilp.activity.HomeActivity;
+import com.ixlelor.anjiilp.activity.passport.LoginActivity;
+import com.ixlelor.anjiilp.server.MockServer;
+import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
+import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String MOBILE = "13712340001";
+    private MockServer server;
+
+    @Before
+    public void setUp() {
+        server = MockServer.start();
+        PassportClientBase.clearCurrentPassportIdentity();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private LoginActivity open(int requestcode) {
+        return Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("requestcode", requestcode)).setup().get();
+    }
+
+    /** Asks for a code and reads it where the stand-in SMS gateway delivers it. */
+    private String requestCode(LoginActivity a) {
+        Ui.type(a, R.id.edt_username, MOBILE);
+        Ui.click(a, R.id.btn_identifying_code);
+        Ui.await(() -> server.state.codes.containsKey(MOBILE)
+                && !a.findViewById(R.id.btn_identifying_code).isEnabled());
+        return server.state.codes.get(MOBILE);
+    }
+
+    @Test
+    public void userGetsCodeAndLogsIn() {
+        LoginActivity a = open(0);
+        String code = requestCode(a);
+        assertEquals("已发送", ((Button) a.findViewById(R.id.btn_identifying_code)).getText().toString());
+        TextView countdown = (TextView) a.findViewById(R.id.tv_Countdown);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertTrue(countdown.getText().toString().startsWith("若没有收到验证码"));
+
+        Ui.type(a, R.id.edt_password, code);
+        Ui.click(a, R.id.btn_submit);
+        Ui.await(a::isFinishing);
+
+        PassportIdentity identity = PassportClientBase.GetCurrentPassportIdentity(a);
+        assertEquals(MOBILE, identity.getUser().getMobileNum());
+        assertEquals(server.state.memberByToken(identity.getAccess_token()).memberId, identity.getUser().getMemberId());
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("欢迎回来", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void badMobileSendsNothing() {
+        LoginActivity a = open(0);
+        Ui.type(a, R.id.edt_username, "1234567");
+        Ui.click(a, R.id.btn_identifying_code);
+        assertEquals("请正确填写手机号码", Ui.alert());
+        assertTrue(server.state.codes.isEmpty());
+    }
+
+    @Test
+    public void badCodeIsNotSent() {
+        LoginActivity a = open(0);
+        Ui.type(a, R.id.edt_username, MOBILE);
+        Ui.type(a, R.id.edt_password, "12a");
+        Ui.click(a, R.id.btn_submit);
+        assertEquals("验证码输入错误！", Ui.alert());
+        assertTrue(server.state.tokens.isEmpty());
+    }
+
+    @Test
+    public void wrongCodeIsRefusedByServer() {
+        LoginActivity a = open(0);
+        String code = requestCode(a);
+        Ui.type(a, R.id.edt_password, "000000".equals(code) ? "111111" : "000000");
+        Ui.click(a, R.id.btn_submit);
+        Ui.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertNull(PassportClientBase.GetCurrentPassportIdentity(a));
+        assertTrue(server.state.tokens.isEmpty());
+    }
+
+    @Test
+    public void loginFromSendCarReturnsResult9999() {
+        LoginActivity a = open(9999);
+        Ui.type(a, R.id.edt_password, requestCode(a));
+        Ui.click(a, R.id.btn_submit);
+        Ui.await(a::isFinishing);
+        assertEquals(9999, shadowOf(a).getResultCode());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+}

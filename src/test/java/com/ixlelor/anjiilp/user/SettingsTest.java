@@ -1,0 +1,91 @@
+package com.ixlelor.anjiilp.user;
+
+import android.view.View;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.TestLogin;
+import com.ixlelor.anjiilp.activity.HomeActivity;
+import com.ixlelor.anjiilp.activity.passport.SettingsActivity;
+import com.ixlelor.anjiilp.server.MockServer;
+import com.ixlelor.anjiilp.util.FileUtils;
+import com.ixlelor.anjiilpcommon.PhoneHelper;
+import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private MockServer server;
+
+    @Before
+    public void setUp() {
+        server = MockServer.start();
+        PassportClientBase.clearCurrentPassportIdentity();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SettingsActivity open() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    @Test
+    public void userTurnsPushOffAndOn() {
+        SettingsActivity a = open();
+        Ui.click(a, R.id.cb_isPush);
+        assertEquals("OFF", PhoneHelper.getString(a, PhoneHelper.defaultFileName, "ISPUSHKEY"));
+        assertTrue(JPushInterface.isPushStopped(a));
+        Ui.click(a, R.id.cb_isPush);
+        assertEquals("ON", PhoneHelper.getString(a, PhoneHelper.defaultFileName, "ISPUSHKEY"));
+        assertFalse(JPushInterface.isPushStopped(a));
+    }
+
+    @Test
+    public void userClearsCache() throws Exception {
+        File dir = new File(FileUtils.AD_SDPATH);
+        dir.mkdirs();
+        File pdf = new File(dir, "contract.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(new byte[300 * 1024]);
+        }
+        SettingsActivity a = open();
+        Ui.await(() -> "0.3MB".equals(Ui.text(a, R.id.tv_fileSize)));
+        Ui.click(a, R.id.ll_clearCache);
+        Ui.await(() -> "0.0MB".equals(Ui.text(a, R.id.tv_fileSize)));
+        assertEquals("已清除", ShadowToast.getTextOfLatestToast());
+        assertFalse(pdf.exists());
+    }
+
+    @Test
+    public void userLogsOut() {
+        TestLogin.login(server, "13900000001");
+        SettingsActivity a = open();
+        assertEquals(View.VISIBLE, Ui.visibility(a, R.id.btnLogout));
+        Ui.click(a, R.id.btnLogout);
+        assertNull(PassportClientBase.GetCurrentPassportIdentity(a));
+        assertEquals("您已成功退出登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+}
