@@ -1,5 +1,7 @@
 package com.ixlelor.anjiilp.user;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
@@ -7,8 +9,11 @@ import cn.jpush.android.api.JPushInterface;
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.TestLogin;
 import com.ixlelor.anjiilp.activity.HomeActivity;
+import com.ixlelor.anjiilp.activity.MainApplication;
 import com.ixlelor.anjiilp.activity.passport.SettingsActivity;
+import com.ixlelor.anjiilp.server.CoreHandlers;
 import com.ixlelor.anjiilp.server.MockServer;
+import com.ixlelor.anjiilp.service.ServiceUpdateEsse;
 import com.ixlelor.anjiilp.util.FileUtils;
 import com.ixlelor.anjiilpcommon.PhoneHelper;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,6 +80,25 @@ public class SettingsTest {
         Ui.await(() -> "0.0MB".equals(Ui.text(a, R.id.tv_fileSize)));
         assertEquals("已清除", ShadowToast.getTextOfLatestToast());
         assertFalse(pdf.exists());
+    }
+
+    @Test
+    public void newerForcedVersionIsOffered() {
+        CoreHandlers.AppVersion offered = server.area(CoreHandlers.class).appVersion;
+        offered.versionCode = 44;
+        offered.forceUpdate = 1;
+        SettingsActivity a = open();
+        Ui.click(a, R.id.ll_updateVersion);
+        Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("有新版本可用，是否更新？", Ui.alert());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ServiceUpdateEsse.class.getName(),
+                shadowOf(a).getNextStartedService().getComponent().getClassName());
+        assertEquals(server.url() + "ilprs/common/sysConfig/download", MainApplication.DOWNLOAD_URL);
     }
 
     @Test
