@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private static final String MOBILE = "13712340001";
+    private static final String MOBILE = "13900000002";
     private MockServer server;
 
     @Before
@@ -59,6 +60,8 @@ public class LoginTest {
 
     @Test
     public void userGetsCodeAndLogsIn() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(home.get().getString(R.string.user_center), Ui.text(home.get(), R.id.text_home04));
         LoginActivity a = open(0);
         String code = requestCode(a);
         assertEquals("已发送", ((Button) a.findViewById(R.id.btn_identifying_code)).getText().toString());
@@ -76,6 +79,9 @@ public class LoginTest {
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("欢迎回来", ShadowToast.getTextOfLatestToast());
+        // The mobile is the seed's dealer: home now offers the dealer centre.
+        assertEquals(home.get().getString(R.string.dealer_center), Ui.text(home.get(), R.id.text_home04));
+        home.destroy();
     }
 
     @Test
