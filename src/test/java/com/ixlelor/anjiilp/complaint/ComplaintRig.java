@@ -7,15 +7,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlelor.anjiilp.TestLogin;
 import com.ixlelor.anjiilp.server.ComplaintHandlers;
 import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
-import com.ixlelor.anjiilpcommon.StringHelper;
-import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
-import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,14 +26,10 @@ final class ComplaintRig {
     private ComplaintRig() {
     }
 
-    /** Logs a member in as the app keeps a log-in: the server issues the token, the app stores the identity. */
+    /** Logs a member in through the app's own log-in requests (TestLogin). */
     static State.Member login(MockServer server, String mobile) {
-        State.Member m = server.state.member(mobile);
-        String json = "{\"access_token\":\"" + server.state.issueToken(m) + "\",\"user\":{\"memberId\":" + m.memberId
-                + ",\"mobileNum\":\"" + mobile + "\"}}";
-        PassportClientBase.SetCurrentPassportIdentity(RuntimeEnvironment.getApplication(),
-                StringHelper.FromJson(json, PassportIdentity.class));
-        return m;
+        TestLogin.login(server, mobile);
+        return server.state.member(mobile);
     }
 
     /** A complaint the member made some days ago, as the server keeps it (with no picture). */
