@@ -60,7 +60,7 @@ public class ComplaintHandlers implements MockServer.Area {
     /** Every complaint by id. */
     public final Map<Integer, Complaint> complaints = new ConcurrentHashMap<>();
     public final Map<Integer, ComplaintEvaluation> complaintEvaluations = new ConcurrentHashMap<>();
-    /** Stored evaluations: order ones by order id; driver ones by "S"/"R" + waybill id; dealer ones by task id. */
+    /** Stored evaluations: order ones by order id; driver ones by "S"/"R" + waybill id; dealer ones by "E" + order id. */
     public final Map<Integer, Map<String, Object>> orderEvaluations = new ConcurrentHashMap<>();
     public final Map<String, Map<String, Object>> driverEvaluations = new ConcurrentHashMap<>();
     public final Map<String, Map<String, Object>> dealerEvaluations = new ConcurrentHashMap<>();
@@ -178,19 +178,26 @@ public class ComplaintHandlers implements MockServer.Area {
             return "";
         });
 
-        // Dealer's evaluation of a delivery: speed, service and quality, 1-5 stars each; the task is
-        // named by receiveEvaluteId (list rows) or retailerOrderId (the detail screen); once each.
+        // Dealer's evaluation of a delivery: speed, service and quality, 1-5 stars each. The order is named by
+        // receiveEvaluteId (list rows) or retailerOrderId (the detail screen), both its retailerOrderId; only a
+        // received order of the dealer's company takes one, once.
         s.route("ilprs/retailer/order/evaluate/add", c -> {
             State.Member m = c.member();
-            String key = c.param("receiveEvaluteId") != null ? "E" + c.intParam("receiveEvaluteId", 0)
-                    : "O" + c.intParam("retailerOrderId", 0);
+            int id = c.param("receiveEvaluteId") != null ? c.intParam("receiveEvaluteId", 0)
+                    : c.intParam("retailerOrderId", 0);
+            VehicleHandlers.RetailerOrder o = s.area(VehicleHandlers.class).retailerOrders.get(id);
+            if (o == null || m.companyId <= 0 || o.companyId != m.companyId) {
+                throw new ApiError("订单不存在");
+            }
+            if (VehicleHandlers.TO_RECEIVE.equals(o.state)) {
+                throw new ApiError("收车后才能评价");
+            }
             Map<String, Object> e = new ConcurrentHashMap<>();
             e.put("speedFlag", rating(c, "speedFlag"));
             e.put("serviceFlag", rating(c, "serviceFlag"));
             e.put("qaFlag", rating(c, "qaFlag"));
             e.put("rmk", str(c.param("rmk")));
-            e.put("memberId", m.memberId);
-            if (dealerEvaluations.putIfAbsent(key, e) != null) {
+            if (o.evaluated || dealerEvaluations.putIfAbsent("E" + id, e) != null) {
                 throw new ApiError("该订单已评价");
             }
             return "";
@@ -323,78 +330,72 @@ public class ComplaintHandlers implements MockServer.Area {
     // ---------------------------------------------------------------- driver hand-over evaluations
 
     /**
-     * The member's hand-overs to evaluate, newest first: a send-car one for each waybill a driver
-     * picked up (the order sent by pick-up and now past to-send), a receive-car one for each waybill a
-     * driver delivered (the order delivered to the door and now received). Each is keyed by its waybill
-     * id (sendEvaluteId / receiveEvaluteId) and leaves the list once evaluated.
+     * The member's hand-overs to evaluate, newest first: a send-car one for each car the member handed to a
+     * driver, a receive-car one for each car a driver handed to the member (the vehicle area's hand-over
+     * records). Each is keyed by its waybill id (sendEvaluteId / receiveEvaluteId) and leaves the list once
+     * evaluated; lastRecordId > 0 pages on after that waybill.
      */
     private List<Map<String, Object>> driverTasks(State.Member m, boolean send, int lastRecordId) {
         List<Map<String, Object>> rows = new ArrayList<>();
         OrderHandlers orders = server.area(OrderHandlers.class);
+        VehicleHandlers vehicles = server.area(VehicleHandlers.class);
         for (OrderHandlers.OrderRec o : orders.ordersOf(m.memberId)) {
-            if (!handedOver(o, send)) {
-                continue;
-            }
             for (OrderHandlers.WayBillRec w : o.wayBillDTOList) {
-                if (w.dlvUserId <= 0 || driverEvaluations.containsKey((send ? "S" : "R") + w.wayBillId)
+                if (!handedOver(w, send) || driverEvaluations.containsKey((send ? "S" : "R") + w.wayBillId)
                         || lastRecordId > 0 && w.wayBillId >= lastRecordId) {
                     continue;
                 }
+                JsonObject driver;
+                try {
+                    driver = vehicles.driver((int) w.dlvUserId);
+                } catch (ApiError unknown) {
+                    driver = new JsonObject();
+                }
                 Map<String, Object> row = new java.util.LinkedHashMap<>();
-                JsonObject driver = driver(w.dlvUserId);
                 row.put("driverName", str(driver, "driverName"));
-                row.put("mobileNum", str(driver, "mobileNum"));
-                row.put("idCard", str(driver, "idCard"));
-                row.put("picUrl", str(driver, "picUrl"));
-                row.put("serviceTime", send ? (w.dispatches.isEmpty() ? o.payTime : w.dispatches.get(0).dispatchTime)
-                        : o.getTime);
+                row.put("mobileNum", str(driver, "driverMobileNo"));
+                row.put("idCard", str(driver, "idNum"));
+                row.put("picUrl", str(driver, "driverIdCardPic"));
+                row.put("serviceTime", handOverTime(w, send ? "交给" : "已收车", o.updateTime));
                 row.put("sendEvaluteId", send ? w.wayBillId : 0);
                 row.put("receiveEvaluteId", send ? 0 : w.wayBillId);
                 row.put("dlvUserId", w.dlvUserId);
                 row.put("serviceType", send ? 2 : 1);
-                row.put("taskId", w.subMissionId);
+                row.put("taskId", send ? vehicles.taskOf.getOrDefault(w.wayBillId, 0L) : w.subMissionId);
+                row.put("wayBillId", w.wayBillId);
                 rows.add(row);
             }
         }
-        rows.sort((a, b) -> Integer.compare((Integer) b.get(send ? "sendEvaluteId" : "receiveEvaluteId"),
-                (Integer) a.get(send ? "sendEvaluteId" : "receiveEvaluteId")));
+        rows.sort((a, b) -> Integer.compare((Integer) b.get("wayBillId"), (Integer) a.get("wayBillId")));
         return rows.subList(0, Math.min(PAGE, rows.size()));
     }
 
-    private static boolean handedOver(OrderHandlers.OrderRec o, boolean send) {
-        if (send) {
-            return o.sendType != OrderHandlers.SEND_SELF && (OrderHandlers.IN_TRANSPORT.equals(o.state)
-                    || OrderHandlers.TO_RECEIVE.equals(o.state) || OrderHandlers.TO_EVALUATE.equals(o.state)
-                    || OrderHandlers.DONE.equals(o.state));
+    /** Whether a driver took the car from the member (send) or handed it to the member (receive). */
+    private boolean handedOver(OrderHandlers.WayBillRec w, boolean send) {
+        VehicleHandlers vehicles = server.area(VehicleHandlers.class);
+        return w.dlvUserId > 0 && (send ? vehicles.sent : vehicles.received).contains(w.wayBillId);
+    }
+
+    /** When the hand-over was: the time of the waybill's tracking stop that records it. */
+    private static String handOverTime(OrderHandlers.WayBillRec w, String place, String fallback) {
+        for (OrderHandlers.Dispatch d : w.dispatches) {
+            if (d.dispatchPlace != null && d.dispatchPlace.startsWith(place)) {
+                return d.dispatchTime;
+            }
         }
-        return o.receiveType != OrderHandlers.RECEIVE_SELF && (OrderHandlers.TO_EVALUATE.equals(o.state)
-                || OrderHandlers.DONE.equals(o.state));
+        return fallback;
     }
 
     private void evaluateDriverTask(State.Member m, boolean send, int wayBillId, Map<String, Object> e) {
         OrderHandlers orders = server.area(OrderHandlers.class);
         OrderHandlers.WayBillRec w = orders.wayBill(wayBillId);
         OrderHandlers.OrderRec o = w == null ? null : orders.order(w.orderId);
-        if (o == null || o.memberId != m.memberId || w.dlvUserId <= 0 || !handedOver(o, send)) {
+        if (o == null || o.memberId != m.memberId || !handedOver(w, send)) {
             throw new ApiError("评价记录不存在");
         }
         if (driverEvaluations.putIfAbsent((send ? "S" : "R") + wayBillId, e) != null) {
             throw new ApiError("已评价过");
         }
-    }
-
-    /** The seed's driver with this dlvUserId ("drivers"), or an empty object. */
-    private JsonObject driver(long dlvUserId) {
-        JsonElement list = server.state.seed.get("drivers");
-        if (list != null) {
-            for (JsonElement e : list.getAsJsonArray()) {
-                JsonObject d = e.getAsJsonObject();
-                if (d.has("dlvUserId") && d.get("dlvUserId").getAsLong() == dlvUserId) {
-                    return d;
-                }
-            }
-        }
-        return new JsonObject();
     }
 
     // ---------------------------------------------------------------- helpers
