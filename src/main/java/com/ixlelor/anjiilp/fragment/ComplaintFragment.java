@@ -240,7 +240,7 @@ public class ComplaintFragment extends com.ixlelor.anjiilp.tools.xutil3tools.Bas
                     @Override
                     public void onFail(Throwable e) {
                         if (callback != null) {
-                            callback.onError(e);
+                            callback.onFail(e);
                         }
                     }
 

@@ -20,10 +20,15 @@ public class MyRadioGroup extends LinearLayout {
     private OnCheckedChangeListener listener;
     private boolean updating;
 
-    private final CompoundButton.OnCheckedChangeListener childListener = new CompoundButton.OnCheckedChangeListener() {
+    /**
+     * Listens to taps, not to checked changes: a screen may set its own checked-change listener on the buttons
+     * (EvaluationActivity does), which would take this one's place.
+     */
+    private final OnClickListener childListener = new OnClickListener() {
         @Override
-        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            if (!isChecked || updating) {
+        public void onClick(View view) {
+            CompoundButton button = (CompoundButton) view;
+            if (!button.isChecked() || updating) {
                 return;
             }
             updating = true;
@@ -61,7 +66,7 @@ public class MyRadioGroup extends LinearLayout {
 
     private void watch(View view) {
         if (view instanceof RadioButton) {
-            ((RadioButton) view).setOnCheckedChangeListener(childListener);
+            view.setOnClickListener(childListener);
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -28,8 +28,14 @@ final class ComplaintRig {
 
     /** Logs a member in through the app's own log-in requests (TestLogin). */
     static State.Member login(MockServer server, String mobile) {
+        freshClock();
         TestLogin.login(server, mobile);
         return server.state.member(mobile);
+    }
+
+    /** Each test's clock starts again, while the app's last-tap time lives on from earlier tests: moves past it. */
+    static void freshClock() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
     }
 
     /** A complaint the member made some days ago, as the server keeps it (with no picture). */

@@ -56,6 +56,7 @@ public class CreateComplaintTest {
     @After
     public void tearDown() {
         server.stop();
+        Bimp.clear(true);
     }
 
     @Test

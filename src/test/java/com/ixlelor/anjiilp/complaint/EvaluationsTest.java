@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TabHost;
 
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +43,12 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: evaluating an order, the drivers who took and brought the car, and a dealer's delivery. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabHostShadow.class)
 public class EvaluationsTest {
     /** The seed's customer with an order waiting for evaluation, and the seed's dealer (company 3101). */
     private static final String CUSTOMER = "13800138000";
@@ -110,6 +110,12 @@ public class EvaluationsTest {
         ((RatingBar) form.findViewById(R.id.logistics_quality)).setRating(5);
         assertEquals("请选择总评价", submitAndRead(form));
         assertTrue(server.area(ComplaintHandlers.class).orderEvaluations.isEmpty());
+
+        // The survey questions take one answer each, though their buttons sit in rows.
+        RadioButton tour = form.findViewById(R.id.self_driving_tour);
+        tour.performClick();
+        form.findViewById(R.id.go_home_see_family).performClick();
+        assertFalse(tour.isChecked());
     }
 
     @Test

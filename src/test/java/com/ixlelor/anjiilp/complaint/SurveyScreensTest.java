@@ -29,6 +29,7 @@ public class SurveyScreensTest {
 
     @Test
     public void userOpensTheSurveyAndFeedbackPages() {
+        ComplaintRig.freshClock();
         SatisfactionSurveyActivity survey = Robolectric.buildActivity(SatisfactionSurveyActivity.class).setup().get();
         assertEquals("未调查|已调查", tabs(survey));
         ComplaintRig.await(() -> survey.findViewById(R.id.survey_open) != null);

@@ -1,4 +1,4 @@
-package com.ixlelor.anjiilp.complaint;
+package com.ixlelor.anjiilp;
 
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowTabHost;
 /**
  * Robolectric's TabHost shadow looks the tab widget up in the activity's window, so a tab host inflated by a
  * fragment (not attached yet) has none and FragmentTabHost's callers fail; this one looks in the tab host itself,
- * as Android does.
+ * as Android does. Set for every test in robolectric.properties.
  */
 @Implements(TabHost.class)
 public class TabHostShadow extends ShadowTabHost {
