@@ -6,6 +6,9 @@ import android.widget.TabHost;
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.activity.ComplaintActivity;
 import com.ixlelor.anjiilp.activity.ComplaintDetailActivity;
+import com.ixlelor.anjiilp.activity.CreateComplaintActivity;
+import com.ixlelor.anjiilp.activity.SearchComplainActivity;
+import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
 import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the complaint list, one tab a period (3, 6, 12 months). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +47,10 @@ public class ComplaintListTest {
         ComplaintRig.complaint(server, member, "LSVAB2BR5EN000002", 120);
         ComplaintRig.complaint(server, member, "LSVAB2BR5EN000001", 0);
 
-        ComplaintActivity screen = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        ComplaintRig.tap(centre.findViewById(R.id.complaint_ll));
+        ComplaintActivity screen = ComplaintRig.next(centre, ComplaintActivity.class);
+        assertEquals("我的投诉", ComplaintRig.text(screen.getWindow().getDecorView(), R.id.actionbar_title));
         TabHost tabs = screen.findViewById(android.R.id.tabhost);
         ListView list = screen.findViewById(R.id.list);
         ComplaintRig.await(() -> ComplaintRig.rows(list) == 1);
@@ -56,6 +63,12 @@ public class ComplaintListTest {
         assertTrue(ComplaintRig.rowText(shown, 0, R.id.complaint_vin).contains("000001"));
         assertTrue(ComplaintRig.rowText(shown, 2, R.id.complaint_vin).contains("000003"));
         assertEquals("已关闭", ComplaintRig.rowText(shown, 2, R.id.complaint_state));
+
+        // The add icon and the search row lead to the create and search screens.
+        ComplaintRig.tap(screen.findViewById(R.id.actionbar_menu_icon));
+        assertEquals(CreateComplaintActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        ComplaintRig.tap(screen.findViewById(R.id.vin_seacher_ll));
+        assertEquals(SearchComplainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         ComplaintRig.tapRow(shown, 1);
         ComplaintDetailActivity detail = ComplaintRig.next(screen, ComplaintDetailActivity.class);
