@@ -90,6 +90,7 @@ public class PicturesTest {
         SelectedPictureActivity preview = Robolectric.buildActivity(SelectedPictureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectedPictureActivity.class).putExtra("ID", 0)).setup().get();
         assertEquals("1/2", text(preview, R.id.picture_index));
+        Thread.sleep(350); // the tap before, in another test, counts for xUtils' 300 ms filter too
         tap(preview.findViewById(R.id.picture_delete));
         assertEquals("/p/two.png", Bimp.drr.get(0));
         assertEquals(second, Bimp.bmp.get(0));
