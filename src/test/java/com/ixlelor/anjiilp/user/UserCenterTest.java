@@ -1,12 +1,15 @@
 package com.ixlelor.anjiilp.user;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.TestLogin;
 import com.ixlelor.anjiilp.activity.passport.LoginActivity;
 import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
+import com.ixlelor.anjiilp.models.Message;
 import com.ixlelor.anjiilp.server.MockServer;
+import com.ixlelor.anjiilp.tools.xutil3tools.UserDaoConfig;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 
 import org.junit.After;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +57,16 @@ public class UserCenterTest {
     }
 
     @Test
-    public void memberSeesLevelWalletAndOrderCounts() {
-        // The order area's seed member has one order in each state.
-        TestLogin.login(server, "13800138000");
+    public void memberSeesLevelWalletAndOrderCounts() throws Exception {
+        // The order area's seed member has one order in each state, and a push message is unread.
+        long memberId = TestLogin.login(server, "13800138000").getUser().getMemberId();
+        Message message = new Message();
+        message.setAlert("您的车辆已发车");
+        DbManager db = x.getDb(UserDaoConfig.getDaoConfig(memberId));
+        db.save(message);
         UserCenterActivity a = open();
+        assertEquals(R.drawable.msg_new, shadowOf(((ImageView) a.findViewById(R.id.actionbar_menu_icon))
+                .getDrawable()).getCreatedFromResId());
         Ui.await(() -> Ui.visibility(a, R.id.tv_waitpay_num) == View.VISIBLE);
         assertEquals("138****8000", Ui.text(a, R.id.actionbar_title));
         assertEquals("普通会员", Ui.text(a, R.id.tv_userFlag));
@@ -65,6 +76,7 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, Ui.visibility(a, R.id.llMyWallet));
         assertEquals(View.VISIBLE, Ui.visibility(a, R.id.ll_becomebunseniss));
         assertEquals(View.GONE, Ui.visibility(a, R.id.btn_login));
+        db.close();
     }
 
     @Test
