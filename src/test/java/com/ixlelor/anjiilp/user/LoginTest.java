@@ -9,6 +9,7 @@ import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.TestLogin;
 import com.ixlelor.anjiilp.activity.HomeActivity;
 import com.ixlelor.anjiilp.activity.passport.LoginActivity;
+import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
 import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
@@ -113,6 +114,28 @@ public class LoginTest {
         assertFalse(a.isFinishing());
         assertNull(PassportClientBase.GetCurrentPassportIdentity(a));
         assertTrue(server.state.tokens.isEmpty());
+    }
+
+    @Test
+    public void expiredTokenSendsUserToLogInAndBack() {
+        TestLogin.login(server, MOBILE);
+        server.state.tokens.clear();
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        Intent[] started = new Intent[1];
+        Ui.await(() -> (started[0] = shadowOf(center).getNextStartedActivity()) != null);
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, started[0].getIntExtra("requestcode", 0));
+
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, started[0]).setup().get();
+        Ui.type(a, R.id.edt_password, requestCode(a));
+        Ui.click(a, R.id.btn_submit);
+        Ui.await(a::isFinishing);
+        // Back to the screen the user was on: no Home started over it.
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        }
+        String token = PassportClientBase.GetCurrentPassportIdentity(a).getAccess_token();
+        assertEquals(MOBILE, server.state.memberByToken(token).mobileNum);
     }
 
     @Test
