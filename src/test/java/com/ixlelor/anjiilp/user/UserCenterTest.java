@@ -1,11 +1,23 @@
 package com.ixlelor.anjiilp.user;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.TestLogin;
+import com.ixlelor.anjiilp.activity.ApplicationMerchantActivity;
+import com.ixlelor.anjiilp.activity.CommonInformationV2Activity;
+import com.ixlelor.anjiilp.activity.ComplaintActivity;
+import com.ixlelor.anjiilp.activity.CouponActivity;
+import com.ixlelor.anjiilp.activity.ExtraMoneyAndRefundV2Activity;
+import com.ixlelor.anjiilp.activity.MyBillActivity;
+import com.ixlelor.anjiilp.activity.MyMessageActivity;
+import com.ixlelor.anjiilp.activity.OrderV2Activity;
+import com.ixlelor.anjiilp.activity.PayOrderList;
+import com.ixlelor.anjiilp.activity.PersonalInfoActivity;
 import com.ixlelor.anjiilp.activity.passport.LoginActivity;
+import com.ixlelor.anjiilp.activity.passport.SettingsActivity;
 import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
 import com.ixlelor.anjiilp.models.Message;
 import com.ixlelor.anjiilp.server.MockServer;
@@ -77,6 +89,26 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, Ui.visibility(a, R.id.ll_becomebunseniss));
         assertEquals(View.GONE, Ui.visibility(a, R.id.btn_login));
         db.close();
+    }
+
+    @Test
+    public void memberRowsOpenTheirScreens() {
+        TestLogin.login(server, "13900000001");
+        UserCenterActivity a = open();
+        Object[][] rows = {{R.id.tv_waitsend, OrderV2Activity.class}, {R.id.ll_allOrders, OrderV2Activity.class},
+                {R.id.tv_refund, ExtraMoneyAndRefundV2Activity.class}, {R.id.ll_myorder, PayOrderList.class},
+                {R.id.ll_mymessage, MyBillActivity.class}, {R.id.actionbar_menu_icon, MyMessageActivity.class},
+                {R.id.ll_personalInfo, PersonalInfoActivity.class},
+                {R.id.ll_commonInfo, CommonInformationV2Activity.class}, {R.id.llMyWallet, CouponActivity.class},
+                {R.id.ll_becomebunseniss, ApplicationMerchantActivity.class},
+                {R.id.complaint_ll, ComplaintActivity.class}, {R.id.ll_settings, SettingsActivity.class}};
+        for (Object[] row : rows) {
+            Ui.click(a, (Integer) row[0]);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+        }
+        Ui.click(a, R.id.tv_waitsend);
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("tabIndex", 0));
     }
 
     @Test
