@@ -1,0 +1,22 @@
+package com.ixlelor.anjiilp.vehicle;
+
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTabHost;
+
+/**
+ * Robolectric's TabHost shadow looks the tab widget up in the activity's window, so a tab host a fragment
+ * inflates (not attached yet) has none; this one looks in the tab host itself, as Android does.
+ */
+@Implements(TabHost.class)
+public class TabHostShadow extends ShadowTabHost {
+
+    @Implementation
+    @Override
+    protected TabWidget getTabWidget() {
+        return realView.findViewById(android.R.id.tabs);
+    }
+}

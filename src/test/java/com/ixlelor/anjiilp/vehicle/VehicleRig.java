@@ -1,0 +1,137 @@
+package com.ixlelor.anjiilp.vehicle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixlelor.anjiilp.server.MockServer;
+import com.ixlelor.anjiilp.server.State;
+import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
+import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the vehicle tests do the way a user does: log in, tap, type, wait for the server, follow to the next screen. */
+final class VehicleRig {
+    /** The seed's customer (orders of each state) and the seed's dealer (company 3101, the retailer orders). */
+    static final String CUSTOMER = "13800138000";
+    static final String DEALER = "13900000002";
+
+    private VehicleRig() {
+    }
+
+    static State.Member login(MockServer server, String mobile) {
+        State.Member m = server.state.member(mobile);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("memberId", m.memberId);
+        user.put("companyId", m.companyId);
+        user.put("mobileNum", m.mobileNum);
+        user.put("userName", m.userName);
+        user.put("idNum", m.idNum);
+        Map<String, Object> identity = new LinkedHashMap<>();
+        identity.put("access_token", server.state.issueToken(m));
+        identity.put("user", user);
+        Gson gson = new Gson();
+        PassportClientBase.SetCurrentPassportIdentity(RuntimeEnvironment.getApplication(),
+                gson.fromJson(gson.toJson(identity), PassportIdentity.class));
+        return m;
+    }
+
+    /** Runs the main looper until the condition holds (a reply from the server has been shown). */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap, later than the one before (the app drops a second tap within 500 ms). */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tapRow(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The rows a list shows (without its header and footer views); -1 before it has an adapter. */
+    static int rows(AdapterView<?> list) {
+        Object adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null ? -1 : ((ListAdapter) adapter).getCount();
+    }
+
+    /** The text of a view in a list row. */
+    static String rowText(AdapterView<?> list, int position, int id) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        return text(adapter.getView(position, null, list), id);
+    }
+
+    /** Waits until the screen has started the next one, then opens it. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = started(from, type);
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Waits until the screen has started one of this type and gives its intent. */
+    static Intent started(Activity from, Class<?> type) {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!started[0].getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("not started: " + type.getSimpleName() + " but " + started[0]);
+        }
+        return started[0];
+    }
+
+    /** Runs the screen a screen started for a result and hands its result back. */
+    static void returnResult(Activity to, Intent request, Activity from) {
+        ShadowActivity shadow = shadowOf(from);
+        shadowOf(to).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
