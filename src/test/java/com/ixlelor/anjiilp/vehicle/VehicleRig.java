@@ -3,6 +3,9 @@ package com.ixlelor.anjiilp.vehicle;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -54,7 +58,7 @@ final class VehicleRig {
 
     /** Runs the main looper until the condition holds (a reply from the server has been shown). */
     static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
@@ -72,9 +76,14 @@ final class VehicleRig {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A tap, later than the one before (the app drops a second tap within 500 ms). */
+    /** A tap, later than the one before (the app drops a second tap within 500 ms, xUtils within 300 ms of real time). */
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -110,6 +119,27 @@ final class VehicleRig {
     static String rowText(AdapterView<?> list, int position, int id) {
         ListAdapter adapter = (ListAdapter) list.getAdapter();
         return text(adapter.getView(position, null, list), id);
+    }
+
+    /** The view of the dialog the screen shows last (MyDialogFragment and the like). */
+    static View dialog(FragmentActivity screen) {
+        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof DialogFragment && shown.get(i).getView() != null) {
+                return shown.get(i).getView();
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    static String dialogText(FragmentActivity screen, int id) {
+        idle();
+        return text(dialog(screen), id);
+    }
+
+    static void dialogTap(FragmentActivity screen, int id) {
+        idle();
+        tap(dialog(screen).findViewById(id));
     }
 
     /** Waits until the screen has started the next one, then opens it. */
