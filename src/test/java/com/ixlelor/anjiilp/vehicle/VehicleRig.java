@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -13,6 +14,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixlelor.anjiilp.activity.MainApplication;
+import com.ixlelor.anjiilp.models.CommercialVehicleDetail;
+import com.ixlelor.anjiilp.models.CommonType;
+import com.ixlelor.anjiilp.tools.retrofit.HttpManager;
 import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
@@ -20,9 +25,11 @@ import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,10 +63,27 @@ final class VehicleRig {
         return m;
     }
 
-    /** Runs the main looper until the condition holds (a reply from the server has been shown). */
+    /** The base data (colours, part problems) the splash screen loads from the server at start. */
+    static void loadBaseData(MockServer server) {
+        CommonType data = HttpManager.getApiStoresSingleton().getCommonData(new HashMap<String, String>())
+                .toBlocking().first().getData();
+        MainApplication.colorList = data.getColorList();
+        MainApplication.partsProblemList = data.getPartsProblemList();
+    }
+
+    /** A dealer order's detail, as the transport detail screen gets it. */
+    static CommercialVehicleDetail detail(int orderId) {
+        Map<String, Object> query = new HashMap<>();
+        query.put("access_token", PassportClientBase.GetCurrentPassportIdentity(RuntimeEnvironment.getApplication()).getAccess_token());
+        query.put("queryType", "ReceiveCarForm");
+        query.put("orderId", orderId);
+        return HttpManager.getApiStoresSingleton().getCommercialVehicleDetail(query).toBlocking().first().getData();
+    }
+
+    /** Runs the main looper (its clock going on, as the screens poll) until the condition holds. */
     static void await(BooleanSupplier done) {
         for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -115,6 +139,14 @@ final class VehicleRig {
         return adapter == null ? -1 : ((ListAdapter) adapter).getCount();
     }
 
+    /** A view in a row of a recycler list, once laid out. */
+    static View recyclerRow(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
     /** The text of a view in a list row. */
     static String rowText(AdapterView<?> list, int position, int id) {
         ListAdapter adapter = (ListAdapter) list.getAdapter();
@@ -145,7 +177,17 @@ final class VehicleRig {
     /** Waits until the screen has started the next one, then opens it. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent started = started(from, type);
-        return Robolectric.buildActivity(type, started).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, started).setup();
+        SCREENS.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
+
+    /** The user comes back to a screen (opened by next) from the one above it. */
+    static void comeBack(Activity screen) {
+        SCREENS.get(screen).pause().resume();
+        idle();
     }
 
     /** Waits until the screen has started one of this type and gives its intent. */
