@@ -1,12 +1,16 @@
 package com.ixlelor.anjiilp.vehicle;
 
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.widget.ListView;
+
+import com.github.barteksc.pdfviewer.PDFView;
 
 import com.google.gson.JsonObject;
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.activity.CommercialVehicleActivity;
 import com.ixlelor.anjiilp.activity.CommercialVehicleMassInfoActivity;
+import com.ixlelor.anjiilp.activity.PdfViewActivity;
 import com.ixlelor.anjiilp.activity.SearchCommercialVehicleActivity;
 import com.ixlelor.anjiilp.activity.TransportDetailsActivity;
 import com.ixlelor.anjiilp.server.MockServer;
@@ -112,5 +116,25 @@ public class DealerTest {
         VehicleHandlers vehicles = server.area(VehicleHandlers.class);
         assertEquals("RECEIVED", vehicles.retailerOrders.get(5002).state);
         assertEquals(2, ((JsonObject) vehicles.handOvers.get(0).get("body")).get("headToHead").getAsInt());
+    }
+
+    @Test
+    public void dealerOpensTheHandOverRecordOfAReceivedCar() {
+        CommercialVehicleActivity tabs = Robolectric.buildActivity(CommercialVehicleActivity.class).setup().get();
+        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        VehicleRig.idle();
+        ListView received = tabs.findViewById(R.id.list);
+        VehicleRig.await(() -> VehicleRig.rows(received) == 2);
+        VehicleRig.tapRow(received, 1);
+        CommercialVehicleMassInfoActivity info = VehicleRig.next(tabs, CommercialVehicleMassInfoActivity.class);
+        VehicleRig.await(() -> info.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        assertEquals("丰田 凯美瑞 2026款", VehicleRig.text(info, R.id.tvCarName));
+        assertEquals("周明", VehicleRig.text(info, R.id.driver_name));
+
+        VehicleRig.tap(info.findViewById(R.id.massinfo_imv));
+        PdfViewActivity file = VehicleRig.next(info, PdfViewActivity.class);
+        PDFView pages = file.findViewById(R.id.pdf_view);
+        VehicleRig.await(() -> pages.getPageCount() == 1);
+        assertEquals("车辆交接详情", VehicleRig.text(file, R.id.actionbar_title));
     }
 }
