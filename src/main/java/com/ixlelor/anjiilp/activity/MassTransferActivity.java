@@ -91,6 +91,7 @@ public class MassTransferActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_masstransfe_layoutr);
         initViewParams();
+        initLocationSDK();
     }
 
     @Override

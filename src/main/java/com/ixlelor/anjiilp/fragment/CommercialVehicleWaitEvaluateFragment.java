@@ -182,7 +182,7 @@ public class CommercialVehicleWaitEvaluateFragment extends PullToRefreshListView
                     @Override
                     public void onFail(Throwable e) {
                         if (callBack != null) {
-                            callBack.onError(e);
+                            callBack.onFail(e);
                         }
                         // This undoes the advance so the next load-more retries the same page. For
                         // example, page 2 becomes 3, the call fails, and it returns to 2.

@@ -60,6 +60,9 @@ public class CustomerHandOverTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("anjiilp.city");
+        System.clearProperty("anjiilp.lat");
+        System.clearProperty("anjiilp.lng");
         server.stop();
     }
 
@@ -96,6 +99,9 @@ public class CustomerHandOverTest {
 
     @Test
     public void customerSendsACarToTheDriverWhoseCodeTheyScan() {
+        System.setProperty("anjiilp.city", "上海市");
+        System.setProperty("anjiilp.lat", "31.23");
+        System.setProperty("anjiilp.lng", "121.47");
         OrderV2Activity screen = ordersTab(2);
         VehicleRig.tap(screen.findViewById(R.id.electron_transfer));
         Intent scanDriver = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -128,6 +134,7 @@ public class CustomerHandOverTest {
         OrderHandlers.WayBillRec sent = o.wayBillDTOList.get(0);
         assertEquals("LSVAU2180N2189001", sent.vin);
         assertEquals(9001, sent.dlvUserId);
+        assertEquals(31.23, ((JsonObject) vehicles.handOvers.get(0).get("body")).get("lantitude").getAsDouble(), 1e-9);
         VehicleRig.comeBack(cars);
         VehicleRig.await(() -> VehicleRig.rows(list) == 1);
     }
