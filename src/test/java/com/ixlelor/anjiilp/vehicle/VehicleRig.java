@@ -13,7 +13,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.ixlelor.anjiilp.TestLogin;
 import com.ixlelor.anjiilp.activity.MainApplication;
 import com.ixlelor.anjiilp.models.CommercialVehicleDetail;
 import com.ixlelor.anjiilp.models.CommonType;
@@ -21,7 +21,6 @@ import com.ixlelor.anjiilp.tools.retrofit.HttpManager;
 import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
-import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -47,20 +45,8 @@ final class VehicleRig {
     }
 
     static State.Member login(MockServer server, String mobile) {
-        State.Member m = server.state.member(mobile);
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("memberId", m.memberId);
-        user.put("companyId", m.companyId);
-        user.put("mobileNum", m.mobileNum);
-        user.put("userName", m.userName);
-        user.put("idNum", m.idNum);
-        Map<String, Object> identity = new LinkedHashMap<>();
-        identity.put("access_token", server.state.issueToken(m));
-        identity.put("user", user);
-        Gson gson = new Gson();
-        PassportClientBase.SetCurrentPassportIdentity(RuntimeEnvironment.getApplication(),
-                gson.fromJson(gson.toJson(identity), PassportIdentity.class));
-        return m;
+        TestLogin.login(server, mobile);
+        return server.state.member(mobile);
     }
 
     /** The base data (colours, part problems) the splash screen loads from the server at start. */
