@@ -7,18 +7,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlelor.anjiilp.TestLogin;
 import com.ixlelor.anjiilp.activity.SplashActivity;
 import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilp.tools.xutil3tools.PublicDaoConfig;
 import com.ixlelor.anjiilp.tools.xutil3tools.UserDaoConfig;
-import com.ixlelor.anjiilpcommon.StringHelper;
-import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
-import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
 import com.ixlelor.anjiilpcommon.utils.ClickUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.xutils.DbManager;
 import org.xutils.x;
 
@@ -33,14 +30,10 @@ final class Rig {
     private Rig() {
     }
 
-    /** Logs a member in as the app keeps a log-in: the server issues the token, the app stores the identity. */
+    /** Logs a member in through the app's own log-in requests (code, token, user). */
     static State.Member login(MockServer server, String mobile) {
-        State.Member m = server.state.member(mobile);
-        String json = "{\"access_token\":\"" + server.state.issueToken(m) + "\",\"user\":{\"memberId\":" + m.memberId
-                + ",\"mobileNum\":\"" + mobile + "\"}}";
-        PassportClientBase.SetCurrentPassportIdentity(RuntimeEnvironment.getApplication(),
-                StringHelper.FromJson(json, PassportIdentity.class));
-        return m;
+        TestLogin.login(server, mobile);
+        return server.state.member(mobile);
     }
 
     /** Starts the app as a user does: the splash screen imports the region table (assets/tm_region.xml). */
@@ -49,8 +42,8 @@ final class Rig {
     }
 
     /**
-     * Ends a test: stops the server and closes the app's databases (xUtils keeps them open across tests, and each
-     * files stay: the member's next test starts with no saved rows).
+     * Ends a test: stops the server and closes the app's databases, which xUtils would keep open for the next test.
+     * The member's saved rows are dropped: the files outlive the test, and the next test's member has the same id.
      */
     static void finish(MockServer server, State.Member member) {
         server.stop();
