@@ -3,6 +3,7 @@ package com.ixlelor.anjiilp.address;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
@@ -13,6 +14,7 @@ import com.ixlelor.anjiilp.activity.DetailedContactActivity;
 import com.ixlelor.anjiilp.activity.StoresActivity;
 import com.ixlelor.anjiilp.models.Address;
 import com.ixlelor.anjiilp.models.Contact;
+import com.ixlelor.anjiilp.models.Regions;
 import com.ixlelor.anjiilp.server.AddressHandlers;
 import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
@@ -134,6 +136,33 @@ public class PickersTest {
         Rig.tapRow(list, 0);
         assertEquals(1, shadowOf(screen).getResultCode());
         assertEquals("中山路2号", shadowOf(screen).getResultIntent().getStringExtra("detailAddress"));
+    }
+
+    @Test
+    public void senderDetailAddressStartsFromWhereTheUserIsWhenThatIsInTheChosenCity() {
+        System.setProperty("anjiilp.city", "宁波市");
+        System.setProperty("anjiilp.addr", "浙江省宁波市鄞州区天童南路588号");
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            Regions prov = new Regions();
+            prov.setRegion_name("浙江省");
+            Regions city = new Regions();
+            city.setRegion_name("宁波市");
+            Regions dist = new Regions();
+            dist.setRegion_name("鄞州区");
+            DetailedAddressActivity screen = Robolectric.buildActivity(DetailedAddressActivity.class, open(DetailedAddressActivity.class)
+                    .putExtra("cityInfoProOb", prov).putExtra("cityInfoOb", city).putExtra("cityInfoDistOb", dist)
+                    .putExtra("pcd", "浙江省 宁波市 鄞州区")).setup().get();
+            assertEquals("天童南路588号", Rig.text(screen.getWindow().getDecorView(), R.id.edt_detailAddress));
+
+            city.setRegion_name("杭州市");
+            screen = Robolectric.buildActivity(DetailedAddressActivity.class, open(DetailedAddressActivity.class)
+                    .putExtra("cityInfoProOb", prov).putExtra("cityInfoOb", city).putExtra("pcd", "浙江省 杭州市")).setup().get();
+            assertEquals("", Rig.text(screen.getWindow().getDecorView(), R.id.edt_detailAddress));
+        } finally {
+            System.clearProperty("anjiilp.city");
+            System.clearProperty("anjiilp.addr");
+        }
     }
 
     @Test
