@@ -96,6 +96,28 @@ final class OrderRig {
         }
     }
 
+    /**
+     * A tap on a view bound by xUtils' @Event, which drops a click or row click within 300 ms of real time after
+     * the one before.
+     */
+    static void tapBound(View view) {
+        pause();
+        tap(view);
+    }
+
+    static void tapBoundRow(ListView list, int position) {
+        pause();
+        tapRow(list, position);
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A tap, later than the one before (the app drops a second tap within 500 ms). */
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
