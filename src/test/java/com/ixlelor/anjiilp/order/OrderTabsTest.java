@@ -11,6 +11,8 @@ import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.activity.OrderDetailActivity;
 import com.ixlelor.anjiilp.activity.OrderListActivity;
 import com.ixlelor.anjiilp.activity.OrderV2Activity;
+import com.ixlelor.anjiilp.activity.PayCenterActivity;
+import com.ixlelor.anjiilp.models.MyOrder;
 import com.ixlelor.anjiilp.activity.TransportDetailActivity;
 import com.ixlelor.anjiilp.fragment.AllOrdersV2Fragment;
 import com.ixlelor.anjiilp.server.MockServer;
@@ -86,10 +88,21 @@ public class OrderTabsTest {
         TextView footer = list.findViewById(R.id.loadstate_tv);
         OrderRig.tap((android.view.View) footer.getParent());
         OrderRig.await(() -> list.getAdapter().getCount() - 1 == 12);
-        assertEquals(seed.orderSeq, ((com.ixlelor.anjiilp.models.MyOrder) list.getAdapter().getItem(11)).getOrderSeq());
+        assertEquals(seed.orderSeq, ((MyOrder) list.getAdapter().getItem(11)).getOrderSeq());
         OrderRig.tap((android.view.View) footer.getParent());
         OrderRig.await(() -> "无更多数据".equals(footer.getText().toString()));
         assertEquals(12, list.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void toPayRowsButtonOpensThePayCentre() {
+        OrderHandlers.OrderRec unpaid = OrderRig.order(server, member, OrderHandlers.TO_PAY);
+        OrderV2Activity screen = tabs(1);
+        ListView list = list(screen, "待付款", 1);
+        assertEquals(1, list.getAdapter().getCount() - 1);
+        OrderRig.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.transport_track));
+        Intent pay = OrderRig.started(screen, PayCenterActivity.class);
+        assertEquals(unpaid.orderSeq, ((MyOrder) pay.getParcelableExtra("orderobject")).getOrderSeq());
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.ixlelor.anjiilp.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
@@ -15,6 +18,7 @@ import com.ixlelor.anjiilp.activity.SendAndReceiveInfoActivity;
 import com.ixlelor.anjiilp.activity.SplashActivity;
 import com.ixlelor.anjiilp.activity.WantToSendCarSencondV1Activity;
 import com.ixlelor.anjiilp.activity.WantToSendCarV1Activity;
+import com.ixlelor.anjiilp.activity.passport.LoginActivity;
 import com.ixlelor.anjiilp.models.BoutiqueLineBean;
 import com.ixlelor.anjiilp.models.CarBrandBean;
 import com.ixlelor.anjiilp.models.Regions;
@@ -23,7 +27,9 @@ import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilp.server.UserHandlers;
 import com.ixlelor.anjiilp.tools.xutil3tools.PublicDaoConfig;
+import com.ixlelor.anjiilpcommon.PhoneHelper;
 import com.ixlelor.anjiilpcommon.StringHelper;
+import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -165,6 +174,39 @@ public class SendCarTest {
         OrderRig.tap(step1.findViewById(R.id.addmodel));
         assertEquals("亲，最多选择50辆哦！", ShadowToast.getTextOfLatestToast());
         assertEquals("共1辆车，1款车型", OrderRig.text(step1, R.id.model_car_count));
+    }
+
+    @Test
+    public void modelFoundByPinyin() {
+        WantToSendCarV1Activity step1 = step1();
+        OrderRig.tap(step1.findViewById(R.id.model_rl));
+        Intent request = OrderRig.started(step1, ChooseModelActivity.class);
+        ChooseModelActivity models = Robolectric.buildActivity(ChooseModelActivity.class, request).setup().get();
+        ((EditText) models.findViewById(R.id.seacher)).setText("zzz");
+        OrderRig.tap(models.findViewById(R.id.search));
+        assertEquals(models.getString(R.string.no_cattype), ShadowToast.getTextOfLatestToast());
+        ((EditText) models.findViewById(R.id.seacher)).setText("pst");
+        OrderRig.tap(models.findViewById(R.id.search));
+        ListPopupWindow found = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertEquals(1, found.getListView().getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        found.performItemClick(0);
+        OrderRig.returnResult(step1, request, models);
+        assertEquals("大众-帕萨特", OrderRig.text(step1, R.id.modelAdd));
+    }
+
+    @Test
+    public void guestIsSentToLogInBeforeTheOrder() {
+        WantToSendCarSencondV1Activity step2 = toStep2();
+        // Logged out meanwhile, as the settings screen does it.
+        PhoneHelper.ClearSharedData(RuntimeEnvironment.getApplication(), PhoneHelper.passportFileName);
+        PassportClientBase.SetCurrentPassportIdentity(RuntimeEnvironment.getApplication(), null);
+        ((CheckBox) step2.findViewById(R.id.hasRead)).setChecked(true);
+        OrderRig.tap(step2.findViewById(R.id.sureBtn));
+        Intent login = OrderRig.started(step2, LoginActivity.class);
+        assertEquals(9999, login.getIntExtra("requestcode", 0));
+        shadowOf(step2).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(step2.isFinishing());
     }
 
     @Test
