@@ -15,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J1: the complaint list, one tab a period (3, 6, 12 months). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabHostShadow.class)
 public class ComplaintListTest {
     private MockServer server;
     private State.Member member;
