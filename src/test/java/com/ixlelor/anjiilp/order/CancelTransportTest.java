@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.activity.CancelTransporationActivity;
 import com.ixlelor.anjiilp.activity.CancelTransportOffLineActivity;
+import com.ixlelor.anjiilp.activity.TBSActivity;
 import com.ixlelor.anjiilp.models.MyOrderDTO;
 import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
@@ -79,6 +80,8 @@ public class CancelTransportTest {
         assertEquals("车辆信息填写错误", OrderRig.text(screen, R.id.cancel_transpor_reason_type_tv));
         OrderRig.tapBound(screen.findViewById(R.id.sureBtn));
         assertEquals(screen.getString(R.string.xieyi_refund_error), OrderRig.alert());
+        OrderRig.tapBound(screen.findViewById(R.id.refund_regulation_tv));
+        assertEquals("退款规则", OrderRig.started(screen, TBSActivity.class).getStringExtra("title"));
         ((EditText) screen.findViewById(R.id.cancel_des)).setText("选错了车");
         ((CheckBox) screen.findViewById(R.id.had_read)).setChecked(true);
         OrderRig.tapBound(screen.findViewById(R.id.sureBtn));
