@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The customer hands cars to a driver or warehouse (send) and takes them back (receive), by code or on paper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabHostShadow.class)
 public class CustomerHandOverTest {
     private MockServer server;
     private VehicleHandlers vehicles;

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The dealer's hand-over of a car: face to face with the driver (QR), by self-inspection, and its record. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabHostShadow.class)
 public class DealerHandOverTest {
     private MockServer server;
     private VehicleHandlers vehicles;
@@ -63,6 +61,7 @@ public class DealerHandOverTest {
 
     @After
     public void tearDown() {
+        Bimp.clear(true);
         server.stop();
     }
 

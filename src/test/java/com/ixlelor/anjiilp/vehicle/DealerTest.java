@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The dealer's task tabs, the search by VIN, and the receipt of a car without the driver's code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabHostShadow.class)
 public class DealerTest {
     private MockServer server;
 

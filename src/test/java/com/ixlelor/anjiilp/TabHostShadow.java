@@ -1,4 +1,4 @@
-package com.ixlelor.anjiilp.vehicle;
+package com.ixlelor.anjiilp;
 
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -9,7 +9,9 @@ import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Robolectric's TabHost shadow looks the tab widget up in the activity's window, so a tab host a fragment
- * inflates (not attached yet) has none; this one looks in the tab host itself, as Android does.
+ * inflates (not attached yet) has none; this one looks in the tab host itself, as Android does. It is set for
+ * every test in robolectric.properties: a shadow of a framework class set per test class clashes with the
+ * default one other tests bound in the same sandbox.
  */
 @Implements(TabHost.class)
 public class TabHostShadow extends ShadowTabHost {
