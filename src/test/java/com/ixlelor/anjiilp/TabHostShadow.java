@@ -8,10 +8,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * Robolectric's TabHost shadow looks the tab widget up in the activity's window, so a tab host a fragment
- * inflates (not attached yet) has none; this one looks in the tab host itself, as Android does. It is set for
- * every test in robolectric.properties: a shadow of a framework class set per test class clashes with the
- * default one other tests bound in the same sandbox.
+ * Robolectric's TabHost shadow looks the tab widget up in the activity's window, so a tab host inflated by a
+ * fragment (not attached yet) has none and FragmentTabHost's callers fail; this one looks in the tab host itself,
+ * as Android does. Set for every test in robolectric.properties.
  */
 @Implements(TabHost.class)
 public class TabHostShadow extends ShadowTabHost {
