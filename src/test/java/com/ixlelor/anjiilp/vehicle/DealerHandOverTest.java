@@ -61,6 +61,7 @@ public class DealerHandOverTest {
 
     @After
     public void tearDown() {
+        Bimp.clear(true);
         server.stop();
     }
 
