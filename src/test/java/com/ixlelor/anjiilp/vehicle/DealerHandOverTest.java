@@ -171,7 +171,7 @@ public class DealerHandOverTest {
         assertEquals("RECEIVED", vehicles.retailerOrders.get(5001).state);
         VehicleHandlers.Inspection stored = vehicles.inspections.get(73001);
         assertEquals("划痕两处", stored.parts.get("200010002").get("mark").getAsString());
-        assertEquals(4, stored.photos.get("RB/0").length);
+        assertEquals(4, stored.photos.get("200010002/0").length);
         assertFalse(stored.descriptions.get(1).getAsJsonObject().get("isOk").getAsBoolean());
     }
 
