@@ -1,41 +1,28 @@
 package com.ixlelor.anjiilp.address;
 
 import android.support.v4.view.ViewPager;
-import android.os.Looper;
 import android.widget.TabHost;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.CommonInfoActivity;
 import com.ixlelor.anjiilp.activity.CommonInformationV2Activity;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Common information: contacts, addresses and invoice headers, as tabs and as pages. */
-@RunWith(RobolectricTestRunner.class)
-public class CommonInfoTest {
-    private MockServer server;
+public class CommonInfoTest extends Rig {
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = Rig.login(server, "13900000041");
-    }
-
-    @After
-    public void tearDown() {
-        Rig.finish(server, member);
+        member = login("13900000041");
     }
 
     @Test
@@ -47,7 +34,7 @@ public class CommonInfoTest {
 
         // What a tap on a tab does (Robolectric's tab host keeps the tab views but not their taps).
         tabs.setCurrentTabByTag("地址");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(info.findViewById(R.id.ll_addAddress));
     }
 
@@ -57,6 +44,6 @@ public class CommonInfoTest {
         ViewPager pager = info.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("发票信息", pager.getAdapter().getPageTitle(2));
-        Rig.await(() -> info.findViewById(R.id.ll_addContact) != null);
+        await(() -> info.findViewById(R.id.ll_addContact) != null);
     }
 }

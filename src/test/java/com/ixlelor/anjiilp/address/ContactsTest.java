@@ -5,19 +5,16 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.AddCommonContactActivity;
 import com.ixlelor.anjiilp.activity.CommonInformationV2Activity;
 import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
 import com.ixlelor.anjiilp.server.AddressHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,59 +25,51 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Common contacts: the list in the common information screen, adding and editing one, the form's checks. */
-@RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-    private MockServer server;
+public class ContactsTest extends Rig {
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = Rig.login(server, "13900000011");
-    }
-
-    @After
-    public void tearDown() {
-        Rig.finish(server, member);
+        member = login("13900000011");
     }
 
     @Test
     public void userAddsThenEditsACommonContact() {
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        Rig.tap(centre.findViewById(R.id.ll_commonInfo));
+        tap(centre.findViewById(R.id.ll_commonInfo));
         Intent toInfo = shadowOf(centre).getNextStartedActivity();
         assertEquals(CommonInformationV2Activity.class.getName(), toInfo.getComponent().getClassName());
         ActivityController<CommonInformationV2Activity> info = Robolectric.buildActivity(CommonInformationV2Activity.class, toInfo).setup();
-        assertEquals("常用信息", Rig.text(info.get().getWindow().getDecorView(), R.id.actionbar_title));
+        assertEquals("常用信息", text(info.get().getWindow().getDecorView(), R.id.actionbar_title));
         ListView list = info.get().findViewById(R.id.listView);
-        Rig.await(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getCount());
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        Rig.tap(info.get().findViewById(R.id.ll_addContact));
-        AddCommonContactActivity form = Rig.next(info.get(), AddCommonContactActivity.class);
-        Rig.type(form, R.id.edt_name, "张三");
-        Rig.type(form, R.id.edt_tel, "13812345678");
-        Rig.type(form, R.id.edt_identityNum, "11010519491231002X");
-        Rig.tap(form.findViewById(R.id.rb_female));
-        Rig.tap(form.findViewById(R.id.btn_submit));
-        Rig.await(form::isFinishing);
+        tap(info.get().findViewById(R.id.ll_addContact));
+        AddCommonContactActivity form = next(info.get(), AddCommonContactActivity.class);
+        type(form, R.id.edt_name, "张三");
+        type(form, R.id.edt_tel, "13812345678");
+        type(form, R.id.edt_identityNum, "11010519491231002X");
+        tap(form.findViewById(R.id.rb_female));
+        tap(form.findViewById(R.id.btn_submit));
+        await(form::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         AddressHandlers.Contact stored = server.area(AddressHandlers.class).contacts.get(member.memberId).get(0);
         assertEquals("2", stored.contactSex);
         assertEquals(500010001, stored.contactIdType);
 
         info.pause().resume();
-        Rig.await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("手机号码 13812345678", Rig.rowText(list, 0, R.id.tv_tel));
-        assertEquals("身份证 11010519491231002X", Rig.rowText(list, 0, R.id.tv_identityNum));
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("手机号码 13812345678", rowText(list, 0, R.id.tv_tel));
+        assertEquals("身份证 11010519491231002X", rowText(list, 0, R.id.tv_identityNum));
 
-        Rig.tapRow(list, 0);
-        AddCommonContactActivity edit = Rig.next(info.get(), AddCommonContactActivity.class);
+        tapRow(list, 0);
+        AddCommonContactActivity edit = next(info.get(), AddCommonContactActivity.class);
         assertTrue(((RadioButton) edit.findViewById(R.id.rb_female)).isChecked());
-        Rig.type(edit, R.id.edt_name, "李四");
-        Rig.tap(edit.findViewById(R.id.btn_submit));
-        Rig.await(edit::isFinishing);
+        type(edit, R.id.edt_name, "李四");
+        tap(edit.findViewById(R.id.btn_submit));
+        await(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("李四", stored.contactName);
         assertEquals(1, server.area(AddressHandlers.class).contacts.get(member.memberId).size());
@@ -89,17 +78,17 @@ public class ContactsTest {
     @Test
     public void contactFormChecksNameThenMobileThenIdNumber() {
         AddCommonContactActivity form = Robolectric.buildActivity(AddCommonContactActivity.class).setup().get();
-        Rig.tap(form.findViewById(R.id.btn_submit));
+        tap(form.findViewById(R.id.btn_submit));
         assertEquals(form.getString(R.string.nameAlert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        Rig.type(form, R.id.edt_name, "张三");
-        Rig.type(form, R.id.edt_tel, "1381234567");
-        Rig.tap(form.findViewById(R.id.btn_submit));
+        type(form, R.id.edt_name, "张三");
+        type(form, R.id.edt_tel, "1381234567");
+        tap(form.findViewById(R.id.btn_submit));
         assertEquals(form.getString(R.string.mobileAlert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        Rig.type(form, R.id.edt_tel, "13812345678");
-        Rig.type(form, R.id.edt_identityNum, "110105194912310021");
-        Rig.tap(form.findViewById(R.id.btn_submit));
+        type(form, R.id.edt_tel, "13812345678");
+        type(form, R.id.edt_identityNum, "110105194912310021");
+        tap(form.findViewById(R.id.btn_submit));
         assertEquals(form.getString(R.string.idNumAlert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         assertTrue(!form.isFinishing());

@@ -3,10 +3,10 @@ package com.ixlelor.anjiilp.address;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.AddressActivity;
 import com.ixlelor.anjiilp.activity.ContactActivity;
 import com.ixlelor.anjiilp.activity.DetailedAddressActivity;
@@ -16,15 +16,11 @@ import com.ixlelor.anjiilp.models.Address;
 import com.ixlelor.anjiilp.models.Contact;
 import com.ixlelor.anjiilp.models.Regions;
 import com.ixlelor.anjiilp.server.AddressHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,22 +30,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Picking a saved contact, a saved address or a store for an invoice or an order. */
-@RunWith(RobolectricTestRunner.class)
-public class PickersTest {
-    private MockServer server;
+public class PickersTest extends Rig {
     private State.Member member;
     private AddressHandlers book;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = Rig.login(server, "13900000031");
+        member = login("13900000031");
         book = server.area(AddressHandlers.class);
-    }
-
-    @After
-    public void tearDown() {
-        Rig.finish(server, member);
     }
 
     private static Intent open(Class<?> screen) {
@@ -86,8 +74,8 @@ public class PickersTest {
         savedContact("王五", "13700000000", "11010519491231002X");
         ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, open(ContactActivity.class).putExtra("requestcode", 99)).setup().get();
         ListView list = screen.findViewById(R.id.listView);
-        Rig.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        Rig.tapRow(list, 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        tapRow(list, 0);
         assertEquals(99, shadowOf(screen).getResultCode());
         assertEquals("王五", ((Contact) shadowOf(screen).getResultIntent().getSerializableExtra("contact")).contactName);
     }
@@ -97,9 +85,9 @@ public class PickersTest {
         savedAddress("330100", "杭州市", "文三路1号");
         AddressActivity screen = Robolectric.buildActivity(AddressActivity.class, open(AddressActivity.class).putExtra("requestcode", 999)).setup().get();
         ListView list = screen.findViewById(R.id.listView);
-        Rig.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals("浙江省 杭州市", Rig.rowText(list, 0, R.id.tv_prov_city).trim());
-        Rig.tapRow(list, 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("浙江省 杭州市", rowText(list, 0, R.id.tv_prov_city).trim());
+        tapRow(list, 0);
         assertEquals(999, shadowOf(screen).getResultCode());
         assertEquals("文三路1号", ((Address) shadowOf(screen).getResultIntent().getSerializableExtra("Address")).getAddrDetail());
     }
@@ -109,13 +97,13 @@ public class PickersTest {
         savedContact("赵六", "13600000000", "11010519491231002X");
         DetailedContactActivity screen = Robolectric.buildActivity(DetailedContactActivity.class,
                 open(DetailedContactActivity.class).putExtra("requestcode", 3).putExtra("Mobile", "123")).setup().get();
-        Rig.tap(screen.findViewById(R.id.sureBtn));
+        tap(screen.findViewById(R.id.sureBtn));
         assertEquals(screen.getString(R.string.nameNullAlert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         ListView list = screen.findViewById(R.id.listView);
-        Rig.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        Rig.tapRow(list, 0);
-        Rig.tap(screen.findViewById(R.id.sureBtn));
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        tapRow(list, 0);
+        tap(screen.findViewById(R.id.sureBtn));
         assertEquals(3, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals("赵六", result.getStringExtra("Name"));
@@ -131,9 +119,9 @@ public class PickersTest {
                 .putExtra("requestcode", 1).putExtra("provCode", "330000").putExtra("cityCode", "330200")
                 .putExtra("pcd", "浙江省 宁波市")).setup().get();
         ListView list = screen.findViewById(R.id.listView);
-        Rig.await(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
-        Rig.tapRow(list, 0);
+        tapRow(list, 0);
         assertEquals(1, shadowOf(screen).getResultCode());
         assertEquals("中山路2号", shadowOf(screen).getResultIntent().getStringExtra("detailAddress"));
     }
@@ -143,7 +131,7 @@ public class PickersTest {
         System.setProperty("anjiilp.city", "宁波市");
         System.setProperty("anjiilp.addr", "浙江省宁波市鄞州区天童南路588号");
         try {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Regions prov = new Regions();
             prov.setRegion_name("浙江省");
             Regions city = new Regions();
@@ -153,12 +141,12 @@ public class PickersTest {
             DetailedAddressActivity screen = Robolectric.buildActivity(DetailedAddressActivity.class, open(DetailedAddressActivity.class)
                     .putExtra("cityInfoProOb", prov).putExtra("cityInfoOb", city).putExtra("cityInfoDistOb", dist)
                     .putExtra("pcd", "浙江省 宁波市 鄞州区")).setup().get();
-            assertEquals("天童南路588号", Rig.text(screen.getWindow().getDecorView(), R.id.edt_detailAddress));
+            assertEquals("天童南路588号", text(screen.getWindow().getDecorView(), R.id.edt_detailAddress));
 
             city.setRegion_name("杭州市");
             screen = Robolectric.buildActivity(DetailedAddressActivity.class, open(DetailedAddressActivity.class)
                     .putExtra("cityInfoProOb", prov).putExtra("cityInfoOb", city).putExtra("pcd", "浙江省 杭州市")).setup().get();
-            assertEquals("", Rig.text(screen.getWindow().getDecorView(), R.id.edt_detailAddress));
+            assertEquals("", text(screen.getWindow().getDecorView(), R.id.edt_detailAddress));
         } finally {
             System.clearProperty("anjiilp.city");
             System.clearProperty("anjiilp.addr");
@@ -170,10 +158,10 @@ public class PickersTest {
         StoresActivity screen = Robolectric.buildActivity(StoresActivity.class,
                 open(StoresActivity.class).putExtra("requestcode", 5).putExtra("cityCode", "330100")).setup().get();
         ListView list = screen.findViewById(R.id.listView);
-        Rig.await(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("杭州滨江网点", Rig.rowText(list, 0, R.id.tv_entityStoreName));
-        Rig.tapRow(list, 1);
+        assertEquals("杭州滨江网点", rowText(list, 0, R.id.tv_entityStoreName));
+        tapRow(list, 1);
         assertEquals(5, shadowOf(screen).getResultCode());
         assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("StoreId", 0));
     }
@@ -182,10 +170,10 @@ public class PickersTest {
     public void aCityWithoutStoresSaysSoAndCloses() {
         StoresActivity screen = Robolectric.buildActivity(StoresActivity.class,
                 open(StoresActivity.class).putExtra("requestcode", 6).putExtra("cityCode", "330200")).setup().get();
-        Rig.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "发车地无网点".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        Rig.tap(notice.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(notice.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getResultIntent());
     }

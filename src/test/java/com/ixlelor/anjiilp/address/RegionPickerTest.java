@@ -4,40 +4,29 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.ChooseAreaActivityV2;
 import com.ixlelor.anjiilp.models.Regions;
-import com.ixlelor.anjiilp.server.MockServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The region picker: province, city, district from the region table the app imports at start. */
-@RunWith(RobolectricTestRunner.class)
-public class RegionPickerTest {
-    private MockServer server;
+public class RegionPickerTest extends Rig {
     private ChooseAreaActivityV2 picker;
     private ListView list;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        Rig.startApp();
+        startApp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseAreaActivityV2.class).putExtra("doWhat", 999);
         picker = Robolectric.buildActivity(ChooseAreaActivityV2.class, intent).setup().get();
         list = picker.findViewById(R.id.list_view);
-    }
-
-    @After
-    public void tearDown() {
-        Rig.finish(server, null);
     }
 
     private String rows() {
@@ -51,7 +40,7 @@ public class RegionPickerTest {
     private void pick(String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((Regions) list.getAdapter().getItem(i)).getRegion_name().equals(name)) {
-                Rig.tapRow(list, i);
+                tapRow(list, i);
                 return;
             }
         }
@@ -78,13 +67,13 @@ public class RegionPickerTest {
     public void backGoesUpOneLevelAlsoAfterPickingAnotherCity() {
         pick("浙江省");
         pick("杭州市");
-        Rig.tapEvent(picker.findViewById(R.id.img_back));
+        tap(picker.findViewById(R.id.img_back));
         assertEquals("杭州市,宁波市", rows());
         pick("宁波市");
         assertEquals("海曙区,鄞州区", rows());
-        Rig.tapEvent(picker.findViewById(R.id.img_back));
+        tap(picker.findViewById(R.id.img_back));
         assertEquals("杭州市,宁波市", rows());
-        Rig.tapEvent(picker.findViewById(R.id.img_back));
+        tap(picker.findViewById(R.id.img_back));
         assertEquals("北京市,上海市,江苏省,浙江省,广东省", rows());
     }
 }

@@ -1,12 +1,5 @@
 package com.ixlelor.anjiilp.bill;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,37 +8,14 @@ import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.State;
 
-import com.ixlelor.anjiilpcommon.StringHelper;
-import com.ixlelor.anjiilpcommon.utils.ClickUtils;
-import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
-import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** What the invoice tests do as a user would (tap, wait for the server, follow to the next screen), and their data. */
+/** The invoice tests' data: paid orders, invoice headers and applications as the server keeps them. */
 final class BillRig {
 
     private BillRig() {
-    }
-
-    /** Logs a member in as the app keeps a log-in: the server issues the token, the app stores the identity. */
-    static State.Member login(MockServer server, String mobile) {
-        State.Member m = server.state.member(mobile);
-        String json = "{\"access_token\":\"" + server.state.issueToken(m) + "\",\"user\":{\"memberId\":" + m.memberId
-                + ",\"mobileNum\":\"" + mobile + "\"}}";
-        PassportClientBase.SetCurrentPassportIdentity(RuntimeEnvironment.getApplication(),
-                StringHelper.FromJson(json, PassportIdentity.class));
-        return m;
     }
 
     /** A paid order of the member with this many cars, Shanghai to Beijing, in the order store. */
@@ -103,81 +73,5 @@ final class BillRig {
             }
         }
         return list;
-    }
-
-    /** Runs the main looper until the condition holds (a reply from the server has been shown). */
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /**
-     * A tap, later than the one before (the app drops a second tap within 500 ms). Each test's clock
-     * starts anew while the app's last-tap time stays from the test before, so that is forgotten first.
-     */
-    static void tap(View view) {
-        forgetLastTap();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tapRow(ListView list, int position) {
-        forgetLastTap();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        shadowOf(list).performItemClick(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void forgetLastTap() {
-        try {
-            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -1000);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A row of a list as shown. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Opens the screen the given one started last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        if (started == null || !started.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("not started: " + type.getSimpleName() + " but " + started);
-        }
-        return Robolectric.buildActivity(type, started).setup().get();
-    }
-
-    /** Hands a finished screen's result back to the screen that started it, with the request it was started by. */
-    static void returnResult(Activity from, Intent request, Activity finished) {
-        shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,48 +1,32 @@
 package com.ixlelor.anjiilp.bill;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.BillHeadActivity;
 import com.ixlelor.anjiilp.activity.BillHeadDetailActivity;
 import com.ixlelor.anjiilp.activity.CommonInformationV2Activity;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.ixlelor.anjiilp.bill.BillRig.await;
-import static com.ixlelor.anjiilp.bill.BillRig.row;
-import static com.ixlelor.anjiilp.bill.BillRig.tap;
-import static com.ixlelor.anjiilp.bill.BillRig.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The headers tab of 常用信息, and the older header screen. */
-@RunWith(RobolectricTestRunner.class)
-public class HeaderScreensTest {
-    private MockServer server;
+public class HeaderScreensTest extends Rig {
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = BillRig.login(server, "13900000104");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        member = login("13900000104");
     }
 
     @Test
@@ -53,7 +37,7 @@ public class HeaderScreensTest {
         // Robolectric's TabHost keeps its tabs without indicator views: the tab is chosen as a tap on it would.
         TabHost tabs = info.findViewById(android.R.id.tabhost);
         tabs.setCurrentTabByTag("发票信息");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = info.findViewById(R.id.list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(String.format(info.getString(R.string.bill_type), "增"), text(row(list, 1), R.id.des));

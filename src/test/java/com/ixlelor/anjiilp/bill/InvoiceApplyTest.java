@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.AddressActivity;
 import com.ixlelor.anjiilp.activity.BillInfoActivity;
 import com.ixlelor.anjiilp.activity.CommonBillHeadV1Activity;
@@ -16,16 +17,12 @@ import com.ixlelor.anjiilp.models.Contact;
 import com.ixlelor.anjiilp.models.MyOrder;
 import com.ixlelor.anjiilp.server.AddressHandlers;
 import com.ixlelor.anjiilp.server.BillHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,29 +30,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import static com.ixlelor.anjiilp.bill.BillRig.await;
-import static com.ixlelor.anjiilp.bill.BillRig.tap;
-import static com.ixlelor.anjiilp.bill.BillRig.tapRow;
-import static com.ixlelor.anjiilp.bill.BillRig.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 我要开票: pick paid orders, then apply for their invoice with a header, a receiver and an address. */
-@RunWith(RobolectricTestRunner.class)
-public class InvoiceApplyTest {
-    private MockServer server;
+public class InvoiceApplyTest extends Rig {
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = BillRig.login(server, "13900000101");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        member = login("13900000101");
     }
 
     @Test
@@ -85,7 +70,7 @@ public class InvoiceApplyTest {
         assertEquals("请选择开票订单", ShadowToast.getTextOfLatestToast());
         tap(orders.findViewById(R.id.check_all));
         tap(orders.findViewById(R.id.payBtn));
-        BillInfoActivity info = BillRig.next(orders, BillInfoActivity.class);
+        BillInfoActivity info = next(orders, BillInfoActivity.class);
         int amount = (int) (Float.parseFloat(one.finialPrice) + Float.parseFloat(two.finialPrice));
         assertEquals("¥" + amount, text(info, R.id.price));
 
@@ -96,7 +81,7 @@ public class InvoiceApplyTest {
         ListView heads = picker.findViewById(R.id.list);
         await(() -> heads.getAdapter().getCount() == 1);
         tapRow(heads, 0);
-        shadowOf(info).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returnResult(info, request.intent, picker);
         assertEquals("上海某某贸易公司", text(info, R.id.head_name));
 
         tap(info.findViewById(R.id.bill_receiver));
@@ -105,7 +90,7 @@ public class InvoiceApplyTest {
         ListView contactRows = contacts.findViewById(R.id.listView);
         await(() -> contactRows.getAdapter() != null && contactRows.getAdapter().getCount() == 1);
         tapRow(contactRows, 0);
-        shadowOf(info).receiveResult(request.intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        returnResult(info, request.intent, contacts);
         assertEquals("王五", text(info, R.id.bill_contact_name));
 
         tap(info.findViewById(R.id.bill_address));
@@ -114,9 +99,9 @@ public class InvoiceApplyTest {
         ListView addressRows = addresses.findViewById(R.id.listView);
         await(() -> addressRows.getAdapter() != null && addressRows.getAdapter().getCount() == 1);
         tapRow(addressRows, 0);
-        shadowOf(info).receiveResult(request.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        returnResult(info, request.intent, addresses);
 
-        BillRig.type(info, R.id.bill_des, "请寄到公司前台");
+        type(info, R.id.bill_des, "请寄到公司前台");
         tap(info.findViewById(R.id.sureBtn));
         await(() -> "开发票成功".equals(ShadowToast.getTextOfLatestToast()));
         BillHandlers.Application filed = BillRig.applicationsOf(server, member).get(0);

@@ -10,21 +10,18 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.BillHeadDetailActivity;
 import com.ixlelor.anjiilp.activity.CommonBillHeadV1Activity;
 import com.ixlelor.anjiilp.server.BillHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilp.tools.choosepicturetool.AlbumActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,24 +31,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-import static com.ixlelor.anjiilp.bill.BillRig.await;
-import static com.ixlelor.anjiilp.bill.BillRig.tap;
-import static com.ixlelor.anjiilp.bill.BillRig.tapRow;
-import static com.ixlelor.anjiilp.bill.BillRig.text;
-import static com.ixlelor.anjiilp.bill.BillRig.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Invoice headers: the picker, adding one (with a 纳税人认定 picture from the album), the form's checks, editing. */
-@RunWith(RobolectricTestRunner.class)
-public class InvoiceHeadersTest {
+public class InvoiceHeadersTest extends Rig {
     /** An 8x8 PNG. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwTjuDFTEMLQkAuYZZQRPJG+IAAAAASUVORK5CYII=";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private MockServer server;
     private State.Member member;
     private BillHandlers bills;
 
@@ -94,14 +84,8 @@ public class InvoiceHeadersTest {
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = BillRig.login(server, "13900000102");
+        member = login("13900000102");
         bills = server.area(BillHandlers.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private CommonBillHeadV1Activity picker(int type) {
@@ -122,7 +106,7 @@ public class InvoiceHeadersTest {
         assertEquals(picker.getString(R.string.commom_head), text(picker, R.id.actionbar_title));
         ListView list = picker.findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("张三", text(BillRig.row(list, 0), R.id.title));
+        assertEquals("张三", text(row(list, 0), R.id.title));
 
         tap(picker.findViewById(R.id.addBillHead));
         assertEquals(0, shadowOf(picker).getNextStartedActivity().getIntExtra("type", -1));
@@ -154,7 +138,7 @@ public class InvoiceHeadersTest {
 
         tap(form.findViewById(R.id.bill_imv));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        AlbumActivity album = BillRig.next(form, AlbumActivity.class);
+        AlbumActivity album = next(form, AlbumActivity.class);
         GridView grid = album.findViewById(R.id.album_grid);
         assertEquals(1, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(0);
@@ -210,10 +194,10 @@ public class InvoiceHeadersTest {
         CommonBillHeadV1Activity picker = picker(1);
         ListView list = picker.findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() == 1);
-        tap(BillRig.row(list, 0).findViewById(R.id.imv_edit));
+        tap(row(list, 0).findViewById(R.id.imv_edit));
         // The form is filled from the row, then again from the server's reply.
         head.invoiceTitle = "上海某某贸易有限公司";
-        BillHeadDetailActivity form = BillRig.next(picker, BillHeadDetailActivity.class);
+        BillHeadDetailActivity form = next(picker, BillHeadDetailActivity.class);
         await(() -> "上海某某贸易有限公司".equals(text(form, R.id.edt_billName)));
         assertEquals("6222000011112222", text(form, R.id.bank_num));
         assertEquals(1, ((GridView) form.findViewById(R.id.gridview)).getAdapter().getCount());

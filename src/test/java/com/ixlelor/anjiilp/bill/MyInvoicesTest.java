@@ -5,43 +5,28 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.BillDetailActivity;
 import com.ixlelor.anjiilp.activity.MyBillActivity;
 import com.ixlelor.anjiilp.server.BillHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.ixlelor.anjiilp.bill.BillRig.await;
-import static com.ixlelor.anjiilp.bill.BillRig.row;
-import static com.ixlelor.anjiilp.bill.BillRig.tap;
-import static com.ixlelor.anjiilp.bill.BillRig.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** 我的发票: the applications, cancelling one, and an application's detail with its orders. */
-@RunWith(RobolectricTestRunner.class)
-public class MyInvoicesTest {
-    private MockServer server;
+public class MyInvoicesTest extends Rig {
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = BillRig.login(server, "13900000103");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        member = login("13900000103");
     }
 
     @Test
@@ -90,8 +75,8 @@ public class MyInvoicesTest {
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.cancel).getVisibility());
 
-        BillRig.tapRow(list, 0);
-        BillDetailActivity detail = BillRig.next(screen, BillDetailActivity.class);
+        tapRow(list, 0);
+        BillDetailActivity detail = next(screen, BillDetailActivity.class);
         await(() -> detail.findViewById(R.id.bill_num) != null && text(detail, R.id.bill_num).contains("04400777"));
         assertTrue(text(detail, R.id.logistics_name).contains("顺丰速运"));
         assertTrue(text(detail, R.id.logistics_num).contains("SF0000000001"));
@@ -110,8 +95,8 @@ public class MyInvoicesTest {
         MyBillActivity screen = Robolectric.buildActivity(MyBillActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() == 1);
-        BillRig.tapRow(list, 0);
-        BillDetailActivity detail = BillRig.next(screen, BillDetailActivity.class);
+        tapRow(list, 0);
+        BillDetailActivity detail = next(screen, BillDetailActivity.class);
         await(() -> detail.findViewById(R.id.cancel_reasons_ll) != null
                 && detail.findViewById(R.id.cancel_reasons_ll).getVisibility() == View.VISIBLE);
         assertEquals("抬头与订单不符", text(detail, R.id.cancel_reason_tv));

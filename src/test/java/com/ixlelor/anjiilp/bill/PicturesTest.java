@@ -3,9 +3,9 @@ package com.ixlelor.anjiilp.bill;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.view.View;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.event.ImageEvent;
 import com.ixlelor.anjiilp.tools.choosepicturetool.AlbumActivity;
 import com.ixlelor.anjiilp.tools.choosepicturetool.Bimp;
@@ -13,28 +13,22 @@ import com.ixlelor.anjiilp.tools.choosepicturetool.SelectedPictureActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.ixlelor.anjiilp.bill.BillRig.tap;
-import static com.ixlelor.anjiilp.bill.BillRig.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The album (pick up to maxCount, hand the pick to a waiting screen) and the picture preview (remove). */
-@RunWith(RobolectricTestRunner.class)
-public class PicturesTest {
+public class PicturesTest extends Rig {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final List<ImageEvent> events = new ArrayList<>();
@@ -42,14 +36,6 @@ public class PicturesTest {
     @Subscribe
     public void onEvent(ImageEvent event) {
         events.add(event);
-    }
-
-    @After
-    public void tearDown() {
-        Bimp.clear(true);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Test
@@ -81,7 +67,7 @@ public class PicturesTest {
     }
 
     @Test
-    public void previewRemovesThePictureAndItsBitmap() throws InterruptedException {
+    public void previewRemovesThePictureAndItsBitmap() {
         Bimp.drr.add("/p/one.png");
         Bimp.drr.add("/p/two.png");
         Bimp.bmp.add(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
@@ -90,12 +76,10 @@ public class PicturesTest {
         SelectedPictureActivity preview = Robolectric.buildActivity(SelectedPictureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectedPictureActivity.class).putExtra("ID", 0)).setup().get();
         assertEquals("1/2", text(preview, R.id.picture_index));
-        Thread.sleep(350); // the tap before, in another test, counts for xUtils' 300 ms filter too
         tap(preview.findViewById(R.id.picture_delete));
         assertEquals("/p/two.png", Bimp.drr.get(0));
         assertEquals(second, Bimp.bmp.get(0));
         assertEquals("1/1", text(preview, R.id.picture_index));
-        Thread.sleep(350); // xUtils drops a second @Event tap within 300 ms of real time
         tap(preview.findViewById(R.id.picture_delete));
         assertTrue(Bimp.drr.isEmpty());
         assertTrue(preview.isFinishing());

@@ -2,25 +2,20 @@ package com.ixlelor.anjiilp.complaint;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.ComplaintDetailActivity;
 import com.ixlelor.anjiilp.activity.ComplaintEvaluateActivity;
 import com.ixlelor.anjiilp.models.ComplaintBean;
 import com.ixlelor.anjiilp.models.ComplaintDetailBean;
 import com.ixlelor.anjiilp.server.ComplaintHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -30,20 +25,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J4 and J5: a complaint's detail, and evaluating it once it is closed. */
-@RunWith(RobolectricTestRunner.class)
-public class ComplaintDetailTest {
-    private MockServer server;
+public class ComplaintDetailTest extends Rig {
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = ComplaintRig.login(server, "13900000034");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        member = login("13900000034");
     }
 
     @Test
@@ -51,10 +38,10 @@ public class ComplaintDetailTest {
         ComplaintHandlers.Complaint c = ComplaintRig.complaint(server, member, "LSVAB2BR5EN000001", 0);
         ComplaintDetailActivity detail = open(c).get();
         View root = detail.getWindow().getDecorView();
-        ComplaintRig.await(() -> detail.findViewById(R.id.content).getVisibility() == View.VISIBLE);
-        assertEquals("处理状态：处理中", ComplaintRig.text(root, R.id.complaint_state));
-        assertEquals("车辆晚到两天", ComplaintRig.text(root, R.id.complaint_content));
-        assertEquals("VIN：LSVAB2BR5EN000001", ComplaintRig.rowText(detail.findViewById(R.id.complaints_listview), 0, R.id.vin));
+        await(() -> detail.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        assertEquals("处理状态：处理中", text(root, R.id.complaint_state));
+        assertEquals("车辆晚到两天", text(root, R.id.complaint_content));
+        assertEquals("VIN：LSVAB2BR5EN000001", rowText(detail.findViewById(R.id.complaints_listview), 0, R.id.vin));
         assertEquals(View.GONE, detail.findViewById(R.id.complaints_evaluate).getVisibility());
     }
 
@@ -64,19 +51,19 @@ public class ComplaintDetailTest {
         ActivityController<ComplaintDetailActivity> screen = open(c);
         ComplaintDetailActivity detail = screen.get();
         View evaluate = detail.findViewById(R.id.complaints_evaluate);
-        ComplaintRig.await(() -> evaluate.getVisibility() == View.VISIBLE);
-        assertEquals("处理状态：已关闭", ComplaintRig.text(detail.getWindow().getDecorView(), R.id.complaint_state));
+        await(() -> evaluate.getVisibility() == View.VISIBLE);
+        assertEquals("处理状态：已关闭", text(detail.getWindow().getDecorView(), R.id.complaint_state));
 
-        ComplaintRig.tap(evaluate);
-        ComplaintEvaluateActivity form = ComplaintRig.next(detail, ComplaintEvaluateActivity.class);
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
+        tap(evaluate);
+        ComplaintEvaluateActivity form = next(detail, ComplaintEvaluateActivity.class);
+        tap(form.findViewById(R.id.btn_submit));
         assertEquals("请为处理结果评分", ShadowToast.getTextOfLatestToast());
         ((RatingBar) form.findViewById(R.id.complaint_totle_evaluate)).setRating(4);
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
+        tap(form.findViewById(R.id.btn_submit));
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
-        ComplaintRig.type(form, R.id.des, "处理及时");
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
-        ComplaintRig.await(form::isFinishing);
+        type(form, R.id.des, "处理及时");
+        tap(form.findViewById(R.id.btn_submit));
+        await(form::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         ComplaintHandlers.ComplaintEvaluation stored = server.area(ComplaintHandlers.class).complaintEvaluations.get(c.complainEvaluateId);
         assertEquals(4, stored.totalVal);
@@ -84,12 +71,12 @@ public class ComplaintDetailTest {
 
         // Back on the detail, which reloads: the evaluation opens read-only.
         screen.pause().resume();
-        ComplaintRig.await(() -> ComplaintRig.text(detail.getWindow().getDecorView(), R.id.complaint_state).contains("已评价"));
-        ComplaintRig.tap(evaluate);
-        ComplaintEvaluateActivity shown = ComplaintRig.next(detail, ComplaintEvaluateActivity.class);
+        await(() -> text(detail.getWindow().getDecorView(), R.id.complaint_state).contains("已评价"));
+        tap(evaluate);
+        ComplaintEvaluateActivity shown = next(detail, ComplaintEvaluateActivity.class);
         RatingBar rating = shown.findViewById(R.id.complaint_totle_evaluate);
-        ComplaintRig.await(() -> rating.getRating() == 4);
-        assertEquals("处理及时", ((EditText) shown.findViewById(R.id.des)).getText().toString());
+        await(() -> rating.getRating() == 4);
+        assertEquals("处理及时", text(shown, R.id.des));
         assertFalse(rating.isEnabled());
         assertEquals(View.GONE, shown.findViewById(R.id.btn_submit).getVisibility());
     }
@@ -103,9 +90,9 @@ public class ComplaintDetailTest {
                 new Intent(RuntimeEnvironment.getApplication(), ComplaintEvaluateActivity.class).putExtra("object", bean))
                 .setup().get();
         ((RatingBar) form.findViewById(R.id.complaint_totle_evaluate)).setRating(5);
-        ComplaintRig.type(form, R.id.des, "很好");
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
-        ComplaintRig.await(() -> "投诉尚未关闭，暂不能评价".equals(ShadowToast.getTextOfLatestToast()));
+        type(form, R.id.des, "很好");
+        tap(form.findViewById(R.id.btn_submit));
+        await(() -> "投诉尚未关闭，暂不能评价".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
         assertTrue(server.area(ComplaintHandlers.class).complaintEvaluations.isEmpty());
     }

@@ -4,40 +4,28 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.ComplaintActivity;
 import com.ixlelor.anjiilp.activity.ComplaintDetailActivity;
 import com.ixlelor.anjiilp.activity.CreateComplaintActivity;
 import com.ixlelor.anjiilp.activity.SearchComplainActivity;
 import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the complaint list, one tab a period (3, 6, 12 months). */
-@RunWith(RobolectricTestRunner.class)
-public class ComplaintListTest {
-    private MockServer server;
+public class ComplaintListTest extends Rig {
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = ComplaintRig.login(server, "13900000031");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        member = login("13900000031");
     }
 
     @Test
@@ -48,32 +36,32 @@ public class ComplaintListTest {
         ComplaintRig.complaint(server, member, "LSVAB2BR5EN000001", 0);
 
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        ComplaintRig.tap(centre.findViewById(R.id.complaint_ll));
-        ComplaintActivity screen = ComplaintRig.next(centre, ComplaintActivity.class);
-        assertEquals("我的投诉", ComplaintRig.text(screen.getWindow().getDecorView(), R.id.actionbar_title));
+        tap(centre.findViewById(R.id.complaint_ll));
+        ComplaintActivity screen = next(centre, ComplaintActivity.class);
+        assertEquals("我的投诉", text(screen.getWindow().getDecorView(), R.id.actionbar_title));
         TabHost tabs = screen.findViewById(android.R.id.tabhost);
         ListView list = screen.findViewById(R.id.list);
-        ComplaintRig.await(() -> ComplaintRig.rows(list) == 1);
-        assertTrue(ComplaintRig.rowText(list, 0, R.id.complaint_vin).contains("LSVAB2BR5EN000001"));
-        assertEquals("处理中", ComplaintRig.rowText(list, 0, R.id.complaint_state));
+        await(() -> rows(list) == 1);
+        assertTrue(rowText(list, 0, R.id.complaint_vin).contains("LSVAB2BR5EN000001"));
+        assertEquals("处理中", rowText(list, 0, R.id.complaint_state));
 
         tabs.setCurrentTab(2);
-        ComplaintRig.await(() -> ComplaintRig.rows(currentList(screen)) == 3);
+        await(() -> rows(currentList(screen)) == 3);
         ListView shown = currentList(screen);
-        assertTrue(ComplaintRig.rowText(shown, 0, R.id.complaint_vin).contains("000001"));
-        assertTrue(ComplaintRig.rowText(shown, 2, R.id.complaint_vin).contains("000003"));
-        assertEquals("已关闭", ComplaintRig.rowText(shown, 2, R.id.complaint_state));
+        assertTrue(rowText(shown, 0, R.id.complaint_vin).contains("000001"));
+        assertTrue(rowText(shown, 2, R.id.complaint_vin).contains("000003"));
+        assertEquals("已关闭", rowText(shown, 2, R.id.complaint_state));
 
         // The add icon and the search row lead to the create and search screens.
-        ComplaintRig.tap(screen.findViewById(R.id.actionbar_menu_icon));
-        assertEquals(CreateComplaintActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        ComplaintRig.tap(screen.findViewById(R.id.vin_seacher_ll));
-        assertEquals(SearchComplainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tap(screen.findViewById(R.id.actionbar_menu_icon));
+        started(screen, CreateComplaintActivity.class);
+        tap(screen.findViewById(R.id.vin_seacher_ll));
+        started(screen, SearchComplainActivity.class);
 
-        ComplaintRig.tapRow(shown, 1);
-        ComplaintDetailActivity detail = ComplaintRig.next(screen, ComplaintDetailActivity.class);
-        ComplaintRig.await(() -> ComplaintRig.text(detail.getWindow().getDecorView(), R.id.complaint_content).length() > 0);
-        assertEquals("车辆晚到两天", ComplaintRig.text(detail.getWindow().getDecorView(), R.id.complaint_content));
+        tapRow(shown, 1);
+        ComplaintDetailActivity detail = next(screen, ComplaintDetailActivity.class);
+        await(() -> text(detail.getWindow().getDecorView(), R.id.complaint_content).length() > 0);
+        assertEquals("车辆晚到两天", text(detail.getWindow().getDecorView(), R.id.complaint_content));
     }
 
     /** The list of the tab shown now. */

@@ -7,23 +7,20 @@ import android.provider.MediaStore;
 import android.widget.ListPopupWindow;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.ComplaintDetailActivity;
 import com.ixlelor.anjiilp.activity.CreateComplaintActivity;
 import com.ixlelor.anjiilp.constant.Params;
 import com.ixlelor.anjiilp.models.ComplaintBean;
 import com.ixlelor.anjiilp.server.ComplaintHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilp.tools.choosepicturetool.Bimp;
 import com.ixlelor.anjiilp.view.MyImageView;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,24 +36,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2: making a complaint with a picture taken by the camera, and the form's checks. */
-@RunWith(RobolectricTestRunner.class)
-public class CreateComplaintTest {
+public class CreateComplaintTest extends Rig {
     /** A 1x1 PNG, what the camera leaves in the file it was given. */
     private static final byte[] PHOTO = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-    private MockServer server;
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = ComplaintRig.login(server, "13900000032");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        Bimp.clear(true);
+        member = login("13900000032");
     }
 
     @Test
@@ -64,11 +52,11 @@ public class CreateComplaintTest {
         ActivityController<CreateComplaintActivity> screen = Robolectric.buildActivity(CreateComplaintActivity.class).setup();
         CreateComplaintActivity form = screen.get();
         pickType(form, 1);
-        assertEquals("车辆损伤", ComplaintRig.text(form.getWindow().getDecorView(), R.id.complaint_type_tv));
-        ComplaintRig.type(form, R.id.vinEdv, "lsvab2br5en123456");
-        ComplaintRig.type(form, R.id.complaint_containtEdv, "左前门有划痕");
+        assertEquals("车辆损伤", text(form.getWindow().getDecorView(), R.id.complaint_type_tv));
+        type(form, R.id.vinEdv, "lsvab2br5en123456");
+        type(form, R.id.complaint_containtEdv, "左前门有划痕");
 
-        ComplaintRig.tap(form.findViewById(R.id.complaint_img));
+        tap(form.findViewById(R.id.complaint_img));
         AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(source).clickOnItem(1);
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -79,11 +67,11 @@ public class CreateComplaintTest {
         screen.pause().stop();
         shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         screen.restart().resume();
-        ComplaintRig.await(() -> !Bimp.bmp.isEmpty()
+        await(() -> !Bimp.bmp.isEmpty()
                 && form.findViewById(R.id.lable).getVisibility() == android.view.View.GONE);
 
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
-        ComplaintRig.await(form::isFinishing);
+        tap(form.findViewById(R.id.btn_submit));
+        await(form::isFinishing);
         assertEquals("投诉提交成功", ShadowToast.getTextOfLatestToast());
         ComplaintHandlers.Complaint stored = server.area(ComplaintHandlers.class).complaints.values().iterator().next();
         assertEquals("LSVAB2BR5EN123456", stored.vins);
@@ -96,7 +84,7 @@ public class CreateComplaintTest {
         ComplaintDetailActivity detail = Robolectric.buildActivity(ComplaintDetailActivity.class,
                 new Intent(form, ComplaintDetailActivity.class).putExtra("object", row)).setup().get();
         MyImageView picture = detail.findViewById(R.id.complaint_picture);
-        ComplaintRig.await(() -> picture.getUrl() != null && !picture.getUrl().isEmpty());
+        await(() -> picture.getUrl() != null && !picture.getUrl().isEmpty());
         String token = PassportClientBase.GetCurrentPassportIdentity(form).getAccess_token();
         assertEquals(Params.BILLHEADICON + "?access_token=" + token + "&attachmentId=" + stored.attachId, picture.getUrl());
         try (InputStream in = new URL(server.url() + "ilprs/common/attachment/download?access_token=" + token
@@ -109,21 +97,21 @@ public class CreateComplaintTest {
     @Test
     public void formAsksForTypeThenVinThenText() throws Exception {
         CreateComplaintActivity form = Robolectric.buildActivity(CreateComplaintActivity.class).setup().get();
-        ComplaintRig.type(form, R.id.vinEdv, "LSVAB2BR5EN123456");
-        ComplaintRig.type(form, R.id.complaint_containtEdv, "晚到");
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
+        type(form, R.id.vinEdv, "LSVAB2BR5EN123456");
+        type(form, R.id.complaint_containtEdv, "晚到");
+        tap(form.findViewById(R.id.btn_submit));
         assertEquals("请选择投诉类型", ShadowToast.getTextOfLatestToast());
 
         pickType(form, 0);
         // The VIN field keeps letters and digits only, and a VIN has 17 of them.
-        ComplaintRig.type(form, R.id.vinEdv, "LSV-AB2BR5EN 12345");
-        assertEquals("LSVAB2BR5EN12345", ComplaintRig.text(form.getWindow().getDecorView(), R.id.vinEdv));
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
+        type(form, R.id.vinEdv, "LSV-AB2BR5EN 12345");
+        assertEquals("LSVAB2BR5EN12345", text(form.getWindow().getDecorView(), R.id.vinEdv));
+        tap(form.findViewById(R.id.btn_submit));
         assertEquals("请选择或输入正确的车架号", ShadowToast.getTextOfLatestToast());
 
-        ComplaintRig.type(form, R.id.vinEdv, "LSVAB2BR5EN123456");
-        ComplaintRig.type(form, R.id.complaint_containtEdv, "");
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
+        type(form, R.id.vinEdv, "LSVAB2BR5EN123456");
+        type(form, R.id.complaint_containtEdv, "");
+        tap(form.findViewById(R.id.btn_submit));
         assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
         assertTrue(server.area(ComplaintHandlers.class).complaints.isEmpty());
         assertTrue(!form.isFinishing());
@@ -133,17 +121,17 @@ public class CreateComplaintTest {
     private static void pickType(CreateComplaintActivity form, int row) throws Exception {
         Field field = CreateComplaintActivity.class.getDeclaredField("popupWindow");
         field.setAccessible(true);
-        ComplaintRig.await(() -> {
+        await(() -> {
             try {
                 return field.get(form) != null;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
         });
-        ComplaintRig.tap(form.findViewById(R.id.complaint_type_ll));
+        tap(form.findViewById(R.id.complaint_type_ll));
         ListPopupWindow popup = (ListPopupWindow) field.get(form);
         assertTrue(popup.isShowing());
-        ComplaintRig.pause();
+        settle();
         popup.performItemClick(row);
     }
 }

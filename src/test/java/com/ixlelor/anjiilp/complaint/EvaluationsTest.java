@@ -13,6 +13,7 @@ import android.widget.TabHost;
 
 import com.google.gson.Gson;
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.CommercialEvaluationActivity;
 import com.ixlelor.anjiilp.activity.CommercialVehicleActivity;
 import com.ixlelor.anjiilp.activity.CommercialVehicleEvaluateActivity;
@@ -22,17 +23,12 @@ import com.ixlelor.anjiilp.activity.EvaluationV1Activity;
 import com.ixlelor.anjiilp.activity.OrderV2Activity;
 import com.ixlelor.anjiilp.models.CommercialVehicleNew;
 import com.ixlelor.anjiilp.server.ComplaintHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilp.server.VehicleHandlers;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,42 +44,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: evaluating an order, the drivers who took and brought the car, and a dealer's delivery. */
-@RunWith(RobolectricTestRunner.class)
-public class EvaluationsTest {
+public class EvaluationsTest extends Rig {
     /** The seed's customer with an order waiting for evaluation, and the seed's dealer (company 3101). */
     private static final String CUSTOMER = "13800138000";
     private static final String DEALER = "13900000002";
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = MockServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void userEvaluatesAnOrderAndItLeavesTheTab() {
-        State.Member m = ComplaintRig.login(server, CUSTOMER);
-        OrderHandlers.OrderRec order = toEvaluate(m);
+        State.Member m = login(CUSTOMER);
+        OrderHandlers.OrderRec order = order(m, OrderHandlers.TO_EVALUATE);
         ActivityController<OrderV2Activity> tabs = Robolectric.buildActivity(OrderV2Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderV2Activity.class).putExtra("tabIndex", 5)).setup();
         ListView list = listOf(tabs.get());
-        ComplaintRig.await(() -> ComplaintRig.rows(list) == 1);
+        await(() -> rows(list) == 1);
 
-        ComplaintRig.tap(rowButton(list, R.id.transport_track));
-        EvaluationActivity form = ComplaintRig.next(tabs.get(), EvaluationActivity.class);
+        tap(rowButton(list, R.id.transport_track));
+        EvaluationActivity form = next(tabs.get(), EvaluationActivity.class);
         ((RatingBar) form.findViewById(R.id.logistics_speed)).setRating(5);
         ((RatingBar) form.findViewById(R.id.driver)).setRating(4);
         ((RatingBar) form.findViewById(R.id.logistics_quality)).setRating(3);
         form.findViewById(R.id.contact_pre).performClick();
         form.findViewById(R.id.ok_50).performClick();
-        ComplaintRig.type(form, R.id.des, "司机很准时");
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
-        ComplaintRig.await(form::isFinishing);
+        type(form, R.id.des, "司机很准时");
+        tap(form.findViewById(R.id.btn_submit));
+        await(form::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> stored = server.area(ComplaintHandlers.class).orderEvaluations.get(order.orderId);
         assertEquals("{speedVal=5, mannerVal=4, qualityVal=3, totalVal=2, callFirst=1, serviceMemo=司机很准时}",
@@ -91,13 +75,13 @@ public class EvaluationsTest {
         assertEquals(OrderHandlers.DONE, order.state);
 
         tabs.pause().resume();
-        ComplaintRig.await(() -> ComplaintRig.rows(listOf(tabs.get())) == 0);
+        await(() -> rows(listOf(tabs.get())) == 0);
     }
 
     @Test
     public void orderFormAsksForEachRatingThenTheOverallOne() {
-        ComplaintRig.login(server, CUSTOMER);
-        OrderHandlers.OrderRec order = toEvaluate(server.state.member(CUSTOMER));
+        login(CUSTOMER);
+        OrderHandlers.OrderRec order = order(server.state.member(CUSTOMER), OrderHandlers.TO_EVALUATE);
         EvaluationActivity form = Robolectric.buildActivity(EvaluationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class)
                         .putExtra("orderobject", new Gson().fromJson("{\"orderId\":" + order.orderId + "}",
@@ -120,8 +104,8 @@ public class EvaluationsTest {
 
     @Test
     public void userEvaluatesTheDriversWhoTookAndBroughtTheCar() {
-        State.Member m = ComplaintRig.login(server, CUSTOMER);
-        OrderHandlers.WayBillRec car = toEvaluate(m).wayBillDTOList.get(0);
+        State.Member m = login(CUSTOMER);
+        OrderHandlers.WayBillRec car = order(m, OrderHandlers.TO_EVALUATE).wayBillDTOList.get(0);
         // Driver 9001 took the car from the member and later handed it over at the destination.
         VehicleHandlers vehicles = server.area(VehicleHandlers.class);
         car.dlvUserId = 9001;
@@ -131,57 +115,57 @@ public class EvaluationsTest {
         ActivityController<OrderV2Activity> tabs = Robolectric.buildActivity(OrderV2Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderV2Activity.class).putExtra("tabIndex", 5)).setup();
         innerTabs(tabs.get()).setCurrentTab(1);
-        ComplaintRig.await(() -> ComplaintRig.rows(listOf(tabs.get())) == 1);
+        await(() -> rows(listOf(tabs.get())) == 1);
         ListView sendList = listOf(tabs.get());
-        assertEquals("张建国", ComplaintRig.rowText(sendList, 0, R.id.driver_name));
+        assertEquals("张建国", rowText(sendList, 0, R.id.driver_name));
         Button send = rowButton(sendList, R.id.driver_sure);
         assertEquals("发车评价", send.getText().toString());
-        ComplaintRig.tap(send);
-        EvaluationSenderActivity sender = ComplaintRig.next(tabs.get(), EvaluationSenderActivity.class);
+        tap(send);
+        EvaluationSenderActivity sender = next(tabs.get(), EvaluationSenderActivity.class);
         assertEquals("请评价提车及时", submitAndRead(sender));
         ((RatingBar) sender.findViewById(R.id.logistics_speed)).setRating(5);
         assertEquals("请评价服务态度", submitAndRead(sender));
         ((RatingBar) sender.findViewById(R.id.driver)).setRating(4);
-        ComplaintRig.tap(sender.findViewById(R.id.btn_submit));
-        ComplaintRig.await(sender::isFinishing);
+        tap(sender.findViewById(R.id.btn_submit));
+        await(sender::isFinishing);
         assertEquals("{intimeFlag=5, serviceFlag=4, rmk=}",
                 ordered(server.area(ComplaintHandlers.class).driverEvaluations.get("S" + car.wayBillId), "intimeFlag", "serviceFlag", "rmk"));
         tabs.pause().resume();
-        ComplaintRig.await(() -> ComplaintRig.rows(listOf(tabs.get())) == 0);
+        await(() -> rows(listOf(tabs.get())) == 0);
 
         innerTabs(tabs.get()).setCurrentTab(2);
-        ComplaintRig.await(() -> ComplaintRig.rows(listOf(tabs.get())) == 1);
+        await(() -> rows(listOf(tabs.get())) == 1);
         Button receive = rowButton(listOf(tabs.get()), R.id.driver_sure);
         assertEquals("收车评价", receive.getText().toString());
-        ComplaintRig.tap(receive);
-        EvaluationV1Activity receiver = ComplaintRig.next(tabs.get(), EvaluationV1Activity.class);
+        tap(receive);
+        EvaluationV1Activity receiver = next(tabs.get(), EvaluationV1Activity.class);
         ((RatingBar) receiver.findViewById(R.id.logistics_speed)).setRating(4);
         assertEquals("请评价物流质量", submitAndRead(receiver));
         ((RatingBar) receiver.findViewById(R.id.logistics_quality)).setRating(5);
         assertEquals("请评价服务态度", submitAndRead(receiver));
         ((RatingBar) receiver.findViewById(R.id.driver)).setRating(3);
-        ComplaintRig.type(receiver, R.id.des, "交车仔细");
-        ComplaintRig.tap(receiver.findViewById(R.id.btn_submit));
-        ComplaintRig.await(receiver::isFinishing);
+        type(receiver, R.id.des, "交车仔细");
+        tap(receiver.findViewById(R.id.btn_submit));
+        await(receiver::isFinishing);
         assertEquals("{speedFlag=4, qaFlag=5, serviceFlag=3, rmk=交车仔细}",
                 ordered(server.area(ComplaintHandlers.class).driverEvaluations.get("R" + car.wayBillId), "speedFlag", "qaFlag", "serviceFlag", "rmk"));
         tabs.pause().resume();
-        ComplaintRig.await(() -> ComplaintRig.rows(listOf(tabs.get())) == 0);
+        await(() -> rows(listOf(tabs.get())) == 0);
     }
 
     @Test
     public void dealerEvaluatesADeliveryOnce() {
-        ComplaintRig.login(server, DEALER);
+        login(DEALER);
         CommercialVehicleActivity vehicles = Robolectric.buildActivity(CommercialVehicleActivity.class).setup().get();
         innerTabs(vehicles).setCurrentTab(1);
-        ComplaintRig.await(() -> ComplaintRig.rows(listOf(vehicles)) == 1);
-        ComplaintRig.tap(rowButton(listOf(vehicles), R.id.driver_sure));
-        CommercialEvaluationActivity form = ComplaintRig.next(vehicles, CommercialEvaluationActivity.class);
+        await(() -> rows(listOf(vehicles)) == 1);
+        tap(rowButton(listOf(vehicles), R.id.driver_sure));
+        CommercialEvaluationActivity form = next(vehicles, CommercialEvaluationActivity.class);
         ((RatingBar) form.findViewById(R.id.logistics_speed)).setRating(5);
         ((RatingBar) form.findViewById(R.id.logistics_quality)).setRating(4);
         ((RatingBar) form.findViewById(R.id.driver)).setRating(5);
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
-        ComplaintRig.await(form::isFinishing);
+        tap(form.findViewById(R.id.btn_submit));
+        await(form::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals("{speedFlag=5, qaFlag=4, serviceFlag=5, rmk=}",
                 ordered(server.area(ComplaintHandlers.class).dealerEvaluations.get("E5003"), "speedFlag", "qaFlag", "serviceFlag", "rmk"));
@@ -192,28 +176,19 @@ public class EvaluationsTest {
         CommercialVehicleEvaluateActivity detail = Robolectric.buildActivity(CommercialVehicleEvaluateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommercialVehicleEvaluateActivity.class)
                         .putExtra("CommercialVehicle", row)).setup().get();
-        ComplaintRig.await(() -> detail.findViewById(R.id.content).getVisibility() == View.VISIBLE);
-        assertEquals("张建国", ComplaintRig.text(detail.getWindow().getDecorView(), R.id.driver_name));
+        await(() -> detail.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        assertEquals("张建国", text(detail.getWindow().getDecorView(), R.id.driver_name));
         ((RatingBar) detail.findViewById(R.id.logistics_speed)).setRating(5);
         ((RatingBar) detail.findViewById(R.id.driver_attitude)).setRating(5);
         assertEquals("请评价物流质量", submitAndRead(detail));
         ((RatingBar) detail.findViewById(R.id.logistics_quality)).setRating(5);
-        ComplaintRig.tap(detail.findViewById(R.id.btn_submit));
-        ComplaintRig.await(() -> "该订单已评价".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private OrderHandlers.OrderRec toEvaluate(State.Member m) {
-        for (OrderHandlers.OrderRec o : server.area(OrderHandlers.class).ordersOf(m.memberId)) {
-            if (OrderHandlers.TO_EVALUATE.equals(o.state)) {
-                return o;
-            }
-        }
-        throw new AssertionError("no order to evaluate");
+        tap(detail.findViewById(R.id.btn_submit));
+        await(() -> "该订单已评价".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps submit and reads the message the form shows in a dialog. */
     private static String submitAndRead(Activity form) {
-        ComplaintRig.tap(form.findViewById(R.id.btn_submit));
+        tap(form.findViewById(R.id.btn_submit));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = String.valueOf(shadowOf(dialog).getMessage());
         dialog.dismiss();
@@ -227,7 +202,7 @@ public class EvaluationsTest {
 
     /** A button of the list's first row, as bound by the list's adapter. */
     private static Button rowButton(ListView list, int id) {
-        return list.getAdapter().getView(0, null, list).findViewById(id);
+        return row(list, 0).findViewById(id);
     }
 
     /** The innermost tab host on the screen (the tabs inside the screen's tab page). */

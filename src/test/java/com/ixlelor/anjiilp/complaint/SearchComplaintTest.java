@@ -3,17 +3,14 @@ package com.ixlelor.anjiilp.complaint;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.ComplaintDetailActivity;
 import com.ixlelor.anjiilp.activity.SearchComplainActivity;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -21,20 +18,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J3: searching the complaints by (part of) a VIN. */
-@RunWith(RobolectricTestRunner.class)
-public class SearchComplaintTest {
-    private MockServer server;
+public class SearchComplaintTest extends Rig {
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = ComplaintRig.login(server, "13900000033");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        member = login("13900000033");
     }
 
     @Test
@@ -43,17 +32,17 @@ public class SearchComplaintTest {
         ComplaintRig.complaint(server, member, "LFV3A23C8E3111111", 2);
         SearchComplainActivity screen = Robolectric.buildActivity(SearchComplainActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.list);
-        assertEquals(0, ComplaintRig.rows(list));
+        assertEquals(0, rows(list));
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        ComplaintRig.type(screen, R.id.edt_search, "lsvab2");
-        ComplaintRig.tap(screen.findViewById(R.id.btn_submit));
-        ComplaintRig.await(() -> ComplaintRig.rows(list) == 1);
-        assertTrue(ComplaintRig.rowText(list, 0, R.id.complaint_vin).contains("LSVAB2BR5EN000001"));
+        type(screen, R.id.edt_search, "lsvab2");
+        tap(screen.findViewById(R.id.btn_submit));
+        await(() -> rows(list) == 1);
+        assertTrue(rowText(list, 0, R.id.complaint_vin).contains("LSVAB2BR5EN000001"));
 
-        ComplaintRig.tapRow(list, 0);
-        ComplaintDetailActivity detail = ComplaintRig.next(screen, ComplaintDetailActivity.class);
-        ComplaintRig.await(() -> ComplaintRig.text(detail.getWindow().getDecorView(), R.id.complaint_content).length() > 0);
+        tapRow(list, 0);
+        ComplaintDetailActivity detail = next(screen, ComplaintDetailActivity.class);
+        await(() -> text(detail.getWindow().getDecorView(), R.id.complaint_content).length() > 0);
     }
 
     @Test
@@ -62,13 +51,13 @@ public class SearchComplaintTest {
         SearchComplainActivity screen = Robolectric.buildActivity(SearchComplainActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.list);
 
-        ComplaintRig.type(screen, R.id.edt_search, "LSV-AB");
-        ComplaintRig.tap(screen.findViewById(R.id.btn_submit));
+        type(screen, R.id.edt_search, "LSV-AB");
+        tap(screen.findViewById(R.id.btn_submit));
         assertEquals("请输入正确的车架号", ShadowToast.getTextOfLatestToast());
 
-        ComplaintRig.type(screen, R.id.edt_search, "WDD222");
-        ComplaintRig.tap(screen.findViewById(R.id.btn_submit));
-        ComplaintRig.await(() -> "没有找到相关投诉".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ComplaintRig.rows(list));
+        type(screen, R.id.edt_search, "WDD222");
+        tap(screen.findViewById(R.id.btn_submit));
+        await(() -> "没有找到相关投诉".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(list));
     }
 }

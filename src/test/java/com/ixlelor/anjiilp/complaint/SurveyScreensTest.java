@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.FeedbackEvaluationActivity;
 import com.ixlelor.anjiilp.activity.LogisticsEvaluationActivity;
 import com.ixlelor.anjiilp.activity.OpinionFeeedbackActivity;
@@ -15,38 +16,33 @@ import com.ixlelor.anjiilp.activity.TBSActivity;
 import com.ixlelor.anjiilp.constant.Params;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J10: the survey and feedback screens; their pages lead to the survey and feedback web pages. */
-@RunWith(RobolectricTestRunner.class)
-public class SurveyScreensTest {
-
+public class SurveyScreensTest extends Rig {
     @Test
     public void userOpensTheSurveyAndFeedbackPages() {
-        ComplaintRig.freshClock();
         SatisfactionSurveyActivity survey = Robolectric.buildActivity(SatisfactionSurveyActivity.class).setup().get();
         assertEquals("未调查|已调查", tabs(survey));
-        ComplaintRig.await(() -> survey.findViewById(R.id.survey_open) != null);
-        ComplaintRig.tap(survey.findViewById(R.id.survey_open));
+        await(() -> survey.findViewById(R.id.survey_open) != null);
+        tap(survey.findViewById(R.id.survey_open));
         assertWebPage(survey, Params.MYD, "满意度调查");
 
         OpinionFeeedbackActivity feedback = Robolectric.buildActivity(OpinionFeeedbackActivity.class).setup().get();
         assertEquals("3个月|6个月|一年", tabs(feedback));
         ViewGroup indicator = feedback.findViewById(R.id.indicator);
-        ComplaintRig.tap(indicator.getChildAt(2));
+        tap(indicator.getChildAt(2));
         assertEquals(2, ((ViewPager) feedback.findViewById(R.id.viewpager)).getCurrentItem());
-        ComplaintRig.await(() -> feedback.findViewById(R.id.feedback_open) != null);
-        ComplaintRig.tap(feedback.findViewById(R.id.feedback_open));
+        await(() -> feedback.findViewById(R.id.feedback_open) != null);
+        tap(feedback.findViewById(R.id.feedback_open));
         assertWebPage(feedback, Params.TOUSU, "意见反馈");
 
         LogisticsEvaluationActivity logistics = Robolectric.buildActivity(LogisticsEvaluationActivity.class).setup().get();
-        ComplaintRig.await(() -> logistics.findViewById(R.id.survey_open) != null);
+        await(() -> logistics.findViewById(R.id.survey_open) != null);
         assertNotNull(Robolectric.buildActivity(FeedbackEvaluationActivity.class).setup().get().findViewById(R.id.actionbar_title));
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.AboutAnJiActivity;
 import com.ixlelor.anjiilp.activity.CallCenterActivity;
 import com.ixlelor.anjiilp.activity.HomeActivity;
@@ -16,40 +17,30 @@ import com.ixlelor.anjiilp.activity.WantToSendCarV1Activity;
 import com.ixlelor.anjiilp.activity.passport.LoginActivity;
 import com.ixlelor.anjiilp.constant.AppGlobleParam;
 import com.ixlelor.anjiilp.models.BoutiqueLineBean;
-import com.ixlelor.anjiilp.server.MockServer;
-import com.ixlelor.anjiilp.server.State;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
 /** Issue 3: what Home shows and where its entries lead. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private MockServer server;
-    private State.Member member;
-
+public class HomeTest extends Rig {
     @Before
     public void setUp() {
-        server = Rig.start();
         AppGlobleParam.getInstance().setBdLocation(null);
     }
 
     @After
     public void tearDown() throws Exception {
         System.clearProperty("anjiilp.city");
-        Rig.finish(server, member);
     }
 
     private HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView lines = (ListView) home.findViewById(R.id.list);
-        Rig.await(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0
+        await(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0
                 && ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null);
         return home;
     }
@@ -57,14 +48,14 @@ public class HomeTest {
     @Test
     public void homeShowsTheDefaultCityTheEntriesAndTheMembersAdsAndAnAdOpensItsPage() {
         HomeActivity home = home();
-        assertEquals("上海▼", Rig.text(home, R.id.text_city));
-        assertEquals("个人中心", Rig.text(home, R.id.text_home04));
+        assertEquals("上海▼", text(home, R.id.text_city));
+        assertEquals("个人中心", text(home, R.id.text_home04));
         assertEquals(View.GONE, home.findViewById(R.id.text_home06).getVisibility());
         ViewPager ads = (ViewPager) home.findViewById(R.id.pager);
         assertEquals(2, ads.getAdapter().getCount());
 
-        Rig.tap(ads.getChildAt(0));
-        Intent page = Rig.started(home);
+        tap(ads.getChildAt(0));
+        Intent page = started(home);
         assertEquals(TBSActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("新用户寄车指南", page.getStringExtra("title"));
         assertEquals(server.url() + "ilprs/static/page/newUser.html", page.getStringExtra("url"));
@@ -74,14 +65,14 @@ public class HomeTest {
     public void theCityLabelFollowsTheLocationFix() {
         System.setProperty("anjiilp.city", "杭州市");
         HomeActivity home = home();
-        assertEquals("杭州市▼", Rig.text(home, R.id.text_city));
+        assertEquals("杭州市▼", text(home, R.id.text_city));
     }
 
     @Test
     public void aCompanyUserSeesTheDealerCentreTheCommercialEntryAndTheDealersAds() {
-        member = Rig.login(server, "13900000002", 7);
+        login(DEALER);
         HomeActivity home = home();
-        assertEquals("经销商中心", Rig.text(home, R.id.text_home04));
+        assertEquals("经销商中心", text(home, R.id.text_home04));
         assertEquals(View.VISIBLE, home.findViewById(R.id.text_home06).getVisibility());
         assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
     }
@@ -89,29 +80,29 @@ public class HomeTest {
     @Test
     public void ordersAndMessagesAskALoggedOutUserToLogIn() throws Exception {
         HomeActivity home = home();
-        Rig.tap(home.findViewById(R.id.text_home02));
-        assertEquals(LoginActivity.class.getName(), Rig.started(home).getComponent().getClassName());
-        Rig.tap(home.findViewById(R.id.actionbar_menu_icon));
-        assertEquals(LoginActivity.class.getName(), Rig.started(home).getComponent().getClassName());
+        tap(home.findViewById(R.id.text_home02));
+        started(home, LoginActivity.class);
+        tap(home.findViewById(R.id.actionbar_menu_icon));
+        started(home, LoginActivity.class);
 
-        member = Rig.login(server, "13900000001", 0);
-        Thread.sleep(510); // the entries drop a second tap within 500 ms
-        Rig.tap(home.findViewById(R.id.text_home02));
-        assertEquals(OrderV2Activity.class.getName(), Rig.started(home).getComponent().getClassName());
-        Rig.tap(home.findViewById(R.id.actionbar_menu_icon));
-        assertEquals(MyMessageActivity.class.getName(), Rig.started(home).getComponent().getClassName());
-        Rig.tap(home.findViewById(R.id.text_home03));
-        assertEquals(CallCenterActivity.class.getName(), Rig.started(home).getComponent().getClassName());
-        Rig.tap(home.findViewById(R.id.text_home05));
-        assertEquals(AboutAnJiActivity.class.getName(), Rig.started(home).getComponent().getClassName());
+        login("13900000001");
+        Thread.sleep(510); // the entries drop a second tap within 500 ms of real time (Rx throttleFirst)
+        tap(home.findViewById(R.id.text_home02));
+        started(home, OrderV2Activity.class);
+        tap(home.findViewById(R.id.actionbar_menu_icon));
+        started(home, MyMessageActivity.class);
+        tap(home.findViewById(R.id.text_home03));
+        started(home, CallCenterActivity.class);
+        tap(home.findViewById(R.id.text_home05));
+        started(home, AboutAnJiActivity.class);
     }
 
     @Test
     public void aBoutiqueLineOpensTheSendCarScreenWithItsRoute() {
         HomeActivity home = home();
         ListView lines = (ListView) home.findViewById(R.id.list);
-        Rig.tapRow(lines, 2);
-        Intent send = Rig.started(home);
+        tapRow(lines, 2);
+        Intent send = started(home);
         assertEquals(WantToSendCarV1Activity.class.getName(), send.getComponent().getClassName());
         BoutiqueLineBean line = (BoutiqueLineBean) send.getSerializableExtra("BoutiqueLine");
         assertEquals("北京市", line.getCityName());

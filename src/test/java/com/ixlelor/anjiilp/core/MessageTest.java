@@ -5,22 +5,17 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.HomeActivity;
 import com.ixlelor.anjiilp.activity.MyMessageActivity;
 import com.ixlelor.anjiilp.activity.PushDetailActivity;
 import com.ixlelor.anjiilp.models.Message;
-import com.ixlelor.anjiilp.server.MockServer;
-import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,33 +27,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: pushed notifications kept as the member's messages, the message centre and Home's icon. */
-@RunWith(RobolectricTestRunner.class)
-public class MessageTest {
-    private MockServer server;
-    private State.Member member;
-
+public class MessageTest extends Rig {
     @Before
     public void setUp() {
-        server = Rig.start();
-        member = Rig.login(server, "13900000003", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Rig.finish(server, member);
+        login("13900000003");
     }
 
     private static void push(String alert) {
         JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), "车辆托运", alert, null);
-        Rig.await(() -> true);
+        await(() -> true);
     }
 
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.imv_isRead)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     @Test
@@ -67,12 +48,12 @@ public class MessageTest {
         MyMessageActivity centre = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         ListView list = (ListView) centre.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("您的订单已发车", ((TextView) row(list, 0).findViewById(R.id.tv_pushTitle)).getText().toString());
+        assertEquals("您的订单已发车", text(row(list, 0), R.id.tv_pushTitle));
         assertEquals(R.drawable.message_new, icon(row(list, 0)));
 
-        Rig.tapRow(list, 0);
-        PushDetailActivity detail = Rig.next(centre, PushDetailActivity.class);
-        assertEquals("\t\t您的订单已发车", Rig.text(detail, R.id.tv_pushTitle));
+        tapRow(list, 0);
+        PushDetailActivity detail = next(centre, PushDetailActivity.class);
+        assertEquals("\t\t您的订单已发车", text(detail, R.id.tv_pushTitle));
         assertTrue(Message.getUnReadMessageList(detail).isEmpty());
     }
 
@@ -82,16 +63,16 @@ public class MessageTest {
         push("第二条");
         MyMessageActivity centre = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         ListView list = (ListView) centre.findViewById(R.id.listView);
-        assertEquals("第二条", ((TextView) row(list, 0).findViewById(R.id.tv_pushTitle)).getText().toString());
+        assertEquals("第二条", text(row(list, 0), R.id.tv_pushTitle));
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认删除吗?", shadowOf(ask).getMessage().toString());
-        Rig.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(2, list.getAdapter().getCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
-        Rig.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("第一条", Message.getMessageList(centre).get(0).getAlert());
     }
@@ -112,7 +93,7 @@ public class MessageTest {
         com.ixlelor.anjiilpcommon.passport.PassportClientBase.clearCurrentPassportIdentity();
         com.ixlelor.anjiilpcommon.PhoneHelper.ClearSharedData(RuntimeEnvironment.getApplication(), "__Passport__");
         push("无人接收");
-        member = Rig.login(server, "13900000003", 0);
+        login("13900000003");
         assertTrue(Message.getMessageList(RuntimeEnvironment.getApplication()).isEmpty());
     }
 }

@@ -6,21 +6,16 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.AboutAnJiActivity;
 import com.ixlelor.anjiilp.activity.CallCenterActivity;
 import com.ixlelor.anjiilp.activity.TBSActivity;
 import com.ixlelor.anjiilp.activity.passport.LoginActivity;
 import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
 import com.ixlelor.anjiilp.constant.Params;
-import com.ixlelor.anjiilp.server.MockServer;
-import com.ixlelor.anjiilp.server.State;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,24 +24,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: customer service, about us, the web page screen and the forced re-login. */
-@RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-    private MockServer server;
-    private State.Member member;
-
-    @Before
-    public void setUp() {
-        server = Rig.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Rig.finish(server, member);
-    }
-
+public class ServicesTest extends Rig {
     private static Intent page(android.app.Activity from, int row) {
-        Rig.tap(from.findViewById(row));
-        Intent page = Rig.started(from);
+        tap(from.findViewById(row));
+        Intent page = started(from);
         assertEquals(TBSActivity.class.getName(), page.getComponent().getClassName());
         return page;
     }
@@ -59,15 +40,16 @@ public class ServicesTest {
         assertEquals("退款规则", rule.getStringExtra("title"));
         assertEquals(Params.REFUNDINFO, rule.getStringExtra("url"));
 
-        Rig.tap(centre.findViewById(R.id.imv_servicePhone));
-        Intent dial = Rig.started(centre);
+        tap(centre.findViewById(R.id.imv_servicePhone));
+        Intent dial = started(centre);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
     @Test
     public void aCompanyUserAlsoGetsSurveyAndFeedbackAndOnlineServiceKnowsTheMobile() {
-        member = Rig.login(server, "13900000004", 3);
+        server.state.member("13900000004").companyId = 3;
+        login("13900000004");
         CallCenterActivity centre = Robolectric.buildActivity(CallCenterActivity.class).setup().get();
         Intent survey = page(centre, R.id.satisfaction_survey);
         assertEquals(Params.MYD, survey.getStringExtra("url"));
@@ -90,7 +72,7 @@ public class ServicesTest {
         Intent intent = new Intent().putExtra("title", "关于我们").putExtra("url", Params.ABOUT_US);
         TBSActivity screen = Robolectric.buildActivity(TBSActivity.class, intent).setup().get();
         WebView web = (WebView) screen.findViewById(R.id.webView);
-        assertEquals("关于我们", Rig.text(screen, R.id.actionbar_title));
+        assertEquals("关于我们", text(screen, R.id.actionbar_title));
         assertEquals(Params.ABOUT_US, shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).setCanGoBack(true); // a link inside the page was followed
@@ -104,12 +86,12 @@ public class ServicesTest {
 
     @Test
     public void aReplyRefusingTheTokenToastsAndOpensTheLogIn() {
-        member = Rig.login(server, "13900000005", 0);
+        login("13900000005");
         server.state.tokens.clear(); // the server no longer knows the stored token
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        Rig.await(() -> ShadowToast.getLatestToast() != null);
+        await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        Intent login = Rig.started(centre);
+        Intent login = started(centre);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra("requestcode", 0));
     }

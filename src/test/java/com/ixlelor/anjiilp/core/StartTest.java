@@ -4,25 +4,20 @@ import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.HomeActivity;
 import com.ixlelor.anjiilp.activity.SplashActivity;
 import com.ixlelor.anjiilp.models.CarBrandBean;
 import com.ixlelor.anjiilp.models.CarTypeBean;
 import com.ixlelor.anjiilp.models.Regions;
 import com.ixlelor.anjiilp.server.CoreHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.tools.xutil3tools.PublicDaoConfig;
 import com.ixlelor.anjiilpcommon.PhoneHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -32,55 +27,42 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 3: the launch, the splash's import and sync, the first-run guide and the way on to Home. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Rig.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Rig.finish(server, null);
-    }
-
+public class StartTest extends Rig {
     @Test
     public void firstLaunchShowsTheGuideWhoseLastPageLeadsHomeWithTheServersBoutiqueLines() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ViewPager guide = (ViewPager) splash.findViewById(R.id.pager);
-        Rig.await(() -> guide.getAdapter() != null);
+        await(() -> guide.getAdapter() != null);
         assertEquals(5, guide.getAdapter().getCount());
         View start = splash.findViewById(R.id.imv_start);
         assertEquals(View.GONE, start.getVisibility());
 
         guide.setCurrentItem(4);
         assertEquals(View.VISIBLE, start.getVisibility());
-        Rig.tap(start);
+        tap(start);
 
-        HomeActivity home = Rig.next(splash, HomeActivity.class);
+        HomeActivity home = next(splash, HomeActivity.class);
         ListView lines = (ListView) home.findViewById(R.id.list);
-        Rig.await(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 3);
-        View row = lines.getAdapter().getView(0, null, lines);
-        assertEquals("上海市", ((TextView) row.findViewById(R.id.send)).getText().toString());
-        assertEquals("北京市", ((TextView) row.findViewById(R.id.reveive)).getText().toString());
-        assertEquals("1200", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        await(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 3);
+        View row = row(lines, 0);
+        assertEquals("上海市", text(row, R.id.send));
+        assertEquals("北京市", text(row, R.id.reveive));
+        assertEquals("1200", text(row, R.id.price));
     }
 
     @Test
     public void aLaterLaunchSkipsTheGuideAndGoesHomeAfterASecond() {
         PhoneHelper.SetSharedData(RuntimeEnvironment.getApplication(), PhoneHelper.defaultFileName, "isFristInstall", 1);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Rig.await(() -> splash.isFinishing());
+        await(() -> splash.isFinishing());
         assertNull(((ViewPager) splash.findViewById(R.id.pager)).getAdapter());
-        assertEquals(HomeActivity.class.getName(), Rig.started(splash).getComponent().getClassName());
+        started(splash, HomeActivity.class);
     }
 
     @Test
     public void theSplashImportsTheRegionsAndSyncsCarBrandsAndTypesIntoTheViewOnce() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Rig.await(() -> ((ViewPager) splash.findViewById(R.id.pager)).getAdapter() != null);
+        await(() -> ((ViewPager) splash.findViewById(R.id.pager)).getAdapter() != null);
 
         DbManager db = x.getDb(PublicDaoConfig.getDaoConfig());
         assertEquals(39, db.selector(Regions.class).count());
@@ -97,14 +79,14 @@ public class StartTest {
     @Test
     public void aLaterSyncFetchesOnlyWhatChangedAfterTheNewestStoredDate() throws Exception {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Rig.await(() -> ((ViewPager) first.findViewById(R.id.pager)).getAdapter() != null);
+        await(() -> ((ViewPager) first.findViewById(R.id.pager)).getAdapter() != null);
         CoreHandlers core = server.area(CoreHandlers.class);
         core.carTypes.get(0).typeName = "新朗逸";
         core.carTypes.get(0).updateTime = "2026-02-01 09:00:00";
         core.carTypes.get(1).typeName = "不该同步";
 
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Rig.await(() -> ((ViewPager) second.findViewById(R.id.pager)).getAdapter() != null);
+        await(() -> ((ViewPager) second.findViewById(R.id.pager)).getAdapter() != null);
         DbManager db = x.getDb(PublicDaoConfig.getDaoConfig());
         assertEquals("新朗逸", db.selector(CarTypeBean.class).where("cartypeId", "=", 101).findFirst().getTypeName());
         assertEquals("帕萨特", db.selector(CarTypeBean.class).where("cartypeId", "=", 102).findFirst().getTypeName());

@@ -9,18 +9,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.HomeActivity;
 import com.ixlelor.anjiilp.activity.MainApplication;
 import com.ixlelor.anjiilp.server.CoreHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.service.ServiceUpdateEsse;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,27 +31,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: the version check on Home and the update download. */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Rig.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Rig.finish(server, null);
-    }
-
+public class UpdateTest extends Rig {
     /** Opens Home against a server offering this version (the installed one is 43) and waits for the check. */
     private AlertDialog homeWithServerVersion(int versionCode, int forceUpdate) {
         CoreHandlers core = server.area(CoreHandlers.class);
         core.appVersion.versionCode = versionCode;
         core.appVersion.forceUpdate = forceUpdate;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Rig.await(() -> ((android.widget.ListView) home.findViewById(com.ixlelor.anjiilp.R.id.list)).getCount() > 0);
+        await(() -> ((android.widget.ListView) home.findViewById(com.ixlelor.anjiilp.R.id.list)).getCount() > 0);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -70,12 +53,12 @@ public class UpdateTest {
         assertTrue(offersCancel(dialog));
         assertTrue(shadowOf(dialog).isCancelable());
 
-        Rig.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Application app = RuntimeEnvironment.getApplication();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ServiceUpdateEsse.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(ServiceUpdateEsse.class, service).create().handleIntent();
-        Rig.await(() -> true);
+        await(() -> true);
 
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -107,7 +90,7 @@ public class UpdateTest {
     public void aFailedDownloadIsReported() {
         MainApplication.DOWNLOAD_URL = server.url() + "ilprs/common/sysConfig/missing.apk";
         Robolectric.buildIntentService(ServiceUpdateEsse.class, new Intent()).create().handleIntent();
-        Rig.await(() -> true);
+        await(() -> true);
         assertEquals("下载失败", lastNotificationText());
     }
 

@@ -2,27 +2,24 @@ package com.ixlelor.anjiilp.order;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.ChooseAreaActivityV2;
 import com.ixlelor.anjiilp.activity.ChooseModelActivity;
 import com.ixlelor.anjiilp.activity.CouponSelectActivity;
 import com.ixlelor.anjiilp.activity.DetailedAddressActivity;
 import com.ixlelor.anjiilp.activity.DetailedContactActivity;
 import com.ixlelor.anjiilp.activity.SendAndReceiveInfoActivity;
-import com.ixlelor.anjiilp.activity.SplashActivity;
 import com.ixlelor.anjiilp.activity.WantToSendCarSencondV1Activity;
 import com.ixlelor.anjiilp.activity.WantToSendCarV1Activity;
 import com.ixlelor.anjiilp.activity.passport.LoginActivity;
 import com.ixlelor.anjiilp.models.BoutiqueLineBean;
-import com.ixlelor.anjiilp.models.CarBrandBean;
 import com.ixlelor.anjiilp.models.Regions;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilp.server.UserHandlers;
@@ -31,19 +28,14 @@ import com.ixlelor.anjiilpcommon.PhoneHelper;
 import com.ixlelor.anjiilpcommon.StringHelper;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,25 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
  * then the order on the server. Prices follow the server's rule: Shanghai to Beijing, 1200 a car between
  * provinces, door legs 100 + 100 and insurance 50 a car; two small cars make 2900.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SendCarTest {
+public class SendCarTest extends Rig {
     /** The seed's member with 200 usable points, two coupons and a red packet. */
     private static final String MOBILE = "13900000001";
-    private MockServer server;
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = OrderRig.login(server, MOBILE);
-        // The app's start: the splash imports the regions and the car brands and types.
-        Robolectric.buildActivity(SplashActivity.class).create();
-        OrderRig.await(() -> !CarBrandBean.getCarBrandBeanS(RuntimeEnvironment.getApplication()).isEmpty());
-    }
-
-    @After
-    public void tearDown() {
-        OrderRig.finish(server);
+        member = login(MOBILE);
+        startApp();
     }
 
     private static Regions region(String id) {
@@ -85,26 +67,26 @@ public class SendCarTest {
 
     /** Taps a route row and hands back what the region picker returns for that province and place. */
     private static void pickRegion(WantToSendCarV1Activity step1, int row, String province, String place) {
-        OrderRig.tap(step1.findViewById(row));
-        Intent request = OrderRig.started(step1, ChooseAreaActivityV2.class);
+        tap(step1.findViewById(row));
+        Intent request = started(step1, ChooseAreaActivityV2.class);
         Intent picked = new Intent().putExtra("cityInfoProOb", region(province)).putExtra("cityInfoOb", region(place));
         shadowOf(step1).receiveResult(request, Activity.RESULT_OK, picked);
     }
 
     /** Picks a brand and its first type in the model screen. */
     private static void pickModel(WantToSendCarV1Activity step1, String brand) {
-        OrderRig.tap(step1.findViewById(R.id.model_rl));
-        Intent request = OrderRig.started(step1, ChooseModelActivity.class);
+        tap(step1.findViewById(R.id.model_rl));
+        Intent request = started(step1, ChooseModelActivity.class);
         ChooseModelActivity models = Robolectric.buildActivity(ChooseModelActivity.class, request).setup().get();
         ListView brands = models.findViewById(R.id.city_list);
-        OrderRig.await(() -> brands.getAdapter().getCount() == 4);
+        await(() -> brands.getAdapter().getCount() == 4);
         for (int i = 0; i < brands.getAdapter().getCount(); i++) {
-            if (brand.equals(OrderRig.rowText(brands, i, R.id.placename_tv))) {
-                OrderRig.tapRow(brands, i);
+            if (brand.equals(rowText(brands, i, R.id.placename_tv))) {
+                tapRow(brands, i);
             }
         }
-        OrderRig.tapRow(models.findViewById(R.id.area_list), 0);
-        OrderRig.returnResult(step1, request, models);
+        tapRow(models.findViewById(R.id.area_list), 0);
+        returnResult(step1, request, models);
     }
 
     private static WantToSendCarV1Activity step1() {
@@ -117,82 +99,82 @@ public class SendCarTest {
         pickRegion(step1, R.id.send_rl, "310000", "310115");
         pickRegion(step1, R.id.receive_rl, "110000", "110105");
         pickModel(step1, "大众");
-        OrderRig.tap(step1.findViewById(R.id.add_tv));
-        OrderRig.tap(step1.findViewById(R.id.addmodel));
-        OrderRig.tap(step1.findViewById(R.id.sure_send));
-        OrderRig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.left));
-        WantToSendCarSencondV1Activity step2 = OrderRig.next(step1, WantToSendCarSencondV1Activity.class);
+        tap(step1.findViewById(R.id.add_tv));
+        tap(step1.findViewById(R.id.addmodel));
+        tap(step1.findViewById(R.id.sure_send));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.left));
+        WantToSendCarSencondV1Activity step2 = next(step1, WantToSendCarSencondV1Activity.class);
         return step2;
     }
 
     /** Ticks one of step 2's coupons in the coupon screen and comes back. */
     private static void pickCoupon(WantToSendCarSencondV1Activity step2, int position) {
-        OrderRig.tap(step2.findViewById(R.id.llDiscount));
-        Intent request = OrderRig.started(step2, CouponSelectActivity.class);
+        tap(step2.findViewById(R.id.llDiscount));
+        Intent request = started(step2, CouponSelectActivity.class);
         CouponSelectActivity coupons = Robolectric.buildActivity(CouponSelectActivity.class, request).setup().get();
-        OrderRig.tapBoundRow(coupons.findViewById(R.id.lvDiscount), position);
-        OrderRig.tapBound(coupons.findViewById(R.id.btnSure));
-        OrderRig.returnResult(step2, request, coupons);
+        tapRow(coupons.findViewById(R.id.lvDiscount), position);
+        tap(coupons.findViewById(R.id.btnSure));
+        returnResult(step2, request, coupons);
     }
 
     @Test
     public void routeAndModelsGetTheServersPrice() {
         WantToSendCarSencondV1Activity step2 = toStep2();
-        assertEquals("浦东新区", OrderRig.text(step2, R.id.sendAddres));
-        assertEquals("朝阳区", OrderRig.text(step2, R.id.receiveAddres));
-        assertEquals("¥2900元", OrderRig.text(step2, R.id.finalPrice_tv));
-        assertEquals("¥2900元", OrderRig.text(step2, R.id.originalPrice_tv));
-        assertEquals("共2辆车，1款车型，提车费400元", OrderRig.text(step2, R.id.car_count_type));
-        assertEquals("可用优惠券2张，红包1个", OrderRig.text(step2, R.id.tvDiscount));
+        assertEquals("浦东新区", text(step2, R.id.sendAddres));
+        assertEquals("朝阳区", text(step2, R.id.receiveAddres));
+        assertEquals("¥2900元", text(step2, R.id.finalPrice_tv));
+        assertEquals("¥2900元", text(step2, R.id.originalPrice_tv));
+        assertEquals("共2辆车，1款车型，提车费400元", text(step2, R.id.car_count_type));
+        assertEquals("可用优惠券2张，红包1个", text(step2, R.id.tvDiscount));
     }
 
     @Test
     public void step1ChecksRouteAndModels() {
         WantToSendCarV1Activity step1 = step1();
-        OrderRig.tap(step1.findViewById(R.id.sure_send));
+        tap(step1.findViewById(R.id.sure_send));
         assertEquals("请选择发车地址", ShadowToast.getTextOfLatestToast());
         pickRegion(step1, R.id.send_rl, "310000", "310100");
-        OrderRig.tap(step1.findViewById(R.id.sure_send));
+        tap(step1.findViewById(R.id.sure_send));
         assertEquals("请选择发车地所在地区", ShadowToast.getTextOfLatestToast());
         pickRegion(step1, R.id.send_rl, "310000", "310115");
-        OrderRig.tap(step1.findViewById(R.id.sure_send));
+        tap(step1.findViewById(R.id.sure_send));
         assertEquals("请选择收车地址", ShadowToast.getTextOfLatestToast());
         pickRegion(step1, R.id.receive_rl, "110000", "110105");
-        OrderRig.tap(step1.findViewById(R.id.addmodel));
+        tap(step1.findViewById(R.id.addmodel));
         assertEquals("请选择品牌/车型", ShadowToast.getTextOfLatestToast());
         pickModel(step1, "丰田");
-        OrderRig.tap(step1.findViewById(R.id.sure_send));
+        tap(step1.findViewById(R.id.sure_send));
         assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
-        OrderRig.tap(step1.findViewById(R.id.addmodel));
-        OrderRig.tap(step1.findViewById(R.id.addmodel));
+        tap(step1.findViewById(R.id.addmodel));
+        tap(step1.findViewById(R.id.addmodel));
         assertEquals("车型已选", ShadowToast.getTextOfLatestToast());
         pickModel(step1, "本田");
         for (int i = 1; i < 50; i++) {
-            OrderRig.tap(step1.findViewById(R.id.add_tv));
+            tap(step1.findViewById(R.id.add_tv));
         }
-        assertEquals("50", OrderRig.text(step1, R.id.count_tv));
-        OrderRig.tap(step1.findViewById(R.id.addmodel));
+        assertEquals("50", text(step1, R.id.count_tv));
+        tap(step1.findViewById(R.id.addmodel));
         assertEquals("亲，最多选择50辆哦！", ShadowToast.getTextOfLatestToast());
-        assertEquals("共1辆车，1款车型", OrderRig.text(step1, R.id.model_car_count));
+        assertEquals("共1辆车，1款车型", text(step1, R.id.model_car_count));
     }
 
     @Test
     public void modelFoundByPinyin() {
         WantToSendCarV1Activity step1 = step1();
-        OrderRig.tap(step1.findViewById(R.id.model_rl));
-        Intent request = OrderRig.started(step1, ChooseModelActivity.class);
+        tap(step1.findViewById(R.id.model_rl));
+        Intent request = started(step1, ChooseModelActivity.class);
         ChooseModelActivity models = Robolectric.buildActivity(ChooseModelActivity.class, request).setup().get();
         ((EditText) models.findViewById(R.id.seacher)).setText("zzz");
-        OrderRig.tap(models.findViewById(R.id.search));
+        tap(models.findViewById(R.id.search));
         assertEquals(models.getString(R.string.no_cattype), ShadowToast.getTextOfLatestToast());
         ((EditText) models.findViewById(R.id.seacher)).setText("pst");
-        OrderRig.tap(models.findViewById(R.id.search));
+        tap(models.findViewById(R.id.search));
         ListPopupWindow found = ShadowListPopupWindow.getLatestListPopupWindow();
         assertEquals(1, found.getListView().getAdapter().getCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle();
         found.performItemClick(0);
-        OrderRig.returnResult(step1, request, models);
-        assertEquals("大众-帕萨特", OrderRig.text(step1, R.id.modelAdd));
+        returnResult(step1, request, models);
+        assertEquals("大众-帕萨特", text(step1, R.id.modelAdd));
     }
 
     @Test
@@ -202,8 +184,8 @@ public class SendCarTest {
         PhoneHelper.ClearSharedData(RuntimeEnvironment.getApplication(), PhoneHelper.passportFileName);
         PassportClientBase.SetCurrentPassportIdentity(RuntimeEnvironment.getApplication(), null);
         ((CheckBox) step2.findViewById(R.id.hasRead)).setChecked(true);
-        OrderRig.tap(step2.findViewById(R.id.sureBtn));
-        Intent login = OrderRig.started(step2, LoginActivity.class);
+        tap(step2.findViewById(R.id.sureBtn));
+        Intent login = started(step2, LoginActivity.class);
         assertEquals(9999, login.getIntExtra("requestcode", 0));
         shadowOf(step2).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertTrue(step2.isFinishing());
@@ -216,49 +198,49 @@ public class SendCarTest {
                 + "\"toCityName\":\"南京市\"}", BoutiqueLineBean.class);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WantToSendCarV1Activity.class).putExtra("BoutiqueLine", line);
         WantToSendCarV1Activity step1 = Robolectric.buildActivity(WantToSendCarV1Activity.class, i).setup().get();
-        assertEquals("江苏省南京市", OrderRig.text(step1, R.id.receiveAdd));
-        OrderRig.tap(step1.findViewById(R.id.sure_send));
+        assertEquals("江苏省南京市", text(step1, R.id.receiveAdd));
+        tap(step1.findViewById(R.id.sure_send));
         assertEquals("请选择发车地所在地区", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void pointsAndTheCustomersOwnLegComeOff() {
         WantToSendCarSencondV1Activity step2 = toStep2();
-        assertEquals("本次可用积分200分，可抵2元", OrderRig.text(step2, R.id.integral_tv));
-        OrderRig.tap(step2.findViewById(R.id.integral_ll));
-        assertEquals("¥2898元", OrderRig.text(step2, R.id.finalPrice_tv));
-        assertEquals("2元", OrderRig.text(step2, R.id.preferential_tv));
+        assertEquals("本次可用积分200分，可抵2元", text(step2, R.id.integral_tv));
+        tap(step2.findViewById(R.id.integral_ll));
+        assertEquals("¥2898元", text(step2, R.id.finalPrice_tv));
+        assertEquals("2元", text(step2, R.id.preferential_tv));
         assertTrue(!step2.findViewById(R.id.llDiscount).isEnabled());
         // Bringing the car to the depot: a new quote, and the pick-up leg (200) comes off.
-        OrderRig.tap(step2.findViewById(R.id.selfSend));
-        OrderRig.await(() -> "¥2698元".equals(OrderRig.text(step2, R.id.finalPrice_tv)));
-        assertEquals("¥2700元", OrderRig.text(step2, R.id.originalPrice_tv));
-        assertEquals("共2辆车，1款车型，提车费200元", OrderRig.text(step2, R.id.car_count_type));
+        tap(step2.findViewById(R.id.selfSend));
+        await(() -> "¥2698元".equals(text(step2, R.id.finalPrice_tv)));
+        assertEquals("¥2700元", text(step2, R.id.originalPrice_tv));
+        assertEquals("共2辆车，1款车型，提车费200元", text(step2, R.id.car_count_type));
     }
 
     @Test
     public void amountThenRateCouponAndTheOrderIsCreated() {
         WantToSendCarSencondV1Activity step2 = toStep2();
         pickCoupon(step2, 0);
-        assertEquals("¥2850元", OrderRig.text(step2, R.id.finalPrice_tv));
-        assertEquals("50元", OrderRig.text(step2, R.id.preferential_tv));
+        assertEquals("¥2850元", text(step2, R.id.finalPrice_tv));
+        assertEquals("50元", text(step2, R.id.preferential_tv));
         pickCoupon(step2, 1);
-        assertEquals("¥2620元", OrderRig.text(step2, R.id.finalPrice_tv));
-        assertEquals("280元", OrderRig.text(step2, R.id.preferential_tv));
+        assertEquals("¥2620元", text(step2, R.id.finalPrice_tv));
+        assertEquals("280元", text(step2, R.id.preferential_tv));
 
-        OrderRig.tap(step2.findViewById(R.id.sureBtn));
-        assertEquals(step2.getString(R.string.xieyi_error), OrderRig.alert());
+        tap(step2.findViewById(R.id.sureBtn));
+        assertEquals(step2.getString(R.string.xieyi_error), alert());
         ((CheckBox) step2.findViewById(R.id.hasRead)).setChecked(true);
-        OrderRig.tap(step2.findViewById(R.id.sureBtn));
-        SendAndReceiveInfoActivity info = OrderRig.next(step2, SendAndReceiveInfoActivity.class);
+        tap(step2.findViewById(R.id.sureBtn));
+        SendAndReceiveInfoActivity info = next(step2, SendAndReceiveInfoActivity.class);
         fill(info, R.id.send_address_rl, DetailedAddressActivity.class, new Intent().putExtra("detailAddress", "世纪大道100号"));
         fill(info, R.id.send_contact_rl, DetailedContactActivity.class, new Intent().putExtra("Name", "王明")
                 .putExtra("MobileNum", MOBILE).putExtra("Id", "11010519491231002X").putExtra("IdType", 500010001));
         fill(info, R.id.receive_address_rl, DetailedAddressActivity.class, new Intent().putExtra("detailAddress", "建国路88号"));
         fill(info, R.id.receive_contact_rl, DetailedContactActivity.class, new Intent().putExtra("Name", "李华")
                 .putExtra("MobileNum", "13900000002").putExtra("Id", "110101199202021234").putExtra("IdType", 500010001));
-        OrderRig.tap(info.findViewById(R.id.sureBtn));
-        OrderRig.await(() -> !server.area(OrderHandlers.class).ordersOf(member.memberId).isEmpty());
+        tap(info.findViewById(R.id.sureBtn));
+        await(() -> !server.area(OrderHandlers.class).ordersOf(member.memberId).isEmpty());
         OrderHandlers.OrderRec o = server.area(OrderHandlers.class).ordersOf(member.memberId).get(0);
         assertEquals("2620", o.finialPrice);
         assertEquals("280", o.discountMinusPrice);
@@ -272,8 +254,8 @@ public class SendCarTest {
 
     /** Taps a row of the sender/receiver screen and hands back what its picker returns. */
     private static void fill(SendAndReceiveInfoActivity info, int row, Class<?> picker, Intent picked) {
-        OrderRig.tap(info.findViewById(row));
-        Intent request = OrderRig.started(info, picker);
+        tap(info.findViewById(row));
+        Intent request = started(info, picker);
         shadowOf(info).receiveResult(request, Activity.RESULT_OK, picked);
     }
 }

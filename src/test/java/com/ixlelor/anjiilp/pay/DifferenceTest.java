@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.ExtraMoneyAndRefundV2Activity;
 import com.ixlelor.anjiilp.activity.PayCenterActivity;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.PayHandlers;
 import com.ixlelor.anjiilp.server.State;
@@ -17,57 +17,51 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
 /** The price differences (补差价) tab: a difference is listed and paid through the pay centre. */
-@RunWith(RobolectricTestRunner.class)
-public class DifferenceTest {
-    private MockServer server;
+public class DifferenceTest extends Rig {
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = PayRig.login(server);
+        member = login(CUSTOMER);
     }
 
     @After
     public void tearDown() {
         WXAPIFactory.testPaymentsSucceed = false;
-        server.stop();
     }
 
     @Test
     public void userPaysAPriceDifferenceByWeChat() {
         WXAPIFactory.testPaymentsSucceed = true;
-        OrderHandlers.OrderRec order = PayRig.order(server, member, OrderHandlers.IN_TRANSPORT);
+        OrderHandlers.OrderRec order = order(member, OrderHandlers.IN_TRANSPORT);
         ActivityController<ExtraMoneyAndRefundV2Activity> tabs =
                 Robolectric.buildActivity(ExtraMoneyAndRefundV2Activity.class).setup();
         ListView list = tabs.get().findViewById(R.id.list);
-        PayRig.await(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals(String.format(tabs.get().getString(R.string.order_num), order.orderSeq), PayRig.text(row, R.id.order_num));
-        assertEquals(String.format(tabs.get().getString(R.string.money), "200"), PayRig.text(row, R.id.price));
+        await(() -> list.getAdapter().getCount() == 1);
+        View row = row(list, 0);
+        assertEquals(String.format(tabs.get().getString(R.string.order_num), order.orderSeq), text(row, R.id.order_num));
+        assertEquals(String.format(tabs.get().getString(R.string.money), "200"), text(row, R.id.price));
 
-        PayRig.tap(row.findViewById(R.id.transport_track));
-        PayCenterActivity pay = PayRig.next(tabs.get(), PayCenterActivity.class);
-        assertEquals("需支付:¥200元", PayRig.text(pay, R.id.tv_finalPrice));
-        PayRig.tap(pay.findViewById(R.id.weixin));
-        PayRig.tap(pay.findViewById(R.id.pay_now));
-        WXPayEntryActivity result = PayRig.next(pay, WXPayEntryActivity.class);
+        tap(row.findViewById(R.id.transport_track));
+        PayCenterActivity pay = next(tabs.get(), PayCenterActivity.class);
+        assertEquals("需支付:¥200元", text(pay, R.id.tv_finalPrice));
+        tap(pay.findViewById(R.id.weixin));
+        tap(pay.findViewById(R.id.pay_now));
+        WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
         PayHandlers.Difference difference = server.area(PayHandlers.class).differences.get(0);
-        PayRig.await(() -> difference.paid);
+        await(() -> difference.paid);
         assertEquals(String.valueOf(Integer.parseInt(order.finialPrice) + 200), difference.pricePayed);
         DialogFragment done = (DialogFragment) result.getSupportFragmentManager().findFragmentByTag("order_complete");
         assertEquals(result.getString(R.string.to_see_order),
-                PayRig.text(done.getDialog().getWindow().getDecorView(), R.id.right));
+                text(done.getDialog().getWindow().getDecorView(), R.id.right));
 
         tabs.pause().resume();
-        PayRig.await(() -> list.getAdapter().getCount() == 0);
+        await(() -> list.getAdapter().getCount() == 0);
     }
 }

@@ -7,12 +7,12 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.OrderV2Activity;
 import com.ixlelor.anjiilp.activity.PayCenterActivity;
 import com.ixlelor.anjiilp.activity.PayOrderList;
 import com.ixlelor.anjiilp.activity.UnionPayActivity;
 import com.ixlelor.anjiilp.models.UnionPay;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.PayHandlers;
 import com.ixlelor.anjiilp.server.State;
@@ -22,9 +22,7 @@ import com.unionpay.uppay.PayActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -34,35 +32,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Paying an order in the pay centre: Alipay, WeChat and UnionPay answer unpaid; a paid answer completes it. */
-@RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private MockServer server;
+public class PayTest extends Rig {
     private State.Member member;
     private OrderHandlers.OrderRec order;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        member = PayRig.login(server);
-        order = PayRig.order(server, member, OrderHandlers.TO_PAY);
+        member = login(CUSTOMER);
+        order = order(member, OrderHandlers.TO_PAY);
     }
 
     @After
     public void tearDown() {
         PayTask.testPaymentsSucceed = false;
-        server.stop();
     }
 
     /** The pay centre, opened from the to-pay row's button in the order tabs. */
     private PayCenterActivity payCentre() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderV2Activity.class).putExtra("tabIndex", 1);
         OrderV2Activity tabs = Robolectric.buildActivity(OrderV2Activity.class, i).setup().get();
-        PayRig.await(() -> tabs.getSupportFragmentManager().findFragmentByTag("待付款") != null
+        await(() -> tabs.getSupportFragmentManager().findFragmentByTag("待付款") != null
                 && tabs.getSupportFragmentManager().findFragmentByTag("待付款").getView() != null);
         ListView list = tabs.getSupportFragmentManager().findFragmentByTag("待付款").getView().findViewById(R.id.list);
-        PayRig.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
-        PayRig.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.transport_track));
-        return PayRig.next(tabs, PayCenterActivity.class);
+        await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+        tap(row(list, 0).findViewById(R.id.transport_track));
+        return next(tabs, PayCenterActivity.class);
     }
 
     private PayHandlers.PayRec onlyPay() {
@@ -73,10 +67,10 @@ public class PayTest {
     @Test
     public void alipayAnswersUnpaidAndTheOrderStaysToPay() {
         PayCenterActivity pay = payCentre();
-        assertEquals("需支付:¥" + order.finialPrice + "元", PayRig.text(pay, R.id.tv_finalPrice));
-        PayRig.tap(pay.findViewById(R.id.alipay));
-        PayRig.tap(pay.findViewById(R.id.pay_now));
-        PayRig.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("需支付:¥" + order.finialPrice + "元", text(pay, R.id.tv_finalPrice));
+        tap(pay.findViewById(R.id.alipay));
+        tap(pay.findViewById(R.id.pay_now));
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4", onlyPay().payFrom);
         assertEquals(0, onlyPay().payStatus);
         assertEquals(OrderHandlers.TO_PAY, order.state);
@@ -85,9 +79,9 @@ public class PayTest {
     @Test
     public void weChatAnswersUnpaidOnTheResultScreen() {
         PayCenterActivity pay = payCentre();
-        PayRig.tap(pay.findViewById(R.id.weixin));
-        PayRig.tap(pay.findViewById(R.id.pay_now));
-        WXPayEntryActivity result = PayRig.next(pay, WXPayEntryActivity.class);
+        tap(pay.findViewById(R.id.weixin));
+        tap(pay.findViewById(R.id.pay_now));
+        WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(result.isFinishing());
         assertEquals("1", onlyPay().payFrom);
@@ -97,10 +91,10 @@ public class PayTest {
     @Test
     public void unionPayAnswersUnpaid() {
         PayCenterActivity pay = payCentre();
-        PayRig.tap(pay.findViewById(R.id.unionpay));
-        PayRig.tap(pay.findViewById(R.id.nongye));
-        PayRig.tap(pay.findViewById(R.id.pay_now));
-        UnionPayActivity union = PayRig.next(pay, UnionPayActivity.class);
+        tap(pay.findViewById(R.id.unionpay));
+        tap(pay.findViewById(R.id.nongye));
+        tap(pay.findViewById(R.id.pay_now));
+        UnionPayActivity union = next(pay, UnionPayActivity.class);
         UnionPay sent = (UnionPay) union.getIntent().getSerializableExtra("unionPay");
         assertEquals("ABC", sent.channelCode);
         assertEquals(Integer.parseInt(order.finialPrice) * 100, sent.amount);
@@ -108,8 +102,8 @@ public class PayTest {
 
         ShadowActivity.IntentForResult toBank = shadowOf(union).getNextStartedActivityForResult();
         PayActivity bank = Robolectric.buildActivity(PayActivity.class, toBank.intent).setup().get();
-        shadowOf(union).receiveResult(toBank.intent, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
-        assertEquals("支付失败", PayRig.text(union, R.id.pay_state));
+        returnResult(union, toBank.intent, bank);
+        assertEquals("支付失败", text(union, R.id.pay_state));
         assertEquals(0, onlyPay().payStatus);
     }
 
@@ -117,17 +111,17 @@ public class PayTest {
     public void aPaidOrderIsMarkedPaidAndOffersTheNextSteps() {
         PayTask.testPaymentsSucceed = true;
         PayCenterActivity pay = payCentre();
-        PayRig.tap(pay.findViewById(R.id.alipay));
-        PayRig.tap(pay.findViewById(R.id.pay_now));
-        WXPayEntryActivity result = PayRig.next(pay, WXPayEntryActivity.class);
+        tap(pay.findViewById(R.id.alipay));
+        tap(pay.findViewById(R.id.pay_now));
+        WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
         assertEquals(1, onlyPay().payStatus);
         assertEquals(OrderHandlers.TO_SEND, order.state);
 
         DialogFragment done = (DialogFragment) result.getSupportFragmentManager().findFragmentByTag("order_complete");
         View dialog = done.getDialog().getWindow().getDecorView();
-        assertEquals(result.getString(R.string.order_complete), PayRig.text(dialog, R.id.title));
-        assertEquals(result.getString(R.string.to_draw_bill), PayRig.text(dialog, R.id.right));
-        PayRig.tap(dialog.findViewById(R.id.right));
+        assertEquals(result.getString(R.string.order_complete), text(dialog, R.id.title));
+        assertEquals(result.getString(R.string.to_draw_bill), text(dialog, R.id.right));
+        tap(dialog.findViewById(R.id.right));
         Intent next = shadowOf(result).getNextStartedActivity();
         assertEquals(PayOrderList.class.getName(), next.getComponent().getClassName());
         assertEquals(order.orderSeq, next.getStringExtra("OrderSeq"));
@@ -136,16 +130,16 @@ public class PayTest {
     @Test
     public void theWayToPayMustBeChosenAndACardNeedsABank() {
         PayCenterActivity pay = payCentre();
-        PayRig.tap(pay.findViewById(R.id.pay_now));
+        tap(pay.findViewById(R.id.pay_now));
         assertEquals("请选择支付类型", ShadowToast.getTextOfLatestToast());
 
-        PayRig.tap(pay.findViewById(R.id.creatcard));
+        tap(pay.findViewById(R.id.creatcard));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.scroo).getVisibility());
-        PayRig.tap(pay.findViewById(R.id.pay_now));
-        assertTrue(PayRig.alertShown("请选择银行"));
+        tap(pay.findViewById(R.id.pay_now));
+        assertTrue("请选择银行".equals(alert()));
         assertTrue(server.area(PayHandlers.class).pays.isEmpty());
 
-        PayRig.tap(pay.findViewById(R.id.weixin));
+        tap(pay.findViewById(R.id.weixin));
         assertEquals(View.GONE, pay.findViewById(R.id.scroo).getVisibility());
     }
 }

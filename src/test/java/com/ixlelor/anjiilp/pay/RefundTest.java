@@ -1,29 +1,25 @@
 package com.ixlelor.anjiilp.pay;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.CancelTransportDetailActivity;
 import com.ixlelor.anjiilp.activity.ExtraMoneyAndRefundV2Activity;
 import com.ixlelor.anjiilp.activity.RefundActivity;
 import com.ixlelor.anjiilp.activity.RefundOffLineActivity;
 import com.ixlelor.anjiilp.models.WayBill;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.PayHandlers;
 import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,27 +33,19 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Refunds: applying online or to a bank or Alipay account, the account forms' checks, the list and the detail. */
-@RunWith(RobolectricTestRunner.class)
-public class RefundTest {
-    private MockServer server;
+public class RefundTest extends Rig {
     private OrderHandlers.WayBillRec wayBill;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
-        State.Member member = PayRig.login(server);
-        wayBill = PayRig.order(server, member, OrderHandlers.TO_SEND).wayBillDTOList.get(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        State.Member member = login(CUSTOMER);
+        wayBill = order(member, OrderHandlers.TO_SEND).wayBillDTOList.get(0);
     }
 
     /** The refund screen as the waybill's refund button opens it. */
     private RefundActivity refundScreen(int orderPayType) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class);
-        i.putExtra("wayBillObject", PayRig.asApp(wayBill, WayBill.class));
+        i.putExtra("wayBillObject", asApp(wayBill, WayBill.class));
         i.putExtra("orderPayType", orderPayType);
         return Robolectric.buildActivity(RefundActivity.class, i).setup().get();
     }
@@ -70,11 +58,11 @@ public class RefundTest {
     @Test
     public void userAppliesForARefundOfAnOnlinePayment() {
         RefundActivity refund = refundScreen(1);
-        assertEquals(refund.getString(R.string.sure), PayRig.text(refund, R.id.sureBtn));
-        PayRig.type(refund.getWindow().getDecorView(), R.id.account_price, "100");
-        PayRig.type(refund.getWindow().getDecorView(), R.id.resfund_des_editview, "行程有变");
-        PayRig.tap(refund.findViewById(R.id.sureBtn));
-        PayRig.await(refund::isFinishing);
+        assertEquals(refund.getString(R.string.sure), text(refund, R.id.sureBtn));
+        type(refund.getWindow().getDecorView(), R.id.account_price, "100");
+        type(refund.getWindow().getDecorView(), R.id.resfund_des_editview, "行程有变");
+        tap(refund.findViewById(R.id.sureBtn));
+        await(refund::isFinishing);
         assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
         assertEquals("100", onlyRefund().applyAmount);
         assertEquals("行程有变", onlyRefund().applyReason);
@@ -85,10 +73,10 @@ public class RefundTest {
     public void aWaybillCannotBeRefundedTwice() {
         userAppliesForARefundOfAnOnlinePayment();
         RefundActivity again = refundScreen(1);
-        PayRig.type(again.getWindow().getDecorView(), R.id.account_price, "50");
-        PayRig.type(again.getWindow().getDecorView(), R.id.resfund_des_editview, "再次申请");
-        PayRig.tap(again.findViewById(R.id.sureBtn));
-        PayRig.await(() -> "已申请退款".equals(ShadowToast.getTextOfLatestToast()));
+        type(again.getWindow().getDecorView(), R.id.account_price, "50");
+        type(again.getWindow().getDecorView(), R.id.resfund_des_editview, "再次申请");
+        tap(again.findViewById(R.id.sureBtn));
+        await(() -> "已申请退款".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals(1, server.area(PayHandlers.class).refunds.size());
     }
@@ -96,15 +84,15 @@ public class RefundTest {
     /** Fills the refund screen for an offline payment and goes on to the account tabs. */
     private RefundOffLineActivity accountTabs() {
         RefundActivity refund = refundScreen(2);
-        assertEquals(refund.getString(R.string.next), PayRig.text(refund, R.id.sureBtn));
-        PayRig.type(refund.getWindow().getDecorView(), R.id.account_price, "500");
-        PayRig.type(refund.getWindow().getDecorView(), R.id.resfund_des_editview, "改走其他方式");
-        PayRig.tap(refund.findViewById(R.id.sureBtn));
-        return PayRig.next(refund, RefundOffLineActivity.class);
+        assertEquals(refund.getString(R.string.next), text(refund, R.id.sureBtn));
+        type(refund.getWindow().getDecorView(), R.id.account_price, "500");
+        type(refund.getWindow().getDecorView(), R.id.resfund_des_editview, "改走其他方式");
+        tap(refund.findViewById(R.id.sureBtn));
+        return next(refund, RefundOffLineActivity.class);
     }
 
     private void submitExpecting(View form, String message) {
-        PayRig.tap(form.findViewById(R.id.sureBtn));
+        tap(form.findViewById(R.id.sureBtn));
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
@@ -113,13 +101,13 @@ public class RefundTest {
         RefundOffLineActivity screen = accountTabs();
         View form = screen.getWindow().getDecorView();
         submitExpecting(form, "请填写开户真实姓名");
-        PayRig.type(form, R.id.make_Account_real_name, "张伟");
+        type(form, R.id.make_Account_real_name, "张伟");
         submitExpecting(form, "请填写开户银行");
-        PayRig.type(form, R.id.Account_real_bank, "中国银行上海分行");
+        type(form, R.id.Account_real_bank, "中国银行上海分行");
         submitExpecting(form, "请填写银行账号");
-        PayRig.type(form, R.id.bank_account, "6216610000000001");
-        PayRig.tap(form.findViewById(R.id.sureBtn));
-        PayRig.await(screen::isFinishing);
+        type(form, R.id.bank_account, "6216610000000001");
+        tap(form.findViewById(R.id.sureBtn));
+        await(screen::isFinishing);
         assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", onlyRefund().refundBankType);
         assertEquals("张伟", onlyRefund().accountName);
@@ -133,13 +121,13 @@ public class RefundTest {
         RefundOffLineActivity screen = accountTabs();
         View form = screen.getWindow().getDecorView();
         ((TabHost) form.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         submitExpecting(form, "请填写支付宝账号名");
-        PayRig.type(form, R.id.zfb_account_name, "张伟");
+        type(form, R.id.zfb_account_name, "张伟");
         submitExpecting(form, "请填写支付宝账号");
-        PayRig.type(form, R.id.zfb_account, "zhangwei@example.com");
-        PayRig.tap(form.findViewById(R.id.sureBtn));
-        PayRig.await(screen::isFinishing);
+        type(form, R.id.zfb_account, "zhangwei@example.com");
+        tap(form.findViewById(R.id.sureBtn));
+        await(screen::isFinishing);
         assertEquals("2", onlyRefund().refundBankType);
         assertEquals("zhangwei@example.com", onlyRefund().accountNumber);
     }
@@ -161,16 +149,16 @@ public class RefundTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ExtraMoneyAndRefundV2Activity.class).putExtra("tabIndex", 1);
         ExtraMoneyAndRefundV2Activity tabs = Robolectric.buildActivity(ExtraMoneyAndRefundV2Activity.class, i).setup().get();
         ListView list = tabs.findViewById(R.id.list);
-        PayRig.await(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("待处理", PayRig.text(row, R.id.refund_state));
-        assertEquals(wayBill.brandName + wayBill.carType, PayRig.text(row, R.id.car_brand_type));
+        await(() -> list.getAdapter().getCount() == 1);
+        View row = row(list, 0);
+        assertEquals("待处理", text(row, R.id.refund_state));
+        assertEquals(wayBill.brandName + wayBill.carType, text(row, R.id.car_brand_type));
 
         shadowOf(list).performItemClick(0);
-        CancelTransportDetailActivity detail = PayRig.next(tabs, CancelTransportDetailActivity.class);
-        PayRig.await(() -> detail.findViewById(R.id.cancel_reason_tv) != null);
-        assertEquals("车辆信息填写错误", PayRig.text(detail, R.id.cancel_reason_tv));
-        assertEquals("车型填错", PayRig.text(detail, R.id.cancel_des_tv));
+        CancelTransportDetailActivity detail = next(tabs, CancelTransportDetailActivity.class);
+        await(() -> detail.findViewById(R.id.cancel_reason_tv) != null);
+        assertEquals("车辆信息填写错误", text(detail, R.id.cancel_reason_tv));
+        assertEquals("车型填错", text(detail, R.id.cancel_des_tv));
         assertEquals(1, ((ListView) detail.findViewById(R.id.list)).getAdapter().getCount());
     }
 }

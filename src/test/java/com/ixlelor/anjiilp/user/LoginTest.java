@@ -2,24 +2,18 @@ package com.ixlelor.anjiilp.user;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixlelor.anjiilp.R;
-import com.ixlelor.anjiilp.TestLogin;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.HomeActivity;
 import com.ixlelor.anjiilp.activity.passport.LoginActivity;
 import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 import com.ixlelor.anjiilpcommon.passport.PassportIdentity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,21 +23,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends Rig {
     private static final String MOBILE = "13900000002";
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = MockServer.start();
-        PassportClientBase.clearCurrentPassportIdentity();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private LoginActivity open(int requestcode) {
         return Robolectric.buildActivity(LoginActivity.class,
@@ -52,9 +33,9 @@ public class LoginTest {
 
     /** Asks for a code and reads it where the stand-in SMS gateway delivers it. */
     private String requestCode(LoginActivity a) {
-        Ui.type(a, R.id.edt_username, MOBILE);
-        Ui.click(a, R.id.btn_identifying_code);
-        Ui.await(() -> server.state.codes.containsKey(MOBILE)
+        type(a, R.id.edt_username, MOBILE);
+        tap(a.findViewById(R.id.btn_identifying_code));
+        await(() -> server.state.codes.containsKey(MOBILE)
                 && !a.findViewById(R.id.btn_identifying_code).isEnabled());
         return server.state.codes.get(MOBILE);
     }
@@ -62,45 +43,44 @@ public class LoginTest {
     @Test
     public void userGetsCodeAndLogsIn() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        assertEquals(home.get().getString(R.string.user_center), Ui.text(home.get(), R.id.text_home04));
+        assertEquals(home.get().getString(R.string.user_center), text(home.get(), R.id.text_home04));
         LoginActivity a = open(0);
         String code = requestCode(a);
-        assertEquals("已发送", ((Button) a.findViewById(R.id.btn_identifying_code)).getText().toString());
+        assertEquals("已发送", text(a, R.id.btn_identifying_code));
         TextView countdown = (TextView) a.findViewById(R.id.tv_Countdown);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertTrue(countdown.getText().toString().startsWith("若没有收到验证码"));
 
-        Ui.type(a, R.id.edt_password, code);
-        Ui.click(a, R.id.btn_submit);
-        Ui.await(a::isFinishing);
+        type(a, R.id.edt_password, code);
+        tap(a.findViewById(R.id.btn_submit));
+        await(a::isFinishing);
 
         PassportIdentity identity = PassportClientBase.GetCurrentPassportIdentity(a);
         assertEquals(MOBILE, identity.getUser().getMobileNum());
         assertEquals(server.state.memberByToken(identity.getAccess_token()).memberId, identity.getUser().getMemberId());
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, HomeActivity.class);
         assertEquals("欢迎回来", ShadowToast.getTextOfLatestToast());
         // The mobile is the seed's dealer: home now offers the dealer centre.
-        assertEquals(home.get().getString(R.string.dealer_center), Ui.text(home.get(), R.id.text_home04));
+        assertEquals(home.get().getString(R.string.dealer_center), text(home.get(), R.id.text_home04));
         home.destroy();
     }
 
     @Test
     public void badMobileSendsNothing() {
         LoginActivity a = open(0);
-        Ui.type(a, R.id.edt_username, "1234567");
-        Ui.click(a, R.id.btn_identifying_code);
-        assertEquals("请正确填写手机号码", Ui.alert());
+        type(a, R.id.edt_username, "1234567");
+        tap(a.findViewById(R.id.btn_identifying_code));
+        assertEquals("请正确填写手机号码", alert());
         assertTrue(server.state.codes.isEmpty());
     }
 
     @Test
     public void badCodeIsNotSent() {
         LoginActivity a = open(0);
-        Ui.type(a, R.id.edt_username, MOBILE);
-        Ui.type(a, R.id.edt_password, "12a");
-        Ui.click(a, R.id.btn_submit);
-        assertEquals("验证码输入错误！", Ui.alert());
+        type(a, R.id.edt_username, MOBILE);
+        type(a, R.id.edt_password, "12a");
+        tap(a.findViewById(R.id.btn_submit));
+        assertEquals("验证码输入错误！", alert());
         assertTrue(server.state.tokens.isEmpty());
     }
 
@@ -108,9 +88,9 @@ public class LoginTest {
     public void wrongCodeIsRefusedByServer() {
         LoginActivity a = open(0);
         String code = requestCode(a);
-        Ui.type(a, R.id.edt_password, "000000".equals(code) ? "111111" : "000000");
-        Ui.click(a, R.id.btn_submit);
-        Ui.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(a, R.id.edt_password, "000000".equals(code) ? "111111" : "000000");
+        tap(a.findViewById(R.id.btn_submit));
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertNull(PassportClientBase.GetCurrentPassportIdentity(a));
         assertTrue(server.state.tokens.isEmpty());
@@ -118,18 +98,18 @@ public class LoginTest {
 
     @Test
     public void expiredTokenSendsUserToLogInAndBack() {
-        TestLogin.login(server, MOBILE);
+        login(MOBILE);
         server.state.tokens.clear();
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         Intent[] started = new Intent[1];
-        Ui.await(() -> (started[0] = shadowOf(center).getNextStartedActivity()) != null);
+        await(() -> (started[0] = shadowOf(center).getNextStartedActivity()) != null);
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(1, started[0].getIntExtra("requestcode", 0));
 
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, started[0]).setup().get();
-        Ui.type(a, R.id.edt_password, requestCode(a));
-        Ui.click(a, R.id.btn_submit);
-        Ui.await(a::isFinishing);
+        type(a, R.id.edt_password, requestCode(a));
+        tap(a.findViewById(R.id.btn_submit));
+        await(a::isFinishing);
         // Back to the screen the user was on: no Home started over it.
         for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -141,9 +121,9 @@ public class LoginTest {
     @Test
     public void loginFromSendCarReturnsResult9999() {
         LoginActivity a = open(9999);
-        Ui.type(a, R.id.edt_password, requestCode(a));
-        Ui.click(a, R.id.btn_submit);
-        Ui.await(a::isFinishing);
+        type(a, R.id.edt_password, requestCode(a));
+        tap(a.findViewById(R.id.btn_submit));
+        await(a::isFinishing);
         assertEquals(9999, shadowOf(a).getResultCode());
         assertNull(shadowOf(a).getNextStartedActivity());
     }

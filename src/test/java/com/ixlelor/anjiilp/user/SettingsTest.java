@@ -1,29 +1,23 @@
 package com.ixlelor.anjiilp.user;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.ixlelor.anjiilp.R;
-import com.ixlelor.anjiilp.TestLogin;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.HomeActivity;
 import com.ixlelor.anjiilp.activity.MainApplication;
 import com.ixlelor.anjiilp.activity.passport.SettingsActivity;
 import com.ixlelor.anjiilp.server.CoreHandlers;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.service.ServiceUpdateEsse;
 import com.ixlelor.anjiilp.util.FileUtils;
 import com.ixlelor.anjiilpcommon.PhoneHelper;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,21 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = MockServer.start();
-        PassportClientBase.clearCurrentPassportIdentity();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SettingsTest extends Rig {
     private SettingsActivity open() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
@@ -58,10 +38,10 @@ public class SettingsTest {
     @Test
     public void userTurnsPushOffAndOn() {
         SettingsActivity a = open();
-        Ui.click(a, R.id.cb_isPush);
+        tap(a.findViewById(R.id.cb_isPush));
         assertEquals("OFF", PhoneHelper.getString(a, PhoneHelper.defaultFileName, "ISPUSHKEY"));
         assertTrue(JPushInterface.isPushStopped(a));
-        Ui.click(a, R.id.cb_isPush);
+        tap(a.findViewById(R.id.cb_isPush));
         assertEquals("ON", PhoneHelper.getString(a, PhoneHelper.defaultFileName, "ISPUSHKEY"));
         assertFalse(JPushInterface.isPushStopped(a));
     }
@@ -75,9 +55,9 @@ public class SettingsTest {
             out.write(new byte[300 * 1024]);
         }
         SettingsActivity a = open();
-        Ui.await(() -> "0.3MB".equals(Ui.text(a, R.id.tv_fileSize)));
-        Ui.click(a, R.id.ll_clearCache);
-        Ui.await(() -> "0.0MB".equals(Ui.text(a, R.id.tv_fileSize)));
+        await(() -> "0.3MB".equals(text(a, R.id.tv_fileSize)));
+        tap(a.findViewById(R.id.ll_clearCache));
+        await(() -> "0.0MB".equals(text(a, R.id.tv_fileSize)));
         assertEquals("已清除", ShadowToast.getTextOfLatestToast());
         assertFalse(pdf.exists());
     }
@@ -88,14 +68,14 @@ public class SettingsTest {
         offered.versionCode = 44;
         offered.forceUpdate = 1;
         SettingsActivity a = open();
-        Ui.click(a, R.id.ll_updateVersion);
-        Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        tap(a.findViewById(R.id.ll_updateVersion));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("有新版本可用，是否更新？", Ui.alert());
+        assertEquals("有新版本可用，是否更新？", alert());
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(ServiceUpdateEsse.class.getName(),
                 shadowOf(a).getNextStartedService().getComponent().getClassName());
         assertEquals(server.url() + "ilprs/common/sysConfig/download", MainApplication.DOWNLOAD_URL);
@@ -103,14 +83,13 @@ public class SettingsTest {
 
     @Test
     public void userLogsOut() {
-        TestLogin.login(server, "13900000001");
+        login("13900000001");
         SettingsActivity a = open();
-        assertEquals(View.VISIBLE, Ui.visibility(a, R.id.btnLogout));
-        Ui.click(a, R.id.btnLogout);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnLogout).getVisibility());
+        tap(a.findViewById(R.id.btnLogout));
         assertNull(PassportClientBase.GetCurrentPassportIdentity(a));
         assertEquals("您已成功退出登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, HomeActivity.class);
         assertTrue(a.isFinishing());
     }
 }

@@ -1,11 +1,10 @@
 package com.ixlelor.anjiilp.user;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.ixlelor.anjiilp.R;
-import com.ixlelor.anjiilp.TestLogin;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.ApplicationMerchantActivity;
 import com.ixlelor.anjiilp.activity.CommonInformationV2Activity;
 import com.ixlelor.anjiilp.activity.ComplaintActivity;
@@ -20,16 +19,10 @@ import com.ixlelor.anjiilp.activity.passport.LoginActivity;
 import com.ixlelor.anjiilp.activity.passport.SettingsActivity;
 import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
 import com.ixlelor.anjiilp.models.Message;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.tools.xutil3tools.UserDaoConfig;
-import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -37,21 +30,7 @@ import org.xutils.x;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = MockServer.start();
-        PassportClientBase.clearCurrentPassportIdentity();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class UserCenterTest extends Rig {
     private UserCenterActivity open() {
         return Robolectric.buildActivity(UserCenterActivity.class).setup().get();
     }
@@ -59,19 +38,18 @@ public class UserCenterTest {
     @Test
     public void loggedOutUserIsSentToLogIn() {
         UserCenterActivity a = open();
-        assertEquals("我的", Ui.text(a, R.id.actionbar_title));
-        assertEquals(View.VISIBLE, Ui.visibility(a, R.id.btn_login));
-        Ui.click(a, R.id.tv_waitpay);
+        assertEquals("我的", text(a, R.id.actionbar_title));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_login).getVisibility());
+        tap(a.findViewById(R.id.tv_waitpay));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        Ui.click(a, R.id.btn_login);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        tap(a.findViewById(R.id.btn_login));
+        started(a, LoginActivity.class);
     }
 
     @Test
     public void memberSeesLevelWalletAndOrderCounts() throws Exception {
         // The order area's seed member has one order in each state, and a push message is unread.
-        long memberId = TestLogin.login(server, "13800138000").getUser().getMemberId();
+        long memberId = login(CUSTOMER).memberId;
         Message message = new Message();
         message.setAlert("您的车辆已发车");
         DbManager db = x.getDb(UserDaoConfig.getDaoConfig(memberId));
@@ -79,21 +57,21 @@ public class UserCenterTest {
         UserCenterActivity a = open();
         assertEquals(R.drawable.msg_new, shadowOf(((ImageView) a.findViewById(R.id.actionbar_menu_icon))
                 .getDrawable()).getCreatedFromResId());
-        Ui.await(() -> Ui.visibility(a, R.id.tv_waitpay_num) == View.VISIBLE);
-        assertEquals("138****8000", Ui.text(a, R.id.actionbar_title));
-        assertEquals("普通会员", Ui.text(a, R.id.tv_userFlag));
-        assertEquals("1", Ui.text(a, R.id.tv_waitpay_num));
-        assertEquals("1", Ui.text(a, R.id.tv_waitcomment_num));
-        assertEquals("个人信息", Ui.text(a, R.id.tv_info));
-        assertEquals(View.VISIBLE, Ui.visibility(a, R.id.llMyWallet));
-        assertEquals(View.VISIBLE, Ui.visibility(a, R.id.ll_becomebunseniss));
-        assertEquals(View.GONE, Ui.visibility(a, R.id.btn_login));
+        await(() -> a.findViewById(R.id.tv_waitpay_num).getVisibility() == View.VISIBLE);
+        assertEquals("138****8000", text(a, R.id.actionbar_title));
+        assertEquals("普通会员", text(a, R.id.tv_userFlag));
+        assertEquals("1", text(a, R.id.tv_waitpay_num));
+        assertEquals("1", text(a, R.id.tv_waitcomment_num));
+        assertEquals("个人信息", text(a, R.id.tv_info));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llMyWallet).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_becomebunseniss).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.btn_login).getVisibility());
         db.close();
     }
 
     @Test
     public void memberRowsOpenTheirScreens() {
-        TestLogin.login(server, "13900000001");
+        login("13900000001");
         UserCenterActivity a = open();
         Object[][] rows = {{R.id.tv_waitsend, OrderV2Activity.class}, {R.id.ll_allOrders, OrderV2Activity.class},
                 {R.id.tv_refund, ExtraMoneyAndRefundV2Activity.class}, {R.id.ll_myorder, PayOrderList.class},
@@ -103,21 +81,20 @@ public class UserCenterTest {
                 {R.id.ll_becomebunseniss, ApplicationMerchantActivity.class},
                 {R.id.complaint_ll, ComplaintActivity.class}, {R.id.ll_settings, SettingsActivity.class}};
         for (Object[] row : rows) {
-            Ui.click(a, (Integer) row[0]);
-            Intent next = shadowOf(a).getNextStartedActivity();
-            assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+            tap(a.findViewById((Integer) row[0]));
+            started(a, (Class<?>) row[1]);
         }
-        Ui.click(a, R.id.tv_waitsend);
+        tap(a.findViewById(R.id.tv_waitsend));
         assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("tabIndex", 0));
     }
 
     @Test
     public void dealerSeesDealerLabelsWithoutWallet() {
-        TestLogin.login(server, "13900000002");
+        login("13900000002");
         UserCenterActivity a = open();
-        Ui.await(() -> "商户会员".equals(Ui.text(a, R.id.tv_userFlag)));
-        assertEquals("经销商信息", Ui.text(a, R.id.tv_info));
-        assertEquals(View.GONE, Ui.visibility(a, R.id.llMyWallet));
-        assertEquals(View.GONE, Ui.visibility(a, R.id.ll_becomebunseniss));
+        await(() -> "商户会员".equals(text(a, R.id.tv_userFlag)));
+        assertEquals("经销商信息", text(a, R.id.tv_info));
+        assertEquals(View.GONE, a.findViewById(R.id.llMyWallet).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_becomebunseniss).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.CaptureActivity;
 import com.ixlelor.anjiilp.R;
+import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.DriverIdentityActivity;
 import com.ixlelor.anjiilp.activity.DriverListActivity;
 import com.ixlelor.anjiilp.activity.IdentityConfirmationActivity;
@@ -20,7 +21,6 @@ import com.ixlelor.anjiilp.activity.ReceiveCarListEleActivity;
 import com.ixlelor.anjiilp.activity.ReceiveCarListPaperActivity;
 import com.ixlelor.anjiilp.activity.SendCarListActivity;
 import com.ixlelor.anjiilp.activity.WareHouseDriverListActivity;
-import com.ixlelor.anjiilp.server.MockServer;
 import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilp.server.VehicleHandlers;
@@ -29,9 +29,7 @@ import com.ixlelor.anjiilp.vl.VLActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,19 +39,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The customer hands cars to a driver or warehouse (send) and takes them back (receive), by code or on paper. */
-@RunWith(RobolectricTestRunner.class)
-public class CustomerHandOverTest {
-    private MockServer server;
+public class CustomerHandOverTest extends Rig {
     private VehicleHandlers vehicles;
     private OrderHandlers orders;
     private State.Member member;
 
     @Before
     public void setUp() {
-        server = MockServer.start();
         vehicles = server.area(VehicleHandlers.class);
         orders = server.area(OrderHandlers.class);
-        member = VehicleRig.login(server, VehicleRig.CUSTOMER);
+        member = login(CUSTOMER);
     }
 
     @After
@@ -61,28 +56,18 @@ public class CustomerHandOverTest {
         System.clearProperty("anjiilp.city");
         System.clearProperty("anjiilp.lat");
         System.clearProperty("anjiilp.lng");
-        server.stop();
-    }
-
-    private OrderHandlers.OrderRec order(String state) {
-        for (OrderHandlers.OrderRec o : orders.ordersOf(member.memberId)) {
-            if (state.equals(o.state)) {
-                return o;
-            }
-        }
-        throw new AssertionError("no order " + state);
     }
 
     private OrderV2Activity ordersTab(int tab) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderV2Activity.class).putExtra("tabIndex", tab);
         OrderV2Activity screen = Robolectric.buildActivity(OrderV2Activity.class, open).setup().get();
-        VehicleRig.idle();
+        idle();
         return screen;
     }
 
     /** The to-send order's cars went with driver 9001 and have arrived: they wait to be received. */
     private OrderHandlers.OrderRec arrivedWithDriver() {
-        OrderHandlers.OrderRec o = order(OrderHandlers.TO_SEND);
+        OrderHandlers.OrderRec o = order(member, OrderHandlers.TO_SEND);
         int n = 0;
         for (OrderHandlers.WayBillRec w : o.wayBillDTOList) {
             w.vin = "LSVAU2180N218300" + n++;
@@ -101,83 +86,83 @@ public class CustomerHandOverTest {
         System.setProperty("anjiilp.lat", "31.23");
         System.setProperty("anjiilp.lng", "121.47");
         OrderV2Activity screen = ordersTab(2);
-        VehicleRig.tap(screen.findViewById(R.id.electron_transfer));
+        tap(screen.findViewById(R.id.electron_transfer));
         Intent scanDriver = shadowOf(screen).getNextStartedActivityForResult().intent;
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scanDriver).setup().get();
-        VehicleRig.type(scanner, R.id.zxing_code, "DRV9001");
-        VehicleRig.tap(scanner.findViewById(R.id.zxing_ok));
-        VehicleRig.returnResult(screen, scanDriver, scanner);
+        type(scanner, R.id.zxing_code, "DRV9001");
+        tap(scanner.findViewById(R.id.zxing_ok));
+        returnResult(screen, scanDriver, scanner);
 
-        DriverIdentityActivity driver = VehicleRig.next(screen, DriverIdentityActivity.class);
-        assertEquals("张建国", VehicleRig.text(driver, R.id.driver_name));
-        VehicleRig.tap(driver.findViewById(R.id.sure));
-        SendCarListActivity cars = VehicleRig.next(driver, SendCarListActivity.class);
+        DriverIdentityActivity driver = next(screen, DriverIdentityActivity.class);
+        assertEquals("张建国", text(driver, R.id.driver_name));
+        tap(driver.findViewById(R.id.sure));
+        SendCarListActivity cars = next(driver, SendCarListActivity.class);
         ListView list = cars.findViewById(R.id.list);
-        VehicleRig.await(() -> VehicleRig.rows(list) == 2);
+        await(() -> rows(list) == 2);
 
-        VehicleRig.tap(cars.findViewById(R.id.scanningBtn));
+        tap(cars.findViewById(R.id.scanningBtn));
         Intent scanCar = shadowOf(cars).getNextStartedActivityForResult().intent;
         scanner = Robolectric.buildActivity(CaptureActivity.class, scanCar).setup().get();
-        VehicleRig.type(scanner, R.id.zxing_code, "LSVAU2180N2189001");
-        VehicleRig.tap(scanner.findViewById(R.id.zxing_ok));
-        VehicleRig.returnResult(cars, scanCar, scanner);
-        MassTransferActivity sheet = VehicleRig.next(cars, MassTransferActivity.class);
-        assertEquals("LSVAU2180N2189001", VehicleRig.text(sheet, R.id.tvVin));
-        VehicleRig.tap(sheet.findViewById(R.id.sureBtn));
-        VehicleRig.dialogTap(sheet, R.id.left);
-        VehicleRig.await(sheet::isFinishing);
+        type(scanner, R.id.zxing_code, "LSVAU2180N2189001");
+        tap(scanner.findViewById(R.id.zxing_ok));
+        returnResult(cars, scanCar, scanner);
+        MassTransferActivity sheet = next(cars, MassTransferActivity.class);
+        assertEquals("LSVAU2180N2189001", text(sheet, R.id.tvVin));
+        tap(sheet.findViewById(R.id.sureBtn));
+        dialogTap(sheet, R.id.left);
+        await(sheet::isFinishing);
         assertEquals("发车成功", ShadowToast.getTextOfLatestToast());
 
-        OrderHandlers.OrderRec o = order(OrderHandlers.TO_SEND);
+        OrderHandlers.OrderRec o = order(member, OrderHandlers.TO_SEND);
         OrderHandlers.WayBillRec sent = o.wayBillDTOList.get(0);
         assertEquals("LSVAU2180N2189001", sent.vin);
         assertEquals(9001, sent.dlvUserId);
         assertEquals(31.23, ((JsonObject) vehicles.handOvers.get(0).get("body")).get("lantitude").getAsDouble(), 1e-9);
-        VehicleRig.comeBack(cars);
-        VehicleRig.await(() -> VehicleRig.rows(list) == 1);
+        comeBack(cars);
+        await(() -> rows(list) == 1);
     }
 
     @Test
     public void customerHandsACarToAWarehouseOnPaper() {
         OrderV2Activity screen = ordersTab(2);
-        VehicleRig.tap(screen.findViewById(R.id.paper_transfer));
-        IdentityConfirmationActivity choose = VehicleRig.next(screen, IdentityConfirmationActivity.class);
+        tap(screen.findViewById(R.id.paper_transfer));
+        IdentityConfirmationActivity choose = next(screen, IdentityConfirmationActivity.class);
         ((FragmentTabHost) choose.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        VehicleRig.idle();
+        idle();
         ListView warehouses = choose.findViewById(R.id.listView);
-        VehicleRig.await(() -> VehicleRig.rows(warehouses) == 2);
-        assertEquals("上海安亭仓", VehicleRig.rowText(warehouses, 0, R.id.tile));
-        VehicleRig.tapRow(warehouses, 0);
+        await(() -> rows(warehouses) == 2);
+        assertEquals("上海安亭仓", rowText(warehouses, 0, R.id.tile));
+        tapRow(warehouses, 0);
 
-        WareHouseDriverListActivity keepers = VehicleRig.next(choose, WareHouseDriverListActivity.class);
-        assertEquals("上海安亭仓", VehicleRig.text(keepers, R.id.warehouse));
+        WareHouseDriverListActivity keepers = next(choose, WareHouseDriverListActivity.class);
+        assertEquals("上海安亭仓", text(keepers, R.id.warehouse));
         ListView people = keepers.findViewById(R.id.listView);
-        VehicleRig.await(() -> VehicleRig.rows(people) == 2);
-        assertEquals("陈立", VehicleRig.rowText(people, 1, R.id.driver_name));
-        VehicleRig.tap(people.getAdapter().getView(1, null, people).findViewById(R.id.driver_sure));
-        SendCarListActivity cars = VehicleRig.next(keepers, SendCarListActivity.class);
+        await(() -> rows(people) == 2);
+        assertEquals("陈立", rowText(people, 1, R.id.driver_name));
+        tap(row(people, 1).findViewById(R.id.driver_sure));
+        SendCarListActivity cars = next(keepers, SendCarListActivity.class);
         ListView list = cars.findViewById(R.id.list);
-        VehicleRig.await(() -> VehicleRig.rows(list) == 2);
+        await(() -> rows(list) == 2);
         assertEquals(View.GONE, cars.findViewById(R.id.scanningBtn).getVisibility());
 
-        VehicleRig.tapRow(list, 0);
-        View dialog = VehicleRig.dialog(cars);
+        tapRow(list, 0);
+        View dialog = dialog(cars);
         ((EditText) dialog.findViewById(R.id.vin)).setText("LSVAU2180N21");
-        VehicleRig.tap(dialog.findViewById(R.id.scanningBtn));
+        tap(dialog.findViewById(R.id.scanningBtn));
         assertEquals("请正确输入VIN码", ShadowToast.getTextOfLatestToast());
 
         // The driving-licence reader's engine refuses its licence: nothing comes back, the typed VIN stays.
-        VehicleRig.tap(dialog.findViewById(R.id.distinguish_drivinglicensevin_ll));
+        tap(dialog.findViewById(R.id.distinguish_drivinglicensevin_ll));
         Intent read = shadowOf(cars).getNextStartedActivityForResult().intent;
         VLActivity reader = Robolectric.buildActivity(VLActivity.class, read).setup().get();
-        VehicleRig.tap(reader.findViewById(R.id.btnVlBack));
-        VehicleRig.returnResult(cars, read, reader);
-        assertEquals("LSVAU2180N21", VehicleRig.text(dialog, R.id.vin));
+        tap(reader.findViewById(R.id.btnVlBack));
+        returnResult(cars, read, reader);
+        assertEquals("LSVAU2180N21", text(dialog, R.id.vin));
 
         ((EditText) dialog.findViewById(R.id.vin)).setText("LSVAU2180N2189002");
-        VehicleRig.tap(dialog.findViewById(R.id.scanningBtn));
-        VehicleRig.await(() -> "发车成功".equals(ShadowToast.getTextOfLatestToast()));
-        VehicleRig.await(() -> VehicleRig.rows(list) == 1);
+        tap(dialog.findViewById(R.id.scanningBtn));
+        await(() -> "发车成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> rows(list) == 1);
         JsonObject sent = (JsonObject) vehicles.handOvers.get(0).get("body");
         assertEquals(1, sent.get("paperFlag").getAsInt());
         OrderHandlers.WayBillRec w = orders.wayBill(sent.get("wayBillId").getAsInt());
@@ -189,19 +174,19 @@ public class CustomerHandOverTest {
     public void customerShowsTheirCodeAndReceivesFromTheDriver() {
         OrderHandlers.OrderRec o = arrivedWithDriver();
         OrderV2Activity screen = ordersTab(4);
-        VehicleRig.tap(screen.findViewById(R.id.electron_transfer));
-        PersonIdentityActivity code = VehicleRig.next(screen, PersonIdentityActivity.class);
-        assertEquals(VehicleRig.CUSTOMER, VehicleRig.text(code, R.id.driver_tele));
+        tap(screen.findViewById(R.id.electron_transfer));
+        PersonIdentityActivity code = next(screen, PersonIdentityActivity.class);
+        assertEquals(CUSTOMER, text(code, R.id.driver_tele));
 
-        ReceiveCarListEleActivity cars = VehicleRig.next(code, ReceiveCarListEleActivity.class);
+        ReceiveCarListEleActivity cars = next(code, ReceiveCarListEleActivity.class);
         assertTrue(code.isFinishing());
         ListView list = cars.findViewById(R.id.list);
-        assertEquals(2, VehicleRig.rows(list));
-        VehicleRig.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.transport_track));
-        MassTransferActivity sheet = VehicleRig.next(cars, MassTransferActivity.class);
-        VehicleRig.tap(sheet.findViewById(R.id.sureBtn));
-        VehicleRig.dialogTap(sheet, R.id.left);
-        VehicleRig.await(sheet::isFinishing);
+        assertEquals(2, rows(list));
+        tap(row(list, 0).findViewById(R.id.transport_track));
+        MassTransferActivity sheet = next(cars, MassTransferActivity.class);
+        tap(sheet.findViewById(R.id.sureBtn));
+        dialogTap(sheet, R.id.left);
+        await(sheet::isFinishing);
         assertEquals("收车成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, vehicles.received.size());
         assertEquals(OrderHandlers.TO_RECEIVE, o.state);
@@ -211,33 +196,33 @@ public class CustomerHandOverTest {
     public void customerReceivesOnPaperFromTheChosenDriver() {
         OrderHandlers.OrderRec o = arrivedWithDriver();
         OrderV2Activity screen = ordersTab(4);
-        VehicleRig.tap(screen.findViewById(R.id.paper_transfer));
-        IdentityConfirmationActivity choose = VehicleRig.next(screen, IdentityConfirmationActivity.class);
+        tap(screen.findViewById(R.id.paper_transfer));
+        IdentityConfirmationActivity choose = next(screen, IdentityConfirmationActivity.class);
         ListView drivers = choose.findViewById(R.id.listView);
-        VehicleRig.await(() -> VehicleRig.rows(drivers) == 3);
-        assertEquals("张建国", VehicleRig.rowText(drivers, 0, R.id.driver_name));
-        VehicleRig.tap(drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.driver_sure));
+        await(() -> rows(drivers) == 3);
+        assertEquals("张建国", rowText(drivers, 0, R.id.driver_name));
+        tap(row(drivers, 0).findViewById(R.id.driver_sure));
 
-        ReceiveCarListPaperActivity cars = VehicleRig.next(choose, ReceiveCarListPaperActivity.class);
+        ReceiveCarListPaperActivity cars = next(choose, ReceiveCarListPaperActivity.class);
         ListView list = cars.findViewById(R.id.list);
-        VehicleRig.await(() -> VehicleRig.rows(list) == 2);
-        VehicleRig.tap(cars.findViewById(R.id.check_all));
-        VehicleRig.tap(cars.findViewById(R.id.payBtn));
-        VehicleRig.dialogTap(cars, R.id.left);
-        VehicleRig.await(() -> OrderHandlers.TO_EVALUATE.equals(o.state));
+        await(() -> rows(list) == 2);
+        tap(cars.findViewById(R.id.check_all));
+        tap(cars.findViewById(R.id.payBtn));
+        dialogTap(cars, R.id.left);
+        await(() -> OrderHandlers.TO_EVALUATE.equals(o.state));
         assertEquals("收车成功", ShadowToast.getTextOfLatestToast());
-        VehicleRig.await(() -> VehicleRig.rows(list) == 0);
+        await(() -> rows(list) == 0);
     }
 
     @Test
     public void customerTakesACarFromTheVirtualWarehouse() {
-        OrderHandlers.OrderRec o = order(OrderHandlers.TO_RECEIVE);
+        OrderHandlers.OrderRec o = order(member, OrderHandlers.TO_RECEIVE);
         OrderV2Activity screen = ordersTab(4);
         ListView list = screen.findViewById(R.id.list);
-        VehicleRig.await(() -> VehicleRig.rows(list) == 1);
-        VehicleRig.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.transport_track));
-        VehicleRig.dialogTap(screen, R.id.left);
-        VehicleRig.await(() -> "收车成功!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> rows(list) == 1);
+        tap(row(list, 0).findViewById(R.id.transport_track));
+        dialogTap(screen, R.id.left);
+        await(() -> "收车成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(OrderHandlers.TO_EVALUATE, o.state);
     }
 
@@ -246,18 +231,18 @@ public class CustomerHandOverTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DriverListActivity.class).putExtra("type", 1);
         DriverListActivity screen = Robolectric.buildActivity(DriverListActivity.class, open).setup().get();
         ListView list = screen.findViewById(R.id.list);
-        VehicleRig.await(() -> VehicleRig.rows(list) == 3);
-        assertEquals("周明", VehicleRig.rowText(list, 2, R.id.driver_name));
-        VehicleRig.tap(list.getAdapter().getView(2, null, list).findViewById(R.id.driver_sure));
-        VehicleRig.started(screen, ReceiveCarListPaperActivity.class);
+        await(() -> rows(list) == 3);
+        assertEquals("周明", rowText(list, 2, R.id.driver_name));
+        tap(row(list, 2).findViewById(R.id.driver_sure));
+        started(screen, ReceiveCarListPaperActivity.class);
     }
 
     @Test
     public void vinReaderSaysItsEngineRefusesTheLicenceAndReturnsNoVin() {
         VLActivity reader = Robolectric.buildActivity(VLActivity.class).setup().get();
-        String said = VehicleRig.text(reader, R.id.tvVlInfo);
+        String said = text(reader, R.id.tvVlInfo);
         assertTrue(said, said.contains("未获授权") && said.contains("-1"));
-        VehicleRig.tap(reader.findViewById(R.id.btnVlBack));
+        tap(reader.findViewById(R.id.btnVlBack));
         assertTrue(reader.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(reader).getResultCode());
         assertNull(shadowOf(reader).getResultIntent());
