@@ -10,20 +10,17 @@ import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.AboutAnJiActivity;
 import com.ixlelor.anjiilp.activity.CallCenterActivity;
 import com.ixlelor.anjiilp.activity.TBSActivity;
-import com.ixlelor.anjiilp.activity.passport.LoginActivity;
-import com.ixlelor.anjiilp.activity.passport.UserCenterActivity;
 import com.ixlelor.anjiilp.constant.Params;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: customer service, about us, the web page screen and the forced re-login. */
+/** Issue 4: customer service, about us, and the web page screen (the forced re-login: user.LoginTest). */
 public class ServicesTest extends Rig {
     private static Intent page(android.app.Activity from, int row) {
         tap(from.findViewById(row));
@@ -82,17 +79,5 @@ public class ServicesTest extends Rig {
         shadowOf(web).setCanGoBack(false);
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void aReplyRefusingTheTokenToastsAndOpensTheLogIn() {
-        login("13900000005");
-        server.state.tokens.clear(); // the server no longer knows the stored token
-        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        Intent login = started(centre);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(1, login.getIntExtra("requestcode", 0));
     }
 }

@@ -29,10 +29,21 @@ import static org.junit.Assert.assertTrue;
 /** Issue 3: the launch, the splash's import and sync, the first-run guide and the way on to Home. */
 public class StartTest extends Rig {
     @Test
-    public void firstLaunchShowsTheGuideWhoseLastPageLeadsHomeWithTheServersBoutiqueLines() {
+    public void firstLaunchImportsRegionsAndCarsIntoTheViewOnceAndTheGuidesLastPageLeadsHome() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ViewPager guide = (ViewPager) splash.findViewById(R.id.pager);
         await(() -> guide.getAdapter() != null);
+        DbManager db = x.getDb(PublicDaoConfig.getDaoConfig());
+        assertEquals(39, db.selector(Regions.class).count());
+        Regions chaoyang = db.selector(Regions.class).where("region_id", "=", "110105").findFirst();
+        assertEquals("北京市", Regions.getCityByParentId(splash, chaoyang.getParent_id()).getRegion_name());
+        assertEquals(4, db.selector(CarBrandBean.class).count());
+        assertEquals(8, db.selector(CarTypeBean.class).count());
+        try (Cursor c = db.execQuery("SELECT typeName FROM car_brand_type WHERE brandName='丰田' ORDER BY cartypeId")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("凯美瑞", c.getString(0));
+        }
+
         assertEquals(5, guide.getAdapter().getCount());
         View start = splash.findViewById(R.id.imv_start);
         assertEquals(View.GONE, start.getVisibility());
@@ -57,23 +68,6 @@ public class StartTest extends Rig {
         await(() -> splash.isFinishing());
         assertNull(((ViewPager) splash.findViewById(R.id.pager)).getAdapter());
         started(splash, HomeActivity.class);
-    }
-
-    @Test
-    public void theSplashImportsTheRegionsAndSyncsCarBrandsAndTypesIntoTheViewOnce() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(() -> ((ViewPager) splash.findViewById(R.id.pager)).getAdapter() != null);
-
-        DbManager db = x.getDb(PublicDaoConfig.getDaoConfig());
-        assertEquals(39, db.selector(Regions.class).count());
-        Regions chaoyang = db.selector(Regions.class).where("region_id", "=", "110105").findFirst();
-        assertEquals("北京市", Regions.getCityByParentId(splash, chaoyang.getParent_id()).getRegion_name());
-        assertEquals(4, db.selector(CarBrandBean.class).count());
-        assertEquals(8, db.selector(CarTypeBean.class).count());
-        try (Cursor c = db.execQuery("SELECT typeName FROM car_brand_type WHERE brandName='丰田' ORDER BY cartypeId")) {
-            assertTrue(c.moveToFirst());
-            assertEquals("凯美瑞", c.getString(0));
-        }
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.OrderDetailActivity;
 import com.ixlelor.anjiilp.activity.OrderListActivity;
 import com.ixlelor.anjiilp.activity.OrderV2Activity;
-import com.ixlelor.anjiilp.activity.PayCenterActivity;
 import com.ixlelor.anjiilp.models.MyOrder;
 import com.ixlelor.anjiilp.activity.TransportDetailActivity;
 import com.ixlelor.anjiilp.fragment.AllOrdersV2Fragment;
@@ -27,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The order tabs: rows by state, next pages by the last row, a row's detail and the tracking button. */
+/**
+ * The order tabs: rows by state, next pages by the last row, a row's detail and the tracking button (the to-pay
+ * row's button: pay.PayTest).
+ */
 public class OrderTabsTest extends Rig {
     private State.Member member;
 
@@ -81,17 +83,6 @@ public class OrderTabsTest extends Rig {
         tap((android.view.View) footer.getParent());
         await(() -> "无更多数据".equals(footer.getText().toString()));
         assertEquals(12, list.getAdapter().getCount() - 1);
-    }
-
-    @Test
-    public void toPayRowsButtonOpensThePayCentre() {
-        OrderHandlers.OrderRec unpaid = order(member, OrderHandlers.TO_PAY);
-        OrderV2Activity screen = tabs(1);
-        ListView list = list(screen, "待付款", 1);
-        assertEquals(1, list.getAdapter().getCount() - 1);
-        tap(row(list, 0).findViewById(R.id.transport_track));
-        Intent pay = started(screen, PayCenterActivity.class);
-        assertEquals(unpaid.orderSeq, ((MyOrder) pay.getParcelableExtra("orderobject")).getOrderSeq());
     }
 
     @Test

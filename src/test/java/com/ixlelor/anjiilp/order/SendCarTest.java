@@ -118,17 +118,6 @@ public class SendCarTest extends Rig {
     }
 
     @Test
-    public void routeAndModelsGetTheServersPrice() {
-        WantToSendCarSencondV1Activity step2 = toStep2();
-        assertEquals("浦东新区", text(step2, R.id.sendAddres));
-        assertEquals("朝阳区", text(step2, R.id.receiveAddres));
-        assertEquals("¥2900元", text(step2, R.id.finalPrice_tv));
-        assertEquals("¥2900元", text(step2, R.id.originalPrice_tv));
-        assertEquals("共2辆车，1款车型，提车费400元", text(step2, R.id.car_count_type));
-        assertEquals("可用优惠券2张，红包1个", text(step2, R.id.tvDiscount));
-    }
-
-    @Test
     public void step1ChecksRouteAndModels() {
         WantToSendCarV1Activity step1 = step1();
         tap(step1.findViewById(R.id.sure_send));
@@ -219,8 +208,14 @@ public class SendCarTest extends Rig {
     }
 
     @Test
-    public void amountThenRateCouponAndTheOrderIsCreated() {
+    public void routeAndModelsGetTheServersPriceThenTwoCouponsComeOffAndTheOrderIsCreated() {
         WantToSendCarSencondV1Activity step2 = toStep2();
+        assertEquals("浦东新区", text(step2, R.id.sendAddres));
+        assertEquals("朝阳区", text(step2, R.id.receiveAddres));
+        assertEquals("¥2900元", text(step2, R.id.finalPrice_tv));
+        assertEquals("¥2900元", text(step2, R.id.originalPrice_tv));
+        assertEquals("共2辆车，1款车型，提车费400元", text(step2, R.id.car_count_type));
+        assertEquals("可用优惠券2张，红包1个", text(step2, R.id.tvDiscount));
         pickCoupon(step2, 0);
         assertEquals("¥2850元", text(step2, R.id.finalPrice_tv));
         assertEquals("50元", text(step2, R.id.preferential_tv));

@@ -12,6 +12,7 @@ import com.ixlelor.anjiilp.activity.OrderV2Activity;
 import com.ixlelor.anjiilp.activity.PayCenterActivity;
 import com.ixlelor.anjiilp.activity.PayOrderList;
 import com.ixlelor.anjiilp.activity.UnionPayActivity;
+import com.ixlelor.anjiilp.models.MyOrder;
 import com.ixlelor.anjiilp.models.UnionPay;
 import com.ixlelor.anjiilp.server.OrderHandlers;
 import com.ixlelor.anjiilp.server.PayHandlers;
@@ -56,7 +57,9 @@ public class PayTest extends Rig {
         ListView list = tabs.getSupportFragmentManager().findFragmentByTag("待付款").getView().findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
         tap(row(list, 0).findViewById(R.id.transport_track));
-        return next(tabs, PayCenterActivity.class);
+        PayCenterActivity pay = next(tabs, PayCenterActivity.class);
+        assertEquals(order.orderSeq, ((MyOrder) pay.getIntent().getParcelableExtra("orderobject")).getOrderSeq());
+        return pay;
     }
 
     private PayHandlers.PayRec onlyPay() {

@@ -101,12 +101,11 @@ public class LoginTest extends Rig {
         login(MOBILE);
         server.state.tokens.clear();
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(center).getNextStartedActivity()) != null);
+        Intent toLogin = started(center, LoginActivity.class);
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, started[0].getIntExtra("requestcode", 0));
+        assertEquals(1, toLogin.getIntExtra("requestcode", 0));
 
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, started[0]).setup().get();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         type(a, R.id.edt_password, requestCode(a));
         tap(a.findViewById(R.id.btn_submit));
         await(a::isFinishing);

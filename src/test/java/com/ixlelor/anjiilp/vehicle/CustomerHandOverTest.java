@@ -155,7 +155,12 @@ public class CustomerHandOverTest extends Rig {
         tap(dialog.findViewById(R.id.distinguish_drivinglicensevin_ll));
         Intent read = shadowOf(cars).getNextStartedActivityForResult().intent;
         VLActivity reader = Robolectric.buildActivity(VLActivity.class, read).setup().get();
+        String said = text(reader, R.id.tvVlInfo);
+        assertTrue(said, said.contains("未获授权") && said.contains("-1"));
         tap(reader.findViewById(R.id.btnVlBack));
+        assertTrue(reader.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(reader).getResultCode());
+        assertNull(shadowOf(reader).getResultIntent());
         returnResult(cars, read, reader);
         assertEquals("LSVAU2180N21", text(dialog, R.id.vin));
 
@@ -235,16 +240,5 @@ public class CustomerHandOverTest extends Rig {
         assertEquals("周明", rowText(list, 2, R.id.driver_name));
         tap(row(list, 2).findViewById(R.id.driver_sure));
         started(screen, ReceiveCarListPaperActivity.class);
-    }
-
-    @Test
-    public void vinReaderSaysItsEngineRefusesTheLicenceAndReturnsNoVin() {
-        VLActivity reader = Robolectric.buildActivity(VLActivity.class).setup().get();
-        String said = text(reader, R.id.tvVlInfo);
-        assertTrue(said, said.contains("未获授权") && said.contains("-1"));
-        tap(reader.findViewById(R.id.btnVlBack));
-        assertTrue(reader.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(reader).getResultCode());
-        assertNull(shadowOf(reader).getResultIntent());
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The dealer's task tabs, the search by VIN, and the receipt of a car without the driver's code. */
+/** The dealer's task tabs and a received car's record, the search by VIN, the receipt without the driver's code. */
 public class DealerTest extends Rig {
     @Before
     public void setUp() {
@@ -32,7 +32,7 @@ public class DealerTest extends Rig {
     }
 
     @Test
-    public void dealerBrowsesTheTabsAndOpensACar() {
+    public void dealerBrowsesTheTabsAndOpensACarAndAReceivedCarsRecord() {
         CommercialVehicleActivity screen = Robolectric.buildActivity(CommercialVehicleActivity.class).setup().get();
         ListView toReceive = screen.findViewById(R.id.list);
         await(() -> rows(toReceive) == 2);
@@ -53,11 +53,21 @@ public class DealerTest extends Rig {
         ListView received = screen.findViewById(R.id.list);
         await(() -> rows(received) == 2);
         assertEquals("别克 GL8 2026款", rowText(received, 0, R.id.tvCarName));
-        tapRow(received, 1);
-        started(screen, CommercialVehicleMassInfoActivity.class);
-
         tap(screen.findViewById(R.id.search));
         started(screen, SearchCommercialVehicleActivity.class);
+
+        // A received car's hand-over record and its file.
+        tapRow(received, 1);
+        CommercialVehicleMassInfoActivity info = next(screen, CommercialVehicleMassInfoActivity.class);
+        await(() -> info.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        assertEquals("丰田 凯美瑞 2026款", text(info, R.id.tvCarName));
+        assertEquals("周明", text(info, R.id.driver_name));
+
+        tap(info.findViewById(R.id.massinfo_imv));
+        PdfViewActivity file = next(info, PdfViewActivity.class);
+        PDFView pages = file.findViewById(R.id.pdf_view);
+        await(() -> pages.getPageCount() == 1);
+        assertEquals("车辆交接详情", text(file, R.id.actionbar_title));
     }
 
     @Test
@@ -102,25 +112,5 @@ public class DealerTest extends Rig {
         VehicleHandlers vehicles = server.area(VehicleHandlers.class);
         assertEquals("RECEIVED", vehicles.retailerOrders.get(5002).state);
         assertEquals(2, ((JsonObject) vehicles.handOvers.get(0).get("body")).get("headToHead").getAsInt());
-    }
-
-    @Test
-    public void dealerOpensTheHandOverRecordOfAReceivedCar() {
-        CommercialVehicleActivity tabs = Robolectric.buildActivity(CommercialVehicleActivity.class).setup().get();
-        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        idle();
-        ListView received = tabs.findViewById(R.id.list);
-        await(() -> rows(received) == 2);
-        tapRow(received, 1);
-        CommercialVehicleMassInfoActivity info = next(tabs, CommercialVehicleMassInfoActivity.class);
-        await(() -> info.findViewById(R.id.content).getVisibility() == View.VISIBLE);
-        assertEquals("丰田 凯美瑞 2026款", text(info, R.id.tvCarName));
-        assertEquals("周明", text(info, R.id.driver_name));
-
-        tap(info.findViewById(R.id.massinfo_imv));
-        PdfViewActivity file = next(info, PdfViewActivity.class);
-        PDFView pages = file.findViewById(R.id.pdf_view);
-        await(() -> pages.getPageCount() == 1);
-        assertEquals("车辆交接详情", text(file, R.id.actionbar_title));
     }
 }
