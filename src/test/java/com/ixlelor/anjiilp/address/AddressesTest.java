@@ -57,7 +57,7 @@ public class AddressesTest extends Rig {
             tapRow(regions, 0);
         }
         returnResult(form, pick.intent, picker);
-        assertEquals(chosen.toString(), text(form.getWindow().getDecorView(), R.id.edt_select).trim());
+        assertEquals(chosen.toString(), text(form, R.id.edt_select).trim());
 
         tap(form.findViewById(R.id.tv_detailAddress));
         ShadowActivity.IntentForResult search = shadowOf(form).getNextStartedActivityForResult();
@@ -67,7 +67,7 @@ public class AddressesTest extends Rig {
         await(() -> found.getAdapter().getCount() > 0);
         tapRow(found, 0);
         returnResult(form, search.intent, places);
-        String detail = text(form.getWindow().getDecorView(), R.id.tv_detailAddress);
+        String detail = text(form, R.id.tv_detailAddress);
         assertFalse(detail.isEmpty());
 
         tap(form.findViewById(R.id.btn_submit));
@@ -83,7 +83,7 @@ public class AddressesTest extends Rig {
 
         tapRow(list, 0);
         AddAddressActivity edit = next(info.get(), AddAddressActivity.class);
-        assertEquals(detail, text(edit.getWindow().getDecorView(), R.id.tv_detailAddress));
+        assertEquals(detail, text(edit, R.id.tv_detailAddress));
         tap(edit.findViewById(R.id.tv_detailAddress));
         search = shadowOf(edit).getNextStartedActivityForResult();
         places = Robolectric.buildActivity(SeachPlaceActivity.class, search.intent).setup().get();

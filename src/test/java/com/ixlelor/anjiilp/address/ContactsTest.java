@@ -40,7 +40,7 @@ public class ContactsTest extends Rig {
         Intent toInfo = shadowOf(centre).getNextStartedActivity();
         assertEquals(CommonInformationV2Activity.class.getName(), toInfo.getComponent().getClassName());
         ActivityController<CommonInformationV2Activity> info = Robolectric.buildActivity(CommonInformationV2Activity.class, toInfo).setup();
-        assertEquals("常用信息", text(info.get().getWindow().getDecorView(), R.id.actionbar_title));
+        assertEquals("常用信息", text(info.get(), R.id.actionbar_title));
         ListView list = info.get().findViewById(R.id.listView);
         await(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getCount());

@@ -141,12 +141,12 @@ public class PickersTest extends Rig {
             DetailedAddressActivity screen = Robolectric.buildActivity(DetailedAddressActivity.class, open(DetailedAddressActivity.class)
                     .putExtra("cityInfoProOb", prov).putExtra("cityInfoOb", city).putExtra("cityInfoDistOb", dist)
                     .putExtra("pcd", "浙江省 宁波市 鄞州区")).setup().get();
-            assertEquals("天童南路588号", text(screen.getWindow().getDecorView(), R.id.edt_detailAddress));
+            assertEquals("天童南路588号", text(screen, R.id.edt_detailAddress));
 
             city.setRegion_name("杭州市");
             screen = Robolectric.buildActivity(DetailedAddressActivity.class, open(DetailedAddressActivity.class)
                     .putExtra("cityInfoProOb", prov).putExtra("cityInfoOb", city).putExtra("pcd", "浙江省 杭州市")).setup().get();
-            assertEquals("", text(screen.getWindow().getDecorView(), R.id.edt_detailAddress));
+            assertEquals("", text(screen, R.id.edt_detailAddress));
         } finally {
             System.clearProperty("anjiilp.city");
             System.clearProperty("anjiilp.addr");

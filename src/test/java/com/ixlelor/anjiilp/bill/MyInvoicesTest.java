@@ -1,6 +1,5 @@
 package com.ixlelor.anjiilp.bill;
 
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,9 +40,8 @@ public class MyInvoicesTest extends Rig {
         assertEquals("待开具", text(first, R.id.bill_status));
 
         tap(first.findViewById(R.id.cancel));
-        DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("");
-        assertEquals("确定取消发票?", text(ask.getView(), R.id.title));
-        tap(ask.getView().findViewById(R.id.left));
+        assertEquals("确定取消发票?", text(dialog(screen), R.id.title));
+        dialogTap(screen, R.id.left);
         await(() -> "取消发票成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", filed.invoiceStatus);
         assertEquals(0, order.invoiceApplyId);

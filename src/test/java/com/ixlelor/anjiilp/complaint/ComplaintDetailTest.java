@@ -37,10 +37,9 @@ public class ComplaintDetailTest extends Rig {
     public void userSeesAnOpenComplaintWithoutEvaluation() {
         ComplaintHandlers.Complaint c = ComplaintRig.complaint(server, member, "LSVAB2BR5EN000001", 0);
         ComplaintDetailActivity detail = open(c).get();
-        View root = detail.getWindow().getDecorView();
         await(() -> detail.findViewById(R.id.content).getVisibility() == View.VISIBLE);
-        assertEquals("处理状态：处理中", text(root, R.id.complaint_state));
-        assertEquals("车辆晚到两天", text(root, R.id.complaint_content));
+        assertEquals("处理状态：处理中", text(detail, R.id.complaint_state));
+        assertEquals("车辆晚到两天", text(detail, R.id.complaint_content));
         assertEquals("VIN：LSVAB2BR5EN000001", rowText(detail.findViewById(R.id.complaints_listview), 0, R.id.vin));
         assertEquals(View.GONE, detail.findViewById(R.id.complaints_evaluate).getVisibility());
     }
@@ -52,7 +51,7 @@ public class ComplaintDetailTest extends Rig {
         ComplaintDetailActivity detail = screen.get();
         View evaluate = detail.findViewById(R.id.complaints_evaluate);
         await(() -> evaluate.getVisibility() == View.VISIBLE);
-        assertEquals("处理状态：已关闭", text(detail.getWindow().getDecorView(), R.id.complaint_state));
+        assertEquals("处理状态：已关闭", text(detail, R.id.complaint_state));
 
         tap(evaluate);
         ComplaintEvaluateActivity form = next(detail, ComplaintEvaluateActivity.class);
@@ -71,7 +70,7 @@ public class ComplaintDetailTest extends Rig {
 
         // Back on the detail, which reloads: the evaluation opens read-only.
         screen.pause().resume();
-        await(() -> text(detail.getWindow().getDecorView(), R.id.complaint_state).contains("已评价"));
+        await(() -> text(detail, R.id.complaint_state).contains("已评价"));
         tap(evaluate);
         ComplaintEvaluateActivity shown = next(detail, ComplaintEvaluateActivity.class);
         RatingBar rating = shown.findViewById(R.id.complaint_totle_evaluate);

@@ -38,7 +38,7 @@ public class ComplaintListTest extends Rig {
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         tap(centre.findViewById(R.id.complaint_ll));
         ComplaintActivity screen = next(centre, ComplaintActivity.class);
-        assertEquals("我的投诉", text(screen.getWindow().getDecorView(), R.id.actionbar_title));
+        assertEquals("我的投诉", text(screen, R.id.actionbar_title));
         TabHost tabs = screen.findViewById(android.R.id.tabhost);
         ListView list = screen.findViewById(R.id.list);
         await(() -> rows(list) == 1);
@@ -60,8 +60,8 @@ public class ComplaintListTest extends Rig {
 
         tapRow(shown, 1);
         ComplaintDetailActivity detail = next(screen, ComplaintDetailActivity.class);
-        await(() -> text(detail.getWindow().getDecorView(), R.id.complaint_content).length() > 0);
-        assertEquals("车辆晚到两天", text(detail.getWindow().getDecorView(), R.id.complaint_content));
+        await(() -> text(detail, R.id.complaint_content).length() > 0);
+        assertEquals("车辆晚到两天", text(detail, R.id.complaint_content));
     }
 
     /** The list of the tab shown now. */

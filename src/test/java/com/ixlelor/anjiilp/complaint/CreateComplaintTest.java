@@ -52,7 +52,7 @@ public class CreateComplaintTest extends Rig {
         ActivityController<CreateComplaintActivity> screen = Robolectric.buildActivity(CreateComplaintActivity.class).setup();
         CreateComplaintActivity form = screen.get();
         pickType(form, 1);
-        assertEquals("车辆损伤", text(form.getWindow().getDecorView(), R.id.complaint_type_tv));
+        assertEquals("车辆损伤", text(form, R.id.complaint_type_tv));
         type(form, R.id.vinEdv, "lsvab2br5en123456");
         type(form, R.id.complaint_containtEdv, "左前门有划痕");
 
@@ -105,7 +105,7 @@ public class CreateComplaintTest extends Rig {
         pickType(form, 0);
         // The VIN field keeps letters and digits only, and a VIN has 17 of them.
         type(form, R.id.vinEdv, "LSV-AB2BR5EN 12345");
-        assertEquals("LSVAB2BR5EN12345", text(form.getWindow().getDecorView(), R.id.vinEdv));
+        assertEquals("LSVAB2BR5EN12345", text(form, R.id.vinEdv));
         tap(form.findViewById(R.id.btn_submit));
         assertEquals("请选择或输入正确的车架号", ShadowToast.getTextOfLatestToast());
 

@@ -177,7 +177,7 @@ public class EvaluationsTest extends Rig {
                 new Intent(RuntimeEnvironment.getApplication(), CommercialVehicleEvaluateActivity.class)
                         .putExtra("CommercialVehicle", row)).setup().get();
         await(() -> detail.findViewById(R.id.content).getVisibility() == View.VISIBLE);
-        assertEquals("张建国", text(detail.getWindow().getDecorView(), R.id.driver_name));
+        assertEquals("张建国", text(detail, R.id.driver_name));
         ((RatingBar) detail.findViewById(R.id.logistics_speed)).setRating(5);
         ((RatingBar) detail.findViewById(R.id.driver_attitude)).setRating(5);
         assertEquals("请评价物流质量", submitAndRead(detail));

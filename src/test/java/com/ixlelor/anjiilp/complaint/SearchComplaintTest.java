@@ -42,7 +42,7 @@ public class SearchComplaintTest extends Rig {
 
         tapRow(list, 0);
         ComplaintDetailActivity detail = next(screen, ComplaintDetailActivity.class);
-        await(() -> text(detail.getWindow().getDecorView(), R.id.complaint_content).length() > 0);
+        await(() -> text(detail, R.id.complaint_content).length() > 0);
     }
 
     @Test

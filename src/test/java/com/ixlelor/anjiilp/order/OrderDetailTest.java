@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -47,11 +46,6 @@ public class OrderDetailTest extends Rig {
         return screen;
     }
 
-    /** Taps the left button of the confirm dialog (MyDialogFragment). */
-    private static void confirm() {
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.left));
-    }
-
     @Test
     public void unpaidOrderIsCancelled() {
         OrderHandlers.OrderRec o = order(member, OrderHandlers.TO_PAY);
@@ -59,7 +53,7 @@ public class OrderDetailTest extends Rig {
         assertEquals("¥" + o.finialPrice, text(screen, R.id.total_price));
         assertEquals(screen.getString(R.string.cancel_order), text(screen, R.id.cancel_order));
         tap(screen.findViewById(R.id.cancel_order));
-        confirm();
+        dialogTap(screen, R.id.left);
         await(() -> "订单作废成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(OrderHandlers.CANCELLED, o.state);
         assertTrue(screen.isFinishing());
@@ -71,7 +65,7 @@ public class OrderDetailTest extends Rig {
         OrderDetailActivity screen = detail(o);
         server.area(OrderHandlers.class).markPaid(o, 1);
         tap(screen.findViewById(R.id.cancel_order));
-        confirm();
+        dialogTap(screen, R.id.left);
         await(() -> "订单已支付，不能作废".equals(alert()));
         assertEquals(OrderHandlers.TO_SEND, o.state);
     }

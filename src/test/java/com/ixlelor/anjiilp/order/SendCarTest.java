@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
@@ -102,7 +101,7 @@ public class SendCarTest extends Rig {
         tap(step1.findViewById(R.id.add_tv));
         tap(step1.findViewById(R.id.addmodel));
         tap(step1.findViewById(R.id.sure_send));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.left));
+        dialogTap(step1, R.id.left);
         WantToSendCarSencondV1Activity step2 = next(step1, WantToSendCarSencondV1Activity.class);
         return step2;
     }

@@ -125,8 +125,7 @@ public class PayTest extends Rig {
         assertEquals(result.getString(R.string.order_complete), text(dialog, R.id.title));
         assertEquals(result.getString(R.string.to_draw_bill), text(dialog, R.id.right));
         tap(dialog.findViewById(R.id.right));
-        Intent next = shadowOf(result).getNextStartedActivity();
-        assertEquals(PayOrderList.class.getName(), next.getComponent().getClassName());
+        Intent next = started(result, PayOrderList.class);
         assertEquals(order.orderSeq, next.getStringExtra("OrderSeq"));
     }
 

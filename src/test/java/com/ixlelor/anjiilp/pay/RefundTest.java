@@ -59,8 +59,8 @@ public class RefundTest extends Rig {
     public void userAppliesForARefundOfAnOnlinePayment() {
         RefundActivity refund = refundScreen(1);
         assertEquals(refund.getString(R.string.sure), text(refund, R.id.sureBtn));
-        type(refund.getWindow().getDecorView(), R.id.account_price, "100");
-        type(refund.getWindow().getDecorView(), R.id.resfund_des_editview, "行程有变");
+        type(refund, R.id.account_price, "100");
+        type(refund, R.id.resfund_des_editview, "行程有变");
         tap(refund.findViewById(R.id.sureBtn));
         await(refund::isFinishing);
         assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
@@ -73,8 +73,8 @@ public class RefundTest extends Rig {
     public void aWaybillCannotBeRefundedTwice() {
         userAppliesForARefundOfAnOnlinePayment();
         RefundActivity again = refundScreen(1);
-        type(again.getWindow().getDecorView(), R.id.account_price, "50");
-        type(again.getWindow().getDecorView(), R.id.resfund_des_editview, "再次申请");
+        type(again, R.id.account_price, "50");
+        type(again, R.id.resfund_des_editview, "再次申请");
         tap(again.findViewById(R.id.sureBtn));
         await(() -> "已申请退款".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
@@ -85,8 +85,8 @@ public class RefundTest extends Rig {
     private RefundOffLineActivity accountTabs() {
         RefundActivity refund = refundScreen(2);
         assertEquals(refund.getString(R.string.next), text(refund, R.id.sureBtn));
-        type(refund.getWindow().getDecorView(), R.id.account_price, "500");
-        type(refund.getWindow().getDecorView(), R.id.resfund_des_editview, "改走其他方式");
+        type(refund, R.id.account_price, "500");
+        type(refund, R.id.resfund_des_editview, "改走其他方式");
         tap(refund.findViewById(R.id.sureBtn));
         return next(refund, RefundOffLineActivity.class);
     }
