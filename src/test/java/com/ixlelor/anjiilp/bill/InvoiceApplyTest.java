@@ -1,5 +1,6 @@
 package com.ixlelor.anjiilp.bill;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -24,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,31 +75,13 @@ public class InvoiceApplyTest extends Rig {
         assertEquals("¥" + amount, text(info, R.id.price));
 
         // The header picker lists the value-added-tax headers (the form's default kind).
-        tap(info.findViewById(R.id.bill_head_rl));
-        ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
-        CommonBillHeadV1Activity picker = Robolectric.buildActivity(CommonBillHeadV1Activity.class, request.intent).setup().get();
-        ListView heads = picker.findViewById(R.id.list);
-        await(() -> heads.getAdapter().getCount() == 1);
-        tapRow(heads, 0);
-        returnResult(info, request.intent, picker);
+        pickOnlyRow(info, R.id.bill_head_rl, CommonBillHeadV1Activity.class, R.id.list);
         assertEquals("上海某某贸易公司", text(info, R.id.head_name));
 
-        tap(info.findViewById(R.id.bill_receiver));
-        request = shadowOf(info).getNextStartedActivityForResult();
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, request.intent).setup().get();
-        ListView contactRows = contacts.findViewById(R.id.listView);
-        await(() -> contactRows.getAdapter() != null && contactRows.getAdapter().getCount() == 1);
-        tapRow(contactRows, 0);
-        returnResult(info, request.intent, contacts);
+        pickOnlyRow(info, R.id.bill_receiver, ContactActivity.class, R.id.listView);
         assertEquals("王五", text(info, R.id.bill_contact_name));
 
-        tap(info.findViewById(R.id.bill_address));
-        request = shadowOf(info).getNextStartedActivityForResult();
-        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, request.intent).setup().get();
-        ListView addressRows = addresses.findViewById(R.id.listView);
-        await(() -> addressRows.getAdapter() != null && addressRows.getAdapter().getCount() == 1);
-        tapRow(addressRows, 0);
-        returnResult(info, request.intent, addresses);
+        pickOnlyRow(info, R.id.bill_address, AddressActivity.class, R.id.listView);
 
         type(info, R.id.bill_des, "请寄到公司前台");
         tap(info.findViewById(R.id.sureBtn));
@@ -156,6 +138,17 @@ public class InvoiceApplyTest extends Rig {
         tap(info.findViewById(R.id.sureBtn));
         await(() -> "请选择开票订单".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(BillRig.applicationsOf(server, member).isEmpty());
+    }
+
+    /** Opens a picker from the form, taps its one row once listed and hands the pick back. */
+    private static void pickOnlyRow(BillInfoActivity info, int row, Class<? extends Activity> picker, int list) {
+        tap(info.findViewById(row));
+        Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(picker, request).setup().get();
+        ListView rows = screen.findViewById(list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        tapRow(rows, 0);
+        returnResult(info, request, screen);
     }
 
     /** Opens a picker from the form and hands back what it would return. */

@@ -55,13 +55,17 @@ public class RefundTest extends Rig {
         return server.area(PayHandlers.class).refunds.get(0);
     }
 
+    private static void apply(RefundActivity refund, String amount, String reason) {
+        type(refund, R.id.account_price, amount);
+        type(refund, R.id.resfund_des_editview, reason);
+        tap(refund.findViewById(R.id.sureBtn));
+    }
+
     @Test
     public void userAppliesForARefundOfAnOnlinePayment() {
         RefundActivity refund = refundScreen(1);
         assertEquals(refund.getString(R.string.sure), text(refund, R.id.sureBtn));
-        type(refund, R.id.account_price, "100");
-        type(refund, R.id.resfund_des_editview, "行程有变");
-        tap(refund.findViewById(R.id.sureBtn));
+        apply(refund, "100", "行程有变");
         await(refund::isFinishing);
         assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
         assertEquals("100", onlyRefund().applyAmount);
@@ -73,9 +77,7 @@ public class RefundTest extends Rig {
     public void aWaybillCannotBeRefundedTwice() {
         userAppliesForARefundOfAnOnlinePayment();
         RefundActivity again = refundScreen(1);
-        type(again, R.id.account_price, "50");
-        type(again, R.id.resfund_des_editview, "再次申请");
-        tap(again.findViewById(R.id.sureBtn));
+        apply(again, "50", "再次申请");
         await(() -> "已申请退款".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals(1, server.area(PayHandlers.class).refunds.size());
@@ -85,9 +87,7 @@ public class RefundTest extends Rig {
     private RefundOffLineActivity accountTabs() {
         RefundActivity refund = refundScreen(2);
         assertEquals(refund.getString(R.string.next), text(refund, R.id.sureBtn));
-        type(refund, R.id.account_price, "500");
-        type(refund, R.id.resfund_des_editview, "改走其他方式");
-        tap(refund.findViewById(R.id.sureBtn));
+        apply(refund, "500", "改走其他方式");
         return next(refund, RefundOffLineActivity.class);
     }
 

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.client.android.CaptureActivity;
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.DriverIdentityActivity;
@@ -86,12 +85,7 @@ public class CustomerHandOverTest extends Rig {
         System.setProperty("anjiilp.lat", "31.23");
         System.setProperty("anjiilp.lng", "121.47");
         OrderV2Activity screen = ordersTab(2);
-        tap(screen.findViewById(R.id.electron_transfer));
-        Intent scanDriver = shadowOf(screen).getNextStartedActivityForResult().intent;
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scanDriver).setup().get();
-        type(scanner, R.id.zxing_code, "DRV9001");
-        tap(scanner.findViewById(R.id.zxing_ok));
-        returnResult(screen, scanDriver, scanner);
+        VehicleRig.scan(screen, screen.findViewById(R.id.electron_transfer), "DRV9001");
 
         DriverIdentityActivity driver = next(screen, DriverIdentityActivity.class);
         assertEquals("张建国", text(driver, R.id.driver_name));
@@ -100,12 +94,7 @@ public class CustomerHandOverTest extends Rig {
         ListView list = cars.findViewById(R.id.list);
         await(() -> rows(list) == 2);
 
-        tap(cars.findViewById(R.id.scanningBtn));
-        Intent scanCar = shadowOf(cars).getNextStartedActivityForResult().intent;
-        scanner = Robolectric.buildActivity(CaptureActivity.class, scanCar).setup().get();
-        type(scanner, R.id.zxing_code, "LSVAU2180N2189001");
-        tap(scanner.findViewById(R.id.zxing_ok));
-        returnResult(cars, scanCar, scanner);
+        VehicleRig.scan(cars, cars.findViewById(R.id.scanningBtn), "LSVAU2180N2189001");
         MassTransferActivity sheet = next(cars, MassTransferActivity.class);
         assertEquals("LSVAU2180N2189001", text(sheet, R.id.tvVin));
         tap(sheet.findViewById(R.id.sureBtn));

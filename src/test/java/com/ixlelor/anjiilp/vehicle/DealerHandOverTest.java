@@ -25,7 +25,6 @@ import com.ixlelor.anjiilp.activity.VehiclePartsListActivity;
 import com.ixlelor.anjiilp.event.ImageEvent;
 import com.ixlelor.anjiilp.tools.choosepicturetool.Bimp;
 import com.ixlelor.anjiilp.server.VehicleHandlers;
-import com.google.zxing.client.android.CaptureActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -80,12 +79,7 @@ public class DealerHandOverTest extends Rig {
         CommercialVehicleReceiveCarListActivity cars = next(driver, CommercialVehicleReceiveCarListActivity.class);
         RecyclerView list = cars.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
-        tap(recyclerRow(list, 0, R.id.sure));
-        Intent scan = shadowOf(cars).getNextStartedActivityForResult().intent;
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        type(scanner, R.id.zxing_code, "LFV3A28K8N3000101");
-        tap(scanner.findViewById(R.id.zxing_ok));
-        returnResult(cars, scan, scanner);
+        VehicleRig.scan(cars, recyclerRow(list, 0, R.id.sure), "LFV3A28K8N3000101");
 
         CommercialVehicleMassTransferActivity sheet = next(cars, CommercialVehicleMassTransferActivity.class);
         assertEquals("LFV3A28K8N3000101", text(sheet, R.id.tvVin));
@@ -180,12 +174,7 @@ public class DealerHandOverTest extends Rig {
         assertNull(shadowOf(one).getNextStartedActivity());
         assertTrue(vehicles.inspections.isEmpty());
 
-        tap(one.findViewById(R.id.tvScan));
-        Intent scan = shadowOf(one).getNextStartedActivityForResult().intent;
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        type(scanner, R.id.zxing_code, "LFV3A28K8N3000101");
-        tap(scanner.findViewById(R.id.zxing_ok));
-        returnResult(one, scan, scanner);
+        VehicleRig.scan(one, one.findViewById(R.id.tvScan), "LFV3A28K8N3000101");
         assertEquals("LFV3A28K8N3000101", text(one, R.id.edtVin));
     }
 }
