@@ -67,8 +67,8 @@ public abstract class Rig {
     /**
      * Static state outlives a Robolectric test while each test gets a new application and clock: screens of earlier
      * tests stay registered with the EventBus (and would answer this test's events), xUtils keeps the first test's
-     * application (so its databases), the log-in and the picked pictures stay cached, and the double-tap guards
-     * (ClickUtils on the clock, xUtils' @Event on real time) remember the last tap of the test before.
+     * application (so its databases), the log-in and the picked pictures stay cached. (The double-tap guards, which
+     * remember the last tap of the test before too, are cleared before each tap: settle.)
      */
     @Before
     public void startRig() throws Exception {

@@ -7,7 +7,6 @@ import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.Rig;
 import com.ixlelor.anjiilp.activity.CommonInfoActivity;
 import com.ixlelor.anjiilp.activity.CommonInformationV2Activity;
-import com.ixlelor.anjiilp.server.State;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +17,9 @@ import static org.junit.Assert.assertNotNull;
 
 /** Common information: contacts, addresses and invoice headers, as tabs and as pages. */
 public class CommonInfoTest extends Rig {
-    private State.Member member;
-
     @Before
     public void setUp() {
-        member = login("13900000041");
+        login("13900000041");
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.ixlelor.anjiilp.activity.CreateComplaintActivity;
 import com.ixlelor.anjiilp.constant.Params;
 import com.ixlelor.anjiilp.models.ComplaintBean;
 import com.ixlelor.anjiilp.server.ComplaintHandlers;
-import com.ixlelor.anjiilp.server.State;
 import com.ixlelor.anjiilp.tools.choosepicturetool.Bimp;
 import com.ixlelor.anjiilp.view.MyImageView;
 import com.ixlelor.anjiilpcommon.passport.PassportClientBase;
@@ -40,11 +39,10 @@ public class CreateComplaintTest extends Rig {
     /** A 1x1 PNG, what the camera leaves in the file it was given. */
     private static final byte[] PHOTO = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-    private State.Member member;
 
     @Before
     public void setUp() {
-        member = login("13900000032");
+        login("13900000032");
     }
 
     @Test
