@@ -17,16 +17,12 @@ import java.security.SecureRandom;
 import java.util.UUID;
 
 public class JPushInterface {
-    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REGISTRATION_ID = "registration_id";
@@ -41,7 +37,7 @@ public class JPushInterface {
         debug = enable;
     }
 
-    /** Registers the device once: makes and keeps a registration id and announces it. */
+    /** Registers the device once: makes and keeps a registration id. */
     public static void init(Context context) {
         SharedPreferences prefs = prefs(context);
         String id = prefs.getString(KEY_REGISTRATION_ID, "");
@@ -54,10 +50,6 @@ public class JPushInterface {
             }
             id = sb.toString();
             prefs.edit().putString(KEY_REGISTRATION_ID, id).apply();
-            Intent intent = new Intent(ACTION_REGISTRATION_ID);
-            intent.setPackage(context.getPackageName());
-            intent.putExtra(EXTRA_REGISTRATION_ID, id);
-            context.sendBroadcast(intent);
         }
         if (debug) {
             Log.d(TAG, "registered " + id);
@@ -124,7 +116,6 @@ public class JPushInterface {
         intent.putExtra(EXTRA_NOTIFICATION_TITLE, title);
         intent.putExtra(EXTRA_ALERT, alert);
         intent.putExtra(EXTRA_EXTRA, extrasJson);
-        intent.putExtra(EXTRA_MSG_ID, String.valueOf(id));
         context.sendBroadcast(intent);
         return id;
     }

@@ -10,16 +10,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class QbSdk {
-    private static TbsListener tbsListener;
-
     public interface PreInitCallback {
         void onCoreInitFinished();
 
         void onViewInitFinished(boolean isX5Core);
     }
 
+    /** No engine is downloaded here, so the listener is never called and need not be kept. */
     public static void setTbsListener(TbsListener listener) {
-        tbsListener = listener;
     }
 
     public static void initX5Environment(Context context, final PreInitCallback callback) {

@@ -15,25 +15,19 @@ import android.widget.TextView;
 public class ViewHolder {
     private final SparseArray<View> mViews = new SparseArray<View>();
     private final View mConvertView;
-    protected Context mContext;
-    protected int mPosition;
 
-    public ViewHolder(Context context, View itemView, ViewGroup parent, int position) {
-        mContext = context;
+    private ViewHolder(View itemView) {
         mConvertView = itemView;
-        mPosition = position;
         mConvertView.setTag(this);
     }
 
     /** Reuses the holder of a recycled row, or inflates layoutId for a new one. */
-    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
         if (convertView == null) {
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            return new ViewHolder(context, itemView, parent, position);
+            return new ViewHolder(itemView);
         }
-        ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.mPosition = position;
-        return holder;
+        return (ViewHolder) convertView.getTag();
     }
 
     @SuppressWarnings("unchecked")
