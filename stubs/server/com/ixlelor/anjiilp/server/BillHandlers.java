@@ -277,7 +277,7 @@ public class BillHandlers implements MockServer.Area {
             }
         }
         int sent = body.has("invoiceApplyAmount") ? body.get("invoiceApplyAmount").getAsInt() : -1;
-        String remark = body.has("applyRemark") && !body.get("applyRemark").isJsonNull() ? body.get("applyRemark").getAsString() : "";
+        String remark = Call.str(body, "applyRemark");
         Application a = fileApplication(m, ids, sent);
         a.applyRemark = remark;
         a.invoiceRecieverEntity = r;

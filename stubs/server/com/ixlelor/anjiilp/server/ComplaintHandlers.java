@@ -352,10 +352,10 @@ public class ComplaintHandlers implements MockServer.Area {
                     driver = new JsonObject();
                 }
                 Map<String, Object> row = new java.util.LinkedHashMap<>();
-                row.put("driverName", str(driver, "driverName"));
-                row.put("mobileNum", str(driver, "driverMobileNo"));
-                row.put("idCard", str(driver, "idNum"));
-                row.put("picUrl", str(driver, "driverIdCardPic"));
+                row.put("driverName", Call.str(driver, "driverName"));
+                row.put("mobileNum", Call.str(driver, "driverMobileNo"));
+                row.put("idCard", Call.str(driver, "idNum"));
+                row.put("picUrl", Call.str(driver, "driverIdCardPic"));
                 row.put("serviceTime", handOverTime(w, send ? "交给" : "已收车", o.updateTime));
                 row.put("sendEvaluteId", send ? w.wayBillId : 0);
                 row.put("receiveEvaluteId", send ? 0 : w.wayBillId);
@@ -411,11 +411,6 @@ public class ComplaintHandlers implements MockServer.Area {
 
     private static String str(String v) {
         return v == null ? "" : v;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     static String time(long ms) {

@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import static com.ixlelor.anjiilp.server.Call.intOf;
+import static com.ixlelor.anjiilp.server.Call.str;
+
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -670,16 +673,6 @@ public class OrderHandlers implements MockServer.Area {
         String city = str(p, "cityName", "");
         String dist = str(p, "distName", "");
         return dist.startsWith(city) ? dist : city + dist;
-    }
-
-    static String str(JsonObject o, String key, String fallback) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? fallback : e.getAsString();
-    }
-
-    static int intOf(JsonObject o, String key, int fallback) {
-        String v = str(o, key, null);
-        return v == null || v.isEmpty() ? fallback : (int) Double.parseDouble(v);
     }
 
     /**

@@ -91,14 +91,14 @@ public class PayHandlers implements MockServer.Area {
         // Alipay (payFrom "4") and UnionPay/credit card (payFrom "3"): records the payment, to be paid.
         s.route("ilprs/appPay/savePay", c -> {
             JsonObject b = c.json;
-            int orderNum = OrderHandlers.intOf(b, "orderNum", 0);
-            String payFrom = OrderHandlers.str(b, "payFrom", "");
-            BigDecimal amount = new BigDecimal(OrderHandlers.str(b, "payAmount", "0"));
+            int orderNum = Call.intOf(b, "orderNum", 0);
+            String payFrom = Call.str(b, "payFrom", "");
+            BigDecimal amount = new BigDecimal(Call.str(b, "payAmount", "0"));
             if ("3".equals(payFrom)) {
                 amount = amount.movePointLeft(2);
             }
-            OrderHandlers.OrderRec o = orders().order(OrderHandlers.intOf(b, "orderId", 0));
-            if (o == null || o.memberId != OrderHandlers.intOf(b, "createUser", 0)) {
+            OrderHandlers.OrderRec o = orders().order(Call.intOf(b, "orderId", 0));
+            if (o == null || o.memberId != Call.intOf(b, "createUser", 0)) {
                 throw new ApiError("订单不存在");
             }
             PayRec p = newPay(o, orderNum, amount, payFrom);
@@ -301,18 +301,18 @@ public class PayHandlers implements MockServer.Area {
                 JsonElement list = server.state.seed.get("differences");
                 for (JsonElement e : list == null ? new JsonArray() : list.getAsJsonArray()) {
                     JsonObject in = e.getAsJsonObject();
-                    State.Member m = server.state.member(OrderHandlers.str(in, "mobileNum", ""));
+                    State.Member m = server.state.member(Call.str(in, "mobileNum", ""));
                     for (OrderHandlers.OrderRec o : orders().ordersOf(m.memberId)) {
-                        if (o.state.equals(OrderHandlers.str(in, "orderState", ""))) {
+                        if (o.state.equals(Call.str(in, "orderState", ""))) {
                             Difference d = new Difference();
                             d.memberId = m.memberId;
                             d.orderId = o.orderId;
                             d.orderSeq = o.orderSeq;
                             d.createTime = OrderHandlers.now();
                             d.waybillCnt = o.wayBillDTOList.size();
-                            d.fromProvName = OrderHandlers.str(o.senderDTO, "provName", "");
-                            d.toProvName = OrderHandlers.str(o.receiverDTO, "provName", "");
-                            d.priceDifference = OrderHandlers.str(in, "priceDifference", "0");
+                            d.fromProvName = Call.str(o.senderDTO, "provName", "");
+                            d.toProvName = Call.str(o.receiverDTO, "provName", "");
+                            d.priceDifference = Call.str(in, "priceDifference", "0");
                             d.pricePayed = o.finialPrice;
                             o.priceDifference = Integer.parseInt(d.priceDifference);
                             differences.add(d);
@@ -332,13 +332,13 @@ public class PayHandlers implements MockServer.Area {
             for (JsonElement e : b.getAsJsonArray("waybillIds")) {
                 ids.add((int) Double.parseDouble(e.getAsString()));
             }
-        } else if (OrderHandlers.str(b, "waybillId", null) != null) {
-            ids.add(OrderHandlers.intOf(b, "waybillId", 0));
+        } else if (Call.str(b, "waybillId", null) != null) {
+            ids.add(Call.intOf(b, "waybillId", 0));
         }
         if (ids.isEmpty()) {
             throw new ApiError("请选择退款运单");
         }
-        String reason = OrderHandlers.str(b, "applyReason", "");
+        String reason = Call.str(b, "applyReason", "");
         if (reason.isEmpty()) {
             throw new ApiError("请填写退款原因");
         }
@@ -358,15 +358,15 @@ public class PayHandlers implements MockServer.Area {
                 total = total.add(new BigDecimal(w.waybillFinalPrice));
             }
             Refund r = new Refund();
-            r.accountNumber = OrderHandlers.str(b, "accountNumber", "");
-            r.accountName = OrderHandlers.str(b, "accountName", "");
-            r.depositBank = OrderHandlers.str(b, "depositBank", "");
-            r.refundBankType = OrderHandlers.str(b, "refundBankType", "");
+            r.accountNumber = Call.str(b, "accountNumber", "");
+            r.accountName = Call.str(b, "accountName", "");
+            r.depositBank = Call.str(b, "depositBank", "");
+            r.refundBankType = Call.str(b, "refundBankType", "");
             if (o.orderPayType != 1 && (r.accountNumber.isEmpty() || r.accountName.isEmpty()
                     || "1".equals(r.refundBankType) && r.depositBank.isEmpty())) {
                 throw new ApiError("请填写退款账号");
             }
-            r.applyAmount = OrderHandlers.str(b, "applyAmount", total.toPlainString());
+            r.applyAmount = Call.str(b, "applyAmount", total.toPlainString());
             BigDecimal amount = new BigDecimal(r.applyAmount);
             if (amount.signum() <= 0 || amount.compareTo(total) > 0) {
                 throw new ApiError("退款金额有误");
@@ -375,7 +375,7 @@ public class PayHandlers implements MockServer.Area {
             r.applyTime = OrderHandlers.now();
             r.refundApplySeq = "TK" + r.applyTime.replaceAll("\\D", "") + r.refundApplyId;
             r.applyReason = reasonName(reason);
-            r.applyRemark = OrderHandlers.str(b, "applyRemark", "");
+            r.applyRemark = Call.str(b, "applyRemark", "");
             r.memberId = m.memberId;
             r.orderId = o.orderId;
             r.wayBillIds.addAll(ids);
@@ -393,8 +393,8 @@ public class PayHandlers implements MockServer.Area {
     private String reasonName(String reason) {
         JsonElement reasons = server.state.seed.get("cancelReasons");
         for (JsonElement e : reasons == null ? new JsonArray() : reasons.getAsJsonArray()) {
-            if (reason.equals(OrderHandlers.str(e.getAsJsonObject(), "dictCode", null))) {
-                return OrderHandlers.str(e.getAsJsonObject(), "dictName", reason);
+            if (reason.equals(Call.str(e.getAsJsonObject(), "dictCode", null))) {
+                return Call.str(e.getAsJsonObject(), "dictName", reason);
             }
         }
         return reason;
@@ -402,7 +402,7 @@ public class PayHandlers implements MockServer.Area {
 
     /** The merchant's WeChat app id and merchant number (the seed's "wechatPay"). */
     private String wechat(String key) {
-        return OrderHandlers.str(server.state.seed.getAsJsonObject("wechatPay"), key, "");
+        return Call.str(server.state.seed.getAsJsonObject("wechatPay"), key, "");
     }
 
     private static String md5(String text) throws Exception {
