@@ -1,6 +1,5 @@
 package com.ixlelor.anjiilp.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -124,12 +123,9 @@ public class AddressHandlers implements MockServer.Area {
             c.member();
             String cityCode = c.param("cityCode");
             List<JsonObject> stores = new ArrayList<>();
-            if (s.state.seed.has("entityStores")) {
-                for (JsonElement e : s.state.seed.getAsJsonArray("entityStores")) {
-                    JsonObject store = e.getAsJsonObject();
-                    if (cityCode != null && cityCode.equals(store.get("aauCode").getAsString())) {
-                        stores.add(store);
-                    }
+            for (JsonObject store : s.state.seedList("entityStores")) {
+                if (cityCode != null && cityCode.equals(store.get("aauCode").getAsString())) {
+                    stores.add(store);
                 }
             }
             return stores;

@@ -1,11 +1,8 @@
 package com.ixlelor.anjiilp.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -70,7 +67,7 @@ public class ComplaintHandlers implements MockServer.Area {
     public void register(MockServer s) {
         server = s;
 
-        s.route("ilprs/common/data/complainType", c -> types());
+        s.route("ilprs/common/data/complainType", c -> s.state.seedList("complaintTypes"));
 
         s.route("ilprs/order/complain/list", c -> {
             State.Member m = c.member();
@@ -99,7 +96,7 @@ public class ComplaintHandlers implements MockServer.Area {
                 }
                 e.complainEvaluateId = s.state.nextId();
                 e.complainId = cp.complainId;
-                e.createTime = time(System.currentTimeMillis());
+                e.createTime = OrderHandlers.now();
                 e.createUser = m.memberId;
                 complaintEvaluations.put(e.complainEvaluateId, e);
                 cp.complainEvaluateId = e.complainEvaluateId;
@@ -206,20 +203,9 @@ public class ComplaintHandlers implements MockServer.Area {
 
     // ---------------------------------------------------------------- complaints
 
-    private List<JsonElement> types() {
-        List<JsonElement> list = new ArrayList<>();
-        JsonElement seed = server.state.seed.get("complaintTypes");
-        if (seed != null) {
-            for (JsonElement e : seed.getAsJsonArray()) {
-                list.add(e);
-            }
-        }
-        return list;
-    }
-
     private boolean knownType(String code) {
-        for (JsonElement e : types()) {
-            if (e.getAsJsonObject().get("dictCode").getAsString().equals(code)) {
+        for (JsonObject e : server.state.seedList("complaintTypes")) {
+            if (e.get("dictCode").getAsString().equals(code)) {
                 return true;
             }
         }
@@ -255,7 +241,7 @@ public class ComplaintHandlers implements MockServer.Area {
         for (Complaint cp : mine.subList(0, Math.min(PAGE, mine.size()))) {
             Map<String, Object> row = new java.util.LinkedHashMap<>();
             row.put("complainId", cp.complainId);
-            row.put("createTime", time(cp.createdAt));
+            row.put("createTime", OrderHandlers.time(cp.createdAt));
             row.put("processStatus", status(cp, now));
             row.put("vins", cp.vins);
             rows.add(row);
@@ -311,7 +297,7 @@ public class ComplaintHandlers implements MockServer.Area {
         d.put("attachId", cp.attachId);
         d.put("complainId", cp.complainId);
         d.put("complainType", cp.complainType);
-        d.put("createTime", time(cp.createdAt));
+        d.put("createTime", OrderHandlers.time(cp.createdAt));
         d.put("textDesc", cp.textDesc);
         d.put("processStatus", status(cp, now));
         d.put("vins", cp.vins);
@@ -411,9 +397,5 @@ public class ComplaintHandlers implements MockServer.Area {
 
     private static String str(String v) {
         return v == null ? "" : v;
-    }
-
-    static String time(long ms) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
     }
 }

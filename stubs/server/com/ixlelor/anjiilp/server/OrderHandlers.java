@@ -237,7 +237,12 @@ public class OrderHandlers implements MockServer.Area {
 
     /** "yyyy-MM-dd HH:mm:ss" of now. */
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return time(System.currentTimeMillis());
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" of a moment in milliseconds. */
+    static String time(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
     }
 
     // ---------------------------------------------------------------- price rule
@@ -427,10 +432,7 @@ public class OrderHandlers implements MockServer.Area {
             return n;
         });
 
-        s.route("ilprs/common/basedata/cancelTransportReasonDict", c -> {
-            JsonElement reasons = s.state.seed.get("cancelReasons");
-            return reasons == null ? new JsonArray() : reasons;
-        });
+        s.route("ilprs/common/basedata/cancelTransportReasonDict", c -> s.state.seedList("cancelReasons"));
 
         s.route("ilprs/order/downTransportContract", c -> {
             State.Member m = c.member();
@@ -682,12 +684,7 @@ public class OrderHandlers implements MockServer.Area {
      * to-pay); each waybill gets the stops as its tracking.
      */
     private void seed(MockServer s) {
-        JsonElement list = s.state.seed.get("orders");
-        if (list == null) {
-            return;
-        }
-        for (JsonElement e : list.getAsJsonArray()) {
-            JsonObject in = e.getAsJsonObject();
+        for (JsonObject in : s.state.seedList("orders")) {
             State.Member m = s.state.member(str(in, "mobileNum", ""));
             OrderRec o = create(m.memberId, in.getAsJsonObject("sender"), in.getAsJsonObject("receiver"),
                     in.getAsJsonArray("wayBillList"), intOf(in, "sendType", 500020002),

@@ -1,6 +1,5 @@
 package com.ixlelor.anjiilp.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -298,9 +297,7 @@ public class PayHandlers implements MockServer.Area {
         synchronized (pays) {
             if (!seeded) {
                 seeded = true;
-                JsonElement list = server.state.seed.get("differences");
-                for (JsonElement e : list == null ? new JsonArray() : list.getAsJsonArray()) {
-                    JsonObject in = e.getAsJsonObject();
+                for (JsonObject in : server.state.seedList("differences")) {
                     State.Member m = server.state.member(Call.str(in, "mobileNum", ""));
                     for (OrderHandlers.OrderRec o : orders().ordersOf(m.memberId)) {
                         if (o.state.equals(Call.str(in, "orderState", ""))) {
@@ -391,10 +388,9 @@ public class PayHandlers implements MockServer.Area {
 
     /** A cancel reason's code (the seed's "cancelReasons") as its name; any other text as it is. */
     private String reasonName(String reason) {
-        JsonElement reasons = server.state.seed.get("cancelReasons");
-        for (JsonElement e : reasons == null ? new JsonArray() : reasons.getAsJsonArray()) {
-            if (reason.equals(Call.str(e.getAsJsonObject(), "dictCode", null))) {
-                return Call.str(e.getAsJsonObject(), "dictName", reason);
+        for (JsonObject e : server.state.seedList("cancelReasons")) {
+            if (reason.equals(Call.str(e, "dictCode", null))) {
+                return Call.str(e, "dictName", reason);
             }
         }
         return reason;

@@ -1,8 +1,11 @@
 package com.ixlelor.anjiilp.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,6 +40,17 @@ public class State {
                 ids.set(Math.max(ids.get(), (int) m.memberId));
             }
         }
+    }
+
+    /** A top-level list of the seed, as objects; [] when the seed has none. */
+    public List<JsonObject> seedList(String key) {
+        List<JsonObject> list = new ArrayList<>();
+        if (seed.has(key)) {
+            for (JsonElement e : seed.getAsJsonArray(key)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
     }
 
     /** A new id, unique on this server. */

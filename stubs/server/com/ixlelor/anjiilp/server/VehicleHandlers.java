@@ -106,19 +106,16 @@ public class VehicleHandlers implements MockServer.Area {
     @Override
     public void register(MockServer s) {
         server = s;
-        JsonElement seed = s.state.seed.get("retailerOrders");
-        if (seed != null) {
-            for (JsonElement e : seed.getAsJsonArray()) {
-                RetailerOrder o = MockServer.GSON.fromJson(e, RetailerOrder.class);
-                retailerOrders.put(o.retailerOrderId, o);
-            }
+        for (JsonObject e : s.state.seedList("retailerOrders")) {
+            RetailerOrder o = MockServer.GSON.fromJson(e, RetailerOrder.class);
+            retailerOrders.put(o.retailerOrderId, o);
         }
 
         // ---------------------------------------------------------------- drivers and warehouses
 
         s.route("ilprs/dlv/driver/detail", c -> {
             c.member();
-            for (JsonObject d : list("drivers")) {
+            for (JsonObject d : server.state.seedList("drivers")) {
                 if (str(d, "driverCode").equalsIgnoreCase(String.valueOf(c.param("driverCode")).trim())) {
                     return identity(d);
                 }
@@ -134,7 +131,7 @@ public class VehicleHandlers implements MockServer.Area {
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             if ("2".equals(c.param("driverType"))) {
-                for (JsonObject w : list("warehouses")) {
+                for (JsonObject w : server.state.seedList("warehouses")) {
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("spotCode", str(w, "spotCode"));
                     row.put("spotName", str(w, "spotName"));
@@ -145,7 +142,7 @@ public class VehicleHandlers implements MockServer.Area {
                 return rows;
             }
             String spot = c.param("spotCode");
-            for (JsonObject d : list("drivers")) {
+            for (JsonObject d : server.state.seedList("drivers")) {
                 if (spot != null ? spot.equals(str(d, "spotCode")) : DRIVER.equals(str(d, "userType"))) {
                     rows.add(identity(d));
                 }
@@ -839,18 +836,6 @@ public class VehicleHandlers implements MockServer.Area {
 
     // ---------------------------------------------------------------- seed access
 
-    /** A seed list (top-level key) of objects. */
-    private List<JsonObject> list(String key) {
-        List<JsonObject> list = new ArrayList<>();
-        JsonElement e = server.state.seed.get(key);
-        if (e != null) {
-            for (JsonElement item : e.getAsJsonArray()) {
-                list.add(item.getAsJsonObject());
-            }
-        }
-        return list;
-    }
-
     /** An option list of the base data (seed "commonSettings", the core area's). */
     private List<JsonObject> settings(String key) {
         List<JsonObject> list = new ArrayList<>();
@@ -865,7 +850,7 @@ public class VehicleHandlers implements MockServer.Area {
 
     /** The seed driver (or warehouse keeper) with this id; an unknown one is refused. */
     JsonObject driver(int dlvUserId) {
-        for (JsonObject d : list("drivers")) {
+        for (JsonObject d : server.state.seedList("drivers")) {
             if (d.get("dlvUserId").getAsInt() == dlvUserId) {
                 return d;
             }
