@@ -9,11 +9,9 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.common.BaseActivity;
+import com.ixlelor.anjiilp.common.CommonListAdapter;
 import com.ixlelor.anjiilp.event.ImageEvent;
 import com.ixlelor.anjiilpcommon.utils.ClickUtils;
 import com.squareup.picasso.Picasso;
@@ -55,7 +54,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
     private static final String READ_IMAGES = Build.VERSION.SDK_INT >= 33
             ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
 
-    private List<ImageItem> images = new ArrayList<>();
+    private final ArrayList<ImageItem> images = new ArrayList<>();
     private AlbumAdapter adapter;
     private int maxCount;
 
@@ -85,7 +84,8 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     private void showImages() {
-        images = loadImages();
+        images.clear();
+        images.addAll(loadImages());
         adapter.notifyDataSetChanged();
     }
 
@@ -173,27 +173,16 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         finish();
     }
 
-    class AlbumAdapter extends BaseAdapter {
+    class AlbumAdapter extends CommonListAdapter {
 
-        @Override
-        public int getCount() {
-            return images.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return images.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        AlbumAdapter() {
+            super(AlbumActivity.this, images);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_album, parent, false);
+                convertView = inflater.inflate(R.layout.item_album, parent, false);
             }
             ImageItem item = images.get(position);
             ImageView image = (ImageView) convertView.findViewById(R.id.album_image);
