@@ -118,10 +118,7 @@ public class ComplaintHandlers implements MockServer.Area {
         s.route("ilprs/order/evaluate/add", c -> {
             State.Member m = c.member();
             OrderHandlers orders = s.area(OrderHandlers.class);
-            OrderHandlers.OrderRec o = orders.order(c.intParam("orderId", 0));
-            if (o == null || o.memberId != m.memberId) {
-                throw new ApiError("订单不存在");
-            }
+            OrderHandlers.OrderRec o = orders.ownOrder(m, c.intParam("orderId", 0), "订单不存在");
             Map<String, Object> e = new ConcurrentHashMap<>();
             e.put("speedVal", rating(c, "speedVal"));
             e.put("mannerVal", rating(c, "mannerVal"));

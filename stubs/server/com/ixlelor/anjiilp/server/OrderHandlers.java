@@ -152,6 +152,25 @@ public class OrderHandlers implements MockServer.Area {
         }
     }
 
+    /** The member's order with this id; none, or another member's, is refused with the message. */
+    public OrderRec ownOrder(State.Member m, int orderId, String refusal) {
+        OrderRec o = order(orderId);
+        if (o == null || o.memberId != m.memberId) {
+            throw new ApiError(refusal);
+        }
+        return o;
+    }
+
+    /** The member's waybill with this id; none, or another member's, is refused. */
+    public WayBillRec ownWayBill(State.Member m, int wayBillId) {
+        WayBillRec w = wayBill(wayBillId);
+        OrderRec o = w == null ? null : order(w.orderId);
+        if (o == null || o.memberId != m.memberId) {
+            throw new ApiError("运单不存在");
+        }
+        return w;
+    }
+
     /** The order with this number (orderSeq), or null. */
     public OrderRec orderBySeq(String seq) {
         synchronized (orders) {
@@ -376,19 +395,13 @@ public class OrderHandlers implements MockServer.Area {
 
         s.route("ilprs/order/detail", c -> {
             State.Member m = c.member();
-            OrderRec o = order(c.intParam("orderId", 0));
-            if (o == null || o.memberId != m.memberId) {
-                throw new ApiError("订单不存在");
-            }
+            OrderRec o = ownOrder(m, c.intParam("orderId", 0), "订单不存在");
             return o;
         });
 
         s.route("ilprs/order/cancelOrder", c -> {
             State.Member m = c.member();
-            OrderRec o = order(c.intParam("orderId", 0));
-            if (o == null || o.memberId != m.memberId) {
-                throw new ApiError("订单不存在");
-            }
+            OrderRec o = ownOrder(m, c.intParam("orderId", 0), "订单不存在");
             synchronized (orders) {
                 if (!TO_PAY.equals(o.state)) {
                     throw new ApiError(CANCELLED.equals(o.state) ? "订单已作废" : "订单已支付，不能作废");
@@ -400,11 +413,8 @@ public class OrderHandlers implements MockServer.Area {
 
         s.route("ilprs/order/dispatchDetail", c -> {
             State.Member m = c.member();
-            WayBillRec w = wayBill(c.intParam("waybillId", 0));
-            OrderRec o = w == null ? null : order(w.orderId);
-            if (o == null || o.memberId != m.memberId) {
-                throw new ApiError("运单不存在");
-            }
+            WayBillRec w = ownWayBill(m, c.intParam("waybillId", 0));
+            OrderRec o = order(w.orderId);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("waybillId", w.wayBillId);
             d.put("orderId", o.orderId);
@@ -436,10 +446,7 @@ public class OrderHandlers implements MockServer.Area {
 
         s.route("ilprs/order/downTransportContract", c -> {
             State.Member m = c.member();
-            OrderRec o = order(c.intParam("orderId", 0));
-            if (o == null || o.memberId != m.memberId) {
-                throw new ApiError("电子合同暂未生成");
-            }
+            OrderRec o = ownOrder(m, c.intParam("orderId", 0), "电子合同暂未生成");
             List<String> lines = new ArrayList<>();
             lines.add("Transport contract " + o.orderSeq);
             lines.add("Created " + o.orderCreateTime);

@@ -215,11 +215,8 @@ public class VehicleHandlers implements MockServer.Area {
             }
             JsonObject driver = driver(c.intParam("dlvUserId", 0));
             synchronized (orders.orders) {
-                OrderHandlers.WayBillRec w = orders.wayBill(c.intParam("wayBillId", 0));
-                OrderHandlers.OrderRec o = w == null ? null : orders.order(w.orderId);
-                if (o == null || o.memberId != m.memberId) {
-                    throw new ApiError("运单不存在");
-                }
+                OrderHandlers.WayBillRec w = orders.ownWayBill(m, c.intParam("wayBillId", 0));
+                OrderHandlers.OrderRec o = orders.order(w.orderId);
                 if (!OrderHandlers.TO_SEND.equals(o.state) || sent.contains(w.wayBillId)) {
                     throw new ApiError("该车辆已发车");
                 }
@@ -577,11 +574,8 @@ public class VehicleHandlers implements MockServer.Area {
             List<OrderHandlers.WayBillRec> taken = new ArrayList<>();
             for (JsonElement e : cars) {
                 JsonObject car = e.getAsJsonObject();
-                OrderHandlers.WayBillRec w = orders.wayBill(car.has("wayBillId") ? car.get("wayBillId").getAsInt() : 0);
-                OrderHandlers.OrderRec o = w == null ? null : orders.order(w.orderId);
-                if (o == null || o.memberId != m.memberId) {
-                    throw new ApiError("运单不存在");
-                }
+                OrderHandlers.WayBillRec w = orders.ownWayBill(m, car.has("wayBillId") ? car.get("wayBillId").getAsInt() : 0);
+                OrderHandlers.OrderRec o = orders.order(w.orderId);
                 if (!OrderHandlers.TO_RECEIVE.equals(o.state) || received.contains(w.wayBillId)) {
                     throw new ApiError("该车辆不在待收车辆中");
                 }
