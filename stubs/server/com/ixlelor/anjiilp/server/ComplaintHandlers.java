@@ -152,23 +152,14 @@ public class ComplaintHandlers implements MockServer.Area {
         // Send-car evaluation: picking the car up on time and service, 1-5 stars each.
         s.route("ilprs/order/sendevalute/add", c -> {
             State.Member m = c.member();
-            Map<String, Object> e = new ConcurrentHashMap<>();
-            e.put("intimeFlag", rating(c, "intimeFlag"));
-            e.put("serviceFlag", rating(c, "serviceFlag"));
-            e.put("rmk", str(c.param("rmk")));
-            evaluateDriverTask(m, true, c.intParam("sendEvaluteId", 0), e);
+            evaluateDriverTask(m, true, c.intParam("sendEvaluteId", 0), ratings(c, "intimeFlag", "serviceFlag"));
             return "";
         });
 
         // Receive-car evaluation: speed, service and quality, 1-5 stars each.
         s.route("ilprs/order/receiveevalute/add", c -> {
             State.Member m = c.member();
-            Map<String, Object> e = new ConcurrentHashMap<>();
-            e.put("speedFlag", rating(c, "speedFlag"));
-            e.put("serviceFlag", rating(c, "serviceFlag"));
-            e.put("qaFlag", rating(c, "qaFlag"));
-            e.put("rmk", str(c.param("rmk")));
-            evaluateDriverTask(m, false, c.intParam("receiveEvaluteId", 0), e);
+            evaluateDriverTask(m, false, c.intParam("receiveEvaluteId", 0), ratings(c, "speedFlag", "serviceFlag", "qaFlag"));
             return "";
         });
 
@@ -186,11 +177,7 @@ public class ComplaintHandlers implements MockServer.Area {
             if (VehicleHandlers.TO_RECEIVE.equals(o.state)) {
                 throw new ApiError("收车后才能评价");
             }
-            Map<String, Object> e = new ConcurrentHashMap<>();
-            e.put("speedFlag", rating(c, "speedFlag"));
-            e.put("serviceFlag", rating(c, "serviceFlag"));
-            e.put("qaFlag", rating(c, "qaFlag"));
-            e.put("rmk", str(c.param("rmk")));
+            Map<String, Object> e = ratings(c, "speedFlag", "serviceFlag", "qaFlag");
             if (o.evaluated || dealerEvaluations.putIfAbsent("E" + id, e) != null) {
                 throw new ApiError("该订单已评价");
             }
@@ -382,6 +369,16 @@ public class ComplaintHandlers implements MockServer.Area {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** An evaluation from the request: each named 1-5 star rating, and the remark "rmk". */
+    private static Map<String, Object> ratings(Call c, String... names) {
+        Map<String, Object> e = new ConcurrentHashMap<>();
+        for (String name : names) {
+            e.put(name, rating(c, name));
+        }
+        e.put("rmk", str(c.param("rmk")));
+        return e;
+    }
 
     /** A 1-5 star rating from the request; anything else is refused. */
     private static int rating(Call c, String name) {

@@ -540,7 +540,7 @@ public class VehicleHandlers implements MockServer.Area {
             if (in.basic != null) {
                 sheet.put("plateNumber", str(in.basic, "plateNumber"));
                 sheet.put("colorCode", str(in.basic, "colorCode"));
-                sheet.put("colorDesc", colorName(str(in.basic, "colorCode")));
+                sheet.put("colorDesc", optionName("colorList", str(in.basic, "colorCode")));
                 sheet.put("kilometers", (int) Math.round(Double.parseDouble(str(in.basic, "kilometers"))));
                 sheet.put("fuelPercent", in.basic.get("fuelPercent").getAsInt());
             }
@@ -762,7 +762,7 @@ public class VehicleHandlers implements MockServer.Area {
                 }
                 Map<String, Object> part = new LinkedHashMap<>();
                 part.put("vehiclePartsCode", str(p, "code"));
-                part.put("vehiclePartsDesc", partName(str(p, "code")));
+                part.put("vehiclePartsDesc", optionName("vehiclePartsList", str(p, "code")));
                 part.put("defect", defect);
                 part.put("mark", str(p, "mark"));
                 parts.add(part);
@@ -810,17 +810,9 @@ public class VehicleHandlers implements MockServer.Area {
         return null;
     }
 
-    private String partName(String code) {
-        for (JsonObject p : settings("vehiclePartsList")) {
-            if (code.equals(str(p, "code"))) {
-                return str(p, "name");
-            }
-        }
-        return code;
-    }
-
-    private String colorName(String code) {
-        for (JsonObject p : settings("colorList")) {
+    /** The name of the option with this code in an option list of the base data; the code itself if none. */
+    private String optionName(String key, String code) {
+        for (JsonObject p : settings(key)) {
             if (code.equals(str(p, "code"))) {
                 return str(p, "name");
             }
