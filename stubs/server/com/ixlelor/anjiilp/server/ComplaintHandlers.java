@@ -1,11 +1,8 @@
 package com.ixlelor.anjiilp.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -70,7 +67,7 @@ public class ComplaintHandlers implements MockServer.Area {
     public void register(MockServer s) {
         server = s;
 
-        s.route("ilprs/common/data/complainType", c -> types());
+        s.route("ilprs/common/data/complainType", c -> s.state.seedList("complaintTypes"));
 
         s.route("ilprs/order/complain/list", c -> {
             State.Member m = c.member();
@@ -99,7 +96,7 @@ public class ComplaintHandlers implements MockServer.Area {
                 }
                 e.complainEvaluateId = s.state.nextId();
                 e.complainId = cp.complainId;
-                e.createTime = time(System.currentTimeMillis());
+                e.createTime = OrderHandlers.now();
                 e.createUser = m.memberId;
                 complaintEvaluations.put(e.complainEvaluateId, e);
                 cp.complainEvaluateId = e.complainEvaluateId;
@@ -121,10 +118,7 @@ public class ComplaintHandlers implements MockServer.Area {
         s.route("ilprs/order/evaluate/add", c -> {
             State.Member m = c.member();
             OrderHandlers orders = s.area(OrderHandlers.class);
-            OrderHandlers.OrderRec o = orders.order(c.intParam("orderId", 0));
-            if (o == null || o.memberId != m.memberId) {
-                throw new ApiError("订单不存在");
-            }
+            OrderHandlers.OrderRec o = orders.ownOrder(m, c.intParam("orderId", 0), "订单不存在");
             Map<String, Object> e = new ConcurrentHashMap<>();
             e.put("speedVal", rating(c, "speedVal"));
             e.put("mannerVal", rating(c, "mannerVal"));
@@ -158,23 +152,14 @@ public class ComplaintHandlers implements MockServer.Area {
         // Send-car evaluation: picking the car up on time and service, 1-5 stars each.
         s.route("ilprs/order/sendevalute/add", c -> {
             State.Member m = c.member();
-            Map<String, Object> e = new ConcurrentHashMap<>();
-            e.put("intimeFlag", rating(c, "intimeFlag"));
-            e.put("serviceFlag", rating(c, "serviceFlag"));
-            e.put("rmk", str(c.param("rmk")));
-            evaluateDriverTask(m, true, c.intParam("sendEvaluteId", 0), e);
+            evaluateDriverTask(m, true, c.intParam("sendEvaluteId", 0), ratings(c, "intimeFlag", "serviceFlag"));
             return "";
         });
 
         // Receive-car evaluation: speed, service and quality, 1-5 stars each.
         s.route("ilprs/order/receiveevalute/add", c -> {
             State.Member m = c.member();
-            Map<String, Object> e = new ConcurrentHashMap<>();
-            e.put("speedFlag", rating(c, "speedFlag"));
-            e.put("serviceFlag", rating(c, "serviceFlag"));
-            e.put("qaFlag", rating(c, "qaFlag"));
-            e.put("rmk", str(c.param("rmk")));
-            evaluateDriverTask(m, false, c.intParam("receiveEvaluteId", 0), e);
+            evaluateDriverTask(m, false, c.intParam("receiveEvaluteId", 0), ratings(c, "speedFlag", "serviceFlag", "qaFlag"));
             return "";
         });
 
@@ -192,11 +177,7 @@ public class ComplaintHandlers implements MockServer.Area {
             if (VehicleHandlers.TO_RECEIVE.equals(o.state)) {
                 throw new ApiError("收车后才能评价");
             }
-            Map<String, Object> e = new ConcurrentHashMap<>();
-            e.put("speedFlag", rating(c, "speedFlag"));
-            e.put("serviceFlag", rating(c, "serviceFlag"));
-            e.put("qaFlag", rating(c, "qaFlag"));
-            e.put("rmk", str(c.param("rmk")));
+            Map<String, Object> e = ratings(c, "speedFlag", "serviceFlag", "qaFlag");
             if (o.evaluated || dealerEvaluations.putIfAbsent("E" + id, e) != null) {
                 throw new ApiError("该订单已评价");
             }
@@ -206,20 +187,9 @@ public class ComplaintHandlers implements MockServer.Area {
 
     // ---------------------------------------------------------------- complaints
 
-    private List<JsonElement> types() {
-        List<JsonElement> list = new ArrayList<>();
-        JsonElement seed = server.state.seed.get("complaintTypes");
-        if (seed != null) {
-            for (JsonElement e : seed.getAsJsonArray()) {
-                list.add(e);
-            }
-        }
-        return list;
-    }
-
     private boolean knownType(String code) {
-        for (JsonElement e : types()) {
-            if (e.getAsJsonObject().get("dictCode").getAsString().equals(code)) {
+        for (JsonObject e : server.state.seedList("complaintTypes")) {
+            if (e.get("dictCode").getAsString().equals(code)) {
                 return true;
             }
         }
@@ -255,7 +225,7 @@ public class ComplaintHandlers implements MockServer.Area {
         for (Complaint cp : mine.subList(0, Math.min(PAGE, mine.size()))) {
             Map<String, Object> row = new java.util.LinkedHashMap<>();
             row.put("complainId", cp.complainId);
-            row.put("createTime", time(cp.createdAt));
+            row.put("createTime", OrderHandlers.time(cp.createdAt));
             row.put("processStatus", status(cp, now));
             row.put("vins", cp.vins);
             rows.add(row);
@@ -311,7 +281,7 @@ public class ComplaintHandlers implements MockServer.Area {
         d.put("attachId", cp.attachId);
         d.put("complainId", cp.complainId);
         d.put("complainType", cp.complainType);
-        d.put("createTime", time(cp.createdAt));
+        d.put("createTime", OrderHandlers.time(cp.createdAt));
         d.put("textDesc", cp.textDesc);
         d.put("processStatus", status(cp, now));
         d.put("vins", cp.vins);
@@ -352,10 +322,10 @@ public class ComplaintHandlers implements MockServer.Area {
                     driver = new JsonObject();
                 }
                 Map<String, Object> row = new java.util.LinkedHashMap<>();
-                row.put("driverName", str(driver, "driverName"));
-                row.put("mobileNum", str(driver, "driverMobileNo"));
-                row.put("idCard", str(driver, "idNum"));
-                row.put("picUrl", str(driver, "driverIdCardPic"));
+                row.put("driverName", Call.str(driver, "driverName"));
+                row.put("mobileNum", Call.str(driver, "driverMobileNo"));
+                row.put("idCard", Call.str(driver, "idNum"));
+                row.put("picUrl", Call.str(driver, "driverIdCardPic"));
                 row.put("serviceTime", handOverTime(w, send ? "交给" : "已收车", o.updateTime));
                 row.put("sendEvaluteId", send ? w.wayBillId : 0);
                 row.put("receiveEvaluteId", send ? 0 : w.wayBillId);
@@ -400,6 +370,16 @@ public class ComplaintHandlers implements MockServer.Area {
 
     // ---------------------------------------------------------------- helpers
 
+    /** An evaluation from the request: each named 1-5 star rating, and the remark "rmk". */
+    private static Map<String, Object> ratings(Call c, String... names) {
+        Map<String, Object> e = new ConcurrentHashMap<>();
+        for (String name : names) {
+            e.put(name, rating(c, name));
+        }
+        e.put("rmk", str(c.param("rmk")));
+        return e;
+    }
+
     /** A 1-5 star rating from the request; anything else is refused. */
     private static int rating(Call c, String name) {
         int v = c.intParam(name, 0);
@@ -411,14 +391,5 @@ public class ComplaintHandlers implements MockServer.Area {
 
     private static String str(String v) {
         return v == null ? "" : v;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static String time(long ms) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
     }
 }

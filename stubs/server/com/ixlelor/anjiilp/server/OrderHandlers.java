@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import static com.ixlelor.anjiilp.server.Call.intOf;
+import static com.ixlelor.anjiilp.server.Call.str;
+
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -149,6 +152,25 @@ public class OrderHandlers implements MockServer.Area {
         }
     }
 
+    /** The member's order with this id; none, or another member's, is refused with the message. */
+    public OrderRec ownOrder(State.Member m, int orderId, String refusal) {
+        OrderRec o = order(orderId);
+        if (o == null || o.memberId != m.memberId) {
+            throw new ApiError(refusal);
+        }
+        return o;
+    }
+
+    /** The member's waybill with this id; none, or another member's, is refused. */
+    public WayBillRec ownWayBill(State.Member m, int wayBillId) {
+        WayBillRec w = wayBill(wayBillId);
+        OrderRec o = w == null ? null : order(w.orderId);
+        if (o == null || o.memberId != m.memberId) {
+            throw new ApiError("运单不存在");
+        }
+        return w;
+    }
+
     /** The order with this number (orderSeq), or null. */
     public OrderRec orderBySeq(String seq) {
         synchronized (orders) {
@@ -234,7 +256,12 @@ public class OrderHandlers implements MockServer.Area {
 
     /** "yyyy-MM-dd HH:mm:ss" of now. */
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return time(System.currentTimeMillis());
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" of a moment in milliseconds. */
+    static String time(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
     }
 
     // ---------------------------------------------------------------- price rule
@@ -368,19 +395,13 @@ public class OrderHandlers implements MockServer.Area {
 
         s.route("ilprs/order/detail", c -> {
             State.Member m = c.member();
-            OrderRec o = order(c.intParam("orderId", 0));
-            if (o == null || o.memberId != m.memberId) {
-                throw new ApiError("订单不存在");
-            }
+            OrderRec o = ownOrder(m, c.intParam("orderId", 0), "订单不存在");
             return o;
         });
 
         s.route("ilprs/order/cancelOrder", c -> {
             State.Member m = c.member();
-            OrderRec o = order(c.intParam("orderId", 0));
-            if (o == null || o.memberId != m.memberId) {
-                throw new ApiError("订单不存在");
-            }
+            OrderRec o = ownOrder(m, c.intParam("orderId", 0), "订单不存在");
             synchronized (orders) {
                 if (!TO_PAY.equals(o.state)) {
                     throw new ApiError(CANCELLED.equals(o.state) ? "订单已作废" : "订单已支付，不能作废");
@@ -392,11 +413,8 @@ public class OrderHandlers implements MockServer.Area {
 
         s.route("ilprs/order/dispatchDetail", c -> {
             State.Member m = c.member();
-            WayBillRec w = wayBill(c.intParam("waybillId", 0));
-            OrderRec o = w == null ? null : order(w.orderId);
-            if (o == null || o.memberId != m.memberId) {
-                throw new ApiError("运单不存在");
-            }
+            WayBillRec w = ownWayBill(m, c.intParam("waybillId", 0));
+            OrderRec o = order(w.orderId);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("waybillId", w.wayBillId);
             d.put("orderId", o.orderId);
@@ -424,17 +442,11 @@ public class OrderHandlers implements MockServer.Area {
             return n;
         });
 
-        s.route("ilprs/common/basedata/cancelTransportReasonDict", c -> {
-            JsonElement reasons = s.state.seed.get("cancelReasons");
-            return reasons == null ? new JsonArray() : reasons;
-        });
+        s.route("ilprs/common/basedata/cancelTransportReasonDict", c -> s.state.seedList("cancelReasons"));
 
         s.route("ilprs/order/downTransportContract", c -> {
             State.Member m = c.member();
-            OrderRec o = order(c.intParam("orderId", 0));
-            if (o == null || o.memberId != m.memberId) {
-                throw new ApiError("电子合同暂未生成");
-            }
+            OrderRec o = ownOrder(m, c.intParam("orderId", 0), "电子合同暂未生成");
             List<String> lines = new ArrayList<>();
             lines.add("Transport contract " + o.orderSeq);
             lines.add("Created " + o.orderCreateTime);
@@ -672,16 +684,6 @@ public class OrderHandlers implements MockServer.Area {
         return dist.startsWith(city) ? dist : city + dist;
     }
 
-    static String str(JsonObject o, String key, String fallback) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? fallback : e.getAsString();
-    }
-
-    static int intOf(JsonObject o, String key, int fallback) {
-        String v = str(o, key, null);
-        return v == null || v.isEmpty() ? fallback : (int) Double.parseDouble(v);
-    }
-
     /**
      * The seed's "orders": each {mobileNum, state, sendType, receiveType, sender{...}, receiver{...},
      * wayBillList[{brandId, brandName, carTypeId, carType, lookLike, carNum, vin?}], stops[place...]}
@@ -689,12 +691,7 @@ public class OrderHandlers implements MockServer.Area {
      * to-pay); each waybill gets the stops as its tracking.
      */
     private void seed(MockServer s) {
-        JsonElement list = s.state.seed.get("orders");
-        if (list == null) {
-            return;
-        }
-        for (JsonElement e : list.getAsJsonArray()) {
-            JsonObject in = e.getAsJsonObject();
+        for (JsonObject in : s.state.seedList("orders")) {
             State.Member m = s.state.member(str(in, "mobileNum", ""));
             OrderRec o = create(m.memberId, in.getAsJsonObject("sender"), in.getAsJsonObject("receiver"),
                     in.getAsJsonArray("wayBillList"), intOf(in, "sendType", 500020002),

@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static com.ixlelor.anjiilp.server.Call.str;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -104,19 +106,16 @@ public class VehicleHandlers implements MockServer.Area {
     @Override
     public void register(MockServer s) {
         server = s;
-        JsonElement seed = s.state.seed.get("retailerOrders");
-        if (seed != null) {
-            for (JsonElement e : seed.getAsJsonArray()) {
-                RetailerOrder o = MockServer.GSON.fromJson(e, RetailerOrder.class);
-                retailerOrders.put(o.retailerOrderId, o);
-            }
+        for (JsonObject e : s.state.seedList("retailerOrders")) {
+            RetailerOrder o = MockServer.GSON.fromJson(e, RetailerOrder.class);
+            retailerOrders.put(o.retailerOrderId, o);
         }
 
         // ---------------------------------------------------------------- drivers and warehouses
 
         s.route("ilprs/dlv/driver/detail", c -> {
             c.member();
-            for (JsonObject d : list("drivers")) {
+            for (JsonObject d : server.state.seedList("drivers")) {
                 if (str(d, "driverCode").equalsIgnoreCase(String.valueOf(c.param("driverCode")).trim())) {
                     return identity(d);
                 }
@@ -132,7 +131,7 @@ public class VehicleHandlers implements MockServer.Area {
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             if ("2".equals(c.param("driverType"))) {
-                for (JsonObject w : list("warehouses")) {
+                for (JsonObject w : server.state.seedList("warehouses")) {
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("spotCode", str(w, "spotCode"));
                     row.put("spotName", str(w, "spotName"));
@@ -143,7 +142,7 @@ public class VehicleHandlers implements MockServer.Area {
                 return rows;
             }
             String spot = c.param("spotCode");
-            for (JsonObject d : list("drivers")) {
+            for (JsonObject d : server.state.seedList("drivers")) {
                 if (spot != null ? spot.equals(str(d, "spotCode")) : DRIVER.equals(str(d, "userType"))) {
                     rows.add(identity(d));
                 }
@@ -216,11 +215,8 @@ public class VehicleHandlers implements MockServer.Area {
             }
             JsonObject driver = driver(c.intParam("dlvUserId", 0));
             synchronized (orders.orders) {
-                OrderHandlers.WayBillRec w = orders.wayBill(c.intParam("wayBillId", 0));
-                OrderHandlers.OrderRec o = w == null ? null : orders.order(w.orderId);
-                if (o == null || o.memberId != m.memberId) {
-                    throw new ApiError("运单不存在");
-                }
+                OrderHandlers.WayBillRec w = orders.ownWayBill(m, c.intParam("wayBillId", 0));
+                OrderHandlers.OrderRec o = orders.order(w.orderId);
                 if (!OrderHandlers.TO_SEND.equals(o.state) || sent.contains(w.wayBillId)) {
                     throw new ApiError("该车辆已发车");
                 }
@@ -544,7 +540,7 @@ public class VehicleHandlers implements MockServer.Area {
             if (in.basic != null) {
                 sheet.put("plateNumber", str(in.basic, "plateNumber"));
                 sheet.put("colorCode", str(in.basic, "colorCode"));
-                sheet.put("colorDesc", colorName(str(in.basic, "colorCode")));
+                sheet.put("colorDesc", optionName("colorList", str(in.basic, "colorCode")));
                 sheet.put("kilometers", (int) Math.round(Double.parseDouble(str(in.basic, "kilometers"))));
                 sheet.put("fuelPercent", in.basic.get("fuelPercent").getAsInt());
             }
@@ -578,11 +574,8 @@ public class VehicleHandlers implements MockServer.Area {
             List<OrderHandlers.WayBillRec> taken = new ArrayList<>();
             for (JsonElement e : cars) {
                 JsonObject car = e.getAsJsonObject();
-                OrderHandlers.WayBillRec w = orders.wayBill(car.has("wayBillId") ? car.get("wayBillId").getAsInt() : 0);
-                OrderHandlers.OrderRec o = w == null ? null : orders.order(w.orderId);
-                if (o == null || o.memberId != m.memberId) {
-                    throw new ApiError("运单不存在");
-                }
+                OrderHandlers.WayBillRec w = orders.ownWayBill(m, car.has("wayBillId") ? car.get("wayBillId").getAsInt() : 0);
+                OrderHandlers.OrderRec o = orders.order(w.orderId);
                 if (!OrderHandlers.TO_RECEIVE.equals(o.state) || received.contains(w.wayBillId)) {
                     throw new ApiError("该车辆不在待收车辆中");
                 }
@@ -769,7 +762,7 @@ public class VehicleHandlers implements MockServer.Area {
                 }
                 Map<String, Object> part = new LinkedHashMap<>();
                 part.put("vehiclePartsCode", str(p, "code"));
-                part.put("vehiclePartsDesc", partName(str(p, "code")));
+                part.put("vehiclePartsDesc", optionName("vehiclePartsList", str(p, "code")));
                 part.put("defect", defect);
                 part.put("mark", str(p, "mark"));
                 parts.add(part);
@@ -817,17 +810,9 @@ public class VehicleHandlers implements MockServer.Area {
         return null;
     }
 
-    private String partName(String code) {
-        for (JsonObject p : settings("vehiclePartsList")) {
-            if (code.equals(str(p, "code"))) {
-                return str(p, "name");
-            }
-        }
-        return code;
-    }
-
-    private String colorName(String code) {
-        for (JsonObject p : settings("colorList")) {
+    /** The name of the option with this code in an option list of the base data; the code itself if none. */
+    private String optionName(String key, String code) {
+        for (JsonObject p : settings(key)) {
             if (code.equals(str(p, "code"))) {
                 return str(p, "name");
             }
@@ -836,18 +821,6 @@ public class VehicleHandlers implements MockServer.Area {
     }
 
     // ---------------------------------------------------------------- seed access
-
-    /** A seed list (top-level key) of objects. */
-    private List<JsonObject> list(String key) {
-        List<JsonObject> list = new ArrayList<>();
-        JsonElement e = server.state.seed.get(key);
-        if (e != null) {
-            for (JsonElement item : e.getAsJsonArray()) {
-                list.add(item.getAsJsonObject());
-            }
-        }
-        return list;
-    }
 
     /** An option list of the base data (seed "commonSettings", the core area's). */
     private List<JsonObject> settings(String key) {
@@ -863,7 +836,7 @@ public class VehicleHandlers implements MockServer.Area {
 
     /** The seed driver (or warehouse keeper) with this id; an unknown one is refused. */
     JsonObject driver(int dlvUserId) {
-        for (JsonObject d : list("drivers")) {
+        for (JsonObject d : server.state.seedList("drivers")) {
             if (d.get("dlvUserId").getAsInt() == dlvUserId) {
                 return d;
             }
@@ -881,10 +854,6 @@ public class VehicleHandlers implements MockServer.Area {
             m.put(key, str(d, key));
         }
         return m;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /**
