@@ -203,8 +203,8 @@ public class CustomerHandOverTest extends Rig {
         tap(cars.findViewById(R.id.check_all));
         tap(cars.findViewById(R.id.payBtn));
         dialogTap(cars, R.id.left);
-        await(() -> OrderHandlers.TO_EVALUATE.equals(o.state));
-        assertEquals("收车成功", ShadowToast.getTextOfLatestToast());
+        await(() -> "收车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(OrderHandlers.TO_EVALUATE, o.state);
         await(() -> rows(list) == 0);
     }
 
