@@ -227,14 +227,14 @@ public class OilMeter extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		int width = widthMeasureSpec;
+		int width = MeasureSpec.getSize(widthMeasureSpec);
 		// 根据扫过角度计算高度
-		int height = (int) (getWidth() / 2 - (getWidth() / 2) * Math.cos(Math.toRadians((sweepAngle / 2))) + STROKE_WIDTH);
+		int height = (int) (width / 2 - (width / 2) * Math.cos(Math.toRadians((sweepAngle / 2))) + STROKE_WIDTH);
 		// 最小值为width/2+描边宽度+刻度长度
-		if (height < getWidth() / 2 + STROKE_WIDTH + SCALE_LENGTH) {
+		if (height < width / 2 + STROKE_WIDTH + SCALE_LENGTH) {
 			// With sweep 160 and width 600 the arc needs about 273 px, less than this minimum of
 			// 375. The minimum wins whenever sweepAngle is at most 180.
-			height = (int) (getWidth() / 2 + STROKE_WIDTH + SCALE_LENGTH);
+			height = (int) (width / 2 + STROKE_WIDTH + SCALE_LENGTH);
 		}
 		setMeasuredDimension(width, height);
 	}
