@@ -140,7 +140,7 @@ public class CoreHandlers implements MockServer.Area {
 
         // The boutique lines with the home screen's header/footer pictures and colours.
         s.route("ilprs/common/data/specialLines", c -> {
-            JsonObject data = MockServer.GSON.fromJson(specialLines, JsonObject.class);
+            JsonObject data = specialLines.deepCopy();
             data.addProperty("topPicUrl", pictureUrl(s, data.remove("topPicture").getAsString()));
             data.addProperty("bottomPicUrl", pictureUrl(s, data.remove("bottomPicture").getAsString()));
             for (JsonElement e : data.getAsJsonArray("specialLineEntityList")) {

@@ -3,13 +3,14 @@ package com.ixlelor.anjiilp.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import static com.ixlelor.anjiilp.server.Call.str;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -856,33 +857,13 @@ public class VehicleHandlers implements MockServer.Area {
         return m;
     }
 
-    /**
-     * A hand-over code as a picture: 25 x 25 cells, 8 px each, black where the code's SHA-256 bits are set, with the
-     * three corner squares of a scan code. It is a plain bit picture of the code, not a standard QR symbol.
-     */
+    /** A hand-over code as a picture: the code's text as a standard QR symbol, 200 x 200 px. */
     static Raw png(String code) throws Exception {
-        byte[] bits = MessageDigest.getInstance("SHA-256").digest(code.getBytes(StandardCharsets.UTF_8));
-        int n = 25;
-        int cell = 8;
-        BufferedImage img = new BufferedImage(n * cell, n * cell, BufferedImage.TYPE_BYTE_BINARY);
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                boolean corner = (x < 7 || x >= n - 7) && y < 7 || x < 7 && y >= n - 7;
-                boolean black;
-                if (corner) {
-                    int cx = x < 7 ? x : x - (n - 7);
-                    int cy = y < 7 ? y : y - (n - 7);
-                    int ring = Math.min(Math.min(cx, cy), Math.min(6 - cx, 6 - cy));
-                    black = ring != 1;
-                } else {
-                    int i = y * n + x;
-                    black = (bits[(i / 8) % bits.length] >> (i % 8) & 1) == 1;
-                }
-                for (int dy = 0; dy < cell; dy++) {
-                    for (int dx = 0; dx < cell; dx++) {
-                        img.setRGB(x * cell + dx, y * cell + dy, black ? 0xFF000000 : 0xFFFFFFFF);
-                    }
-                }
+        BitMatrix bits = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage img = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < bits.getHeight(); y++) {
+            for (int x = 0; x < bits.getWidth(); x++) {
+                img.setRGB(x, y, bits.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -70,6 +70,7 @@ public class HomeTest extends Rig {
 
     @Test
     public void aCompanyUserSeesTheDealerCentreTheCommercialEntryAndTheDealersAds() {
+        home(); // the second load lists the boutique lines again
         login(DEALER);
         HomeActivity home = home();
         assertEquals("经销商中心", text(home, R.id.text_home04));
