@@ -267,6 +267,9 @@ public class CancelTransporationActivity extends BaseActivity{
                 .subscribe(new RxCallBack<MyResult<List<DictBean>>>(mContext) {
                     @Override
                     public void onSuccess(MyResult<List<DictBean>> listMyResult) {
+                        if (mDictBeanList == null){
+                            return;
+                        }
                         mDictBeanList.clear();
                         mDictBeanList.addAll(listMyResult.getData());
                         if (mAdapter != null){
