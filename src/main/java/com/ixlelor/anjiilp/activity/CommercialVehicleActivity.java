@@ -54,6 +54,10 @@ public class CommercialVehicleActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         mFragmentManager = getSupportFragmentManager();
+        if (mFragmentManager.findFragmentById(R.id.fragment_content) instanceof CommercialVehicleTabFragment) {
+            commercialVehicleTabFragment = (CommercialVehicleTabFragment) mFragmentManager.findFragmentById(R.id.fragment_content);
+            return;
+        }
         commercialVehicleTabFragment = new CommercialVehicleTabFragment();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.add(R.id.fragment_content, commercialVehicleTabFragment);
