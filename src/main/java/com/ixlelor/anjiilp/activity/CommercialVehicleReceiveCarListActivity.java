@@ -89,6 +89,9 @@ public class CommercialVehicleReceiveCarListActivity extends BaseCaptureActivity
     protected void getServerData() {
         // Cleared before each fetch so repeated resumes do not append duplicate rows.
         mResult.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         long missionId = mDriverIdentity.getMissionId();
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", PassportClientBase.GetCurrentPassportIdentity(mContext).getAccess_token());
