@@ -2,6 +2,7 @@ package com.ixlelor.anjiilp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -55,6 +56,11 @@ public class ComplaintActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         mFragmentManager = getSupportFragmentManager();
+        Fragment existing = mFragmentManager.findFragmentById(R.id.fragment_content);
+        if (existing instanceof ComplaintTabFragment) {
+            mComplaintTabFragment = (ComplaintTabFragment) existing;
+            return;
+        }
         mComplaintTabFragment = new ComplaintTabFragment();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.add(R.id.fragment_content, mComplaintTabFragment);
