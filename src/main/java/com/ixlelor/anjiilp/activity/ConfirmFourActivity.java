@@ -140,6 +140,9 @@ public class ConfirmFourActivity extends BaseActivity {
     private void dealOnclick(View v){
         switch (v.getId()){
             case R.id.tvOil:
+                if (mVehicleTransferInfo == null) {
+                    break;
+                }
                 View imgEntryView = LayoutInflater.from(mContext).inflate(R.layout.dialog_oil, null);
                 final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
                 OilMeter oilMeter = (OilMeter) imgEntryView.findViewById(R.id.oil);
