@@ -94,8 +94,8 @@ public class ConfirmTwoActivity extends BaseActivity {
                             p.put("missionType", mCommercialVehicleDetail.getMissionType());
                             JSONObject jsonObject = new JSONObject(p);
                             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-                            // All callbacks are empty, so the result of the clear request is not
-                            // shown and the box stays checked.
+                            // If the clear request fails, the box is unchecked again; otherwise
+                            // the box stays checked.
                             HttpManager.getApiStoresSingleton().postClearVehiclePartsInfo(body)
                                     .subscribeOn(Schedulers.io())
                                     .unsubscribeOn(Schedulers.io())
@@ -108,7 +108,14 @@ public class ConfirmTwoActivity extends BaseActivity {
 
                                         @Override
                                         public void onError(MyResult<Object> objectMyResult) {
+                                            cbMain.setChecked(false);
 
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            super.onError(e);
+                                            cbMain.setChecked(false);
                                         }
 
                                         @Override
