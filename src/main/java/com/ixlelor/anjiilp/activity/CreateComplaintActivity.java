@@ -198,11 +198,13 @@ public class CreateComplaintActivity extends BaseActivity {
             return;
         }
         /* 投诉图片 */
+        synchronized (Bimp.bmp) {
         if (!CollectionUtil.isEmpty(Bimp.bmp)) {
             ImageBase64Bean imageBase64Bean = new ImageBase64Bean();
             complaintPicture = "data:image/png;base64," + imageBase64Bean.compressImageToBase64(Bimp.bmp.get(0));
         } else {
             complaintPicture = "";
+        }
         }
         /* 封装提交参数 */
         Map<String, String> params = new HashMap<>();
@@ -278,6 +280,12 @@ public class CreateComplaintActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         loading();
+    }
+
+    @Override
+    protected void onDestroy() {
+        service.shutdown();
+        super.onDestroy();
     }
 
     /**
@@ -376,6 +384,7 @@ public class CreateComplaintActivity extends BaseActivity {
             service.execute(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (Bimp.bmp) {
                     Bimp.bmp.clear();
                     for (int i = 0; i < Bimp.drr.size(); i++) {
                         try {
@@ -385,7 +394,11 @@ public class CreateComplaintActivity extends BaseActivity {
                                 CreateComplaintActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CreateComplaintActivity.this.complaint_img.setImageBitmap(Bimp.bmp.get(0));
+                                        synchronized (Bimp.bmp) {
+                                            if (!Bimp.bmp.isEmpty()) {
+                                                CreateComplaintActivity.this.complaint_img.setImageBitmap(Bimp.bmp.get(0));
+                                            }
+                                        }
                                         CreateComplaintActivity.this.lable.setVisibility(View.GONE);
                                     }
                                 });
@@ -394,6 +407,7 @@ public class CreateComplaintActivity extends BaseActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
                     }
                 }
             });
@@ -470,7 +484,7 @@ public class CreateComplaintActivity extends BaseActivity {
      * 过滤特殊字符
      */
     public static String stringFilter(String str) throws PatternSyntaxException {
-        String regEx = "[^a-zA-Z0-9]";
+        String regEx = "[^a-zA-Z0-9;]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
         return m.replaceAll("").trim();
