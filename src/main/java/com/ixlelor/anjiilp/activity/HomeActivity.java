@@ -344,12 +344,18 @@ public class HomeActivity extends BaseActivity {
 
         //覆盖精品线路fragment
         manager = getSupportFragmentManager();
-        // A new fragment is added on every onCreate, with the listener set before it is added.
-        FragmentTransaction transaction = manager.beginTransaction();
-        boutiqueLineFragment = new BoutiqueLineFragment();
-        boutiqueLineFragment.setOnObtainListener(mOnObtainListener);
-        transaction.add(R.id.fragment_content, boutiqueLineFragment);
-        transaction.commitAllowingStateLoss();
+        // A fragment restored from saved state is reused; otherwise a new one is added. The
+        // listener is set on it either way.
+        if (manager.findFragmentById(R.id.fragment_content) instanceof BoutiqueLineFragment) {
+            boutiqueLineFragment = (BoutiqueLineFragment) manager.findFragmentById(R.id.fragment_content);
+            boutiqueLineFragment.setOnObtainListener(mOnObtainListener);
+        } else {
+            FragmentTransaction transaction = manager.beginTransaction();
+            boutiqueLineFragment = new BoutiqueLineFragment();
+            boutiqueLineFragment.setOnObtainListener(mOnObtainListener);
+            transaction.add(R.id.fragment_content, boutiqueLineFragment);
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     /**
