@@ -123,6 +123,8 @@ public class PayOrderList extends ViewControllerActivity implements View.OnClick
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
                     setViewEnable();
+                } else {
+                    checkBox.setChecked(!checkBox.isChecked());
                 }
             }
         });
@@ -243,6 +245,8 @@ public class PayOrderList extends ViewControllerActivity implements View.OnClick
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
             setDefaultOrder();
+            if (checkBox != null)
+                checkBox.setChecked(isAllChecked());
             if (adapter != null)
                 adapter.notifyDataSetChanged();
         }
