@@ -24,6 +24,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -37,11 +38,19 @@ public class PdfViewActivity extends BaseActivity {
     ActionBarLayout actionbar;
     private String downloadUrl;
     private String mLable;
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed())
+            mSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     /**
@@ -74,7 +83,7 @@ public class PdfViewActivity extends BaseActivity {
         KLog.v("PDF_URL", downloadUrl);
         // The map runs before observeOn, so the disk write also happens on the io thread and only
         // rendering reaches the main thread.
-        HttpManager.getApiStoresSingleton().downloadFile(downloadUrl).subscribeOn(Schedulers.io()).map(new Func1<ResponseBody, Boolean>() {
+        mSubscription = HttpManager.getApiStoresSingleton().downloadFile(downloadUrl).subscribeOn(Schedulers.io()).map(new Func1<ResponseBody, Boolean>() {
             @Override
             public Boolean call(ResponseBody responseBody) {
                 // A fixed file name, so every download overwrites the previous file.
