@@ -199,5 +199,6 @@ public class PersonIdentityActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // Cancels any pending one-shot fetch from getData.
         cancelTimer();
+        mHand.removeCallbacksAndMessages(null);
     }
 }
