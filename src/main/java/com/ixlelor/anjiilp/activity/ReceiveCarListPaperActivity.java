@@ -29,6 +29,10 @@ public class ReceiveCarListPaperActivity extends BaseActivity {
         super.initViewParams();
         // The "bundle" extra is handed to the fragment as is, and may be null.
         Bundle bundle = getIntent().getBundleExtra("bundle");
+        if (manager.findFragmentById(R.id.content_layout) != null) {
+            ((WaitCollectOrdersFragment) manager.findFragmentById(R.id.content_layout)).setmBundle(bundle);
+            return;
+        }
         WaitCollectOrdersFragment fragment = new WaitCollectOrdersFragment();
         fragment.setmBundle(bundle);
         FragmentTransaction transaction = manager.beginTransaction();
