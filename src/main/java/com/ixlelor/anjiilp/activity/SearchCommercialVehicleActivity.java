@@ -62,6 +62,8 @@ public class SearchCommercialVehicleActivity extends BaseActivity implements Ada
      * incremented, and decremented only while above 0.
      */
     private int page = 0;
+    /** Advanced on every refresh so replies to requests sent before it are not appended. */
+    private int refreshGen = 0;
     protected static final int REFRESH = 2;
     /**
      * Query sent to the server; search() overwrites it with the typed text.
@@ -103,6 +105,7 @@ public class SearchCommercialVehicleActivity extends BaseActivity implements Ada
                     if (mAdapter != null)
                         mAdapter.notifyDataSetChanged();
                     page = 0;
+                    refreshGen++;
                 }
                 // 1: load more
                 if (type == 1) {
@@ -113,6 +116,7 @@ public class SearchCommercialVehicleActivity extends BaseActivity implements Ada
                 }
                 // page is always >= 0 here, so the page argument is always a number string, never
                 // null.
+                final int gen = refreshGen;
                 HttpManager.getApiStoresSingleton().getCommercialVehicleList("searchAll",
                         vin, (page >= 0) ? String.valueOf(page) : null, null, null,
                         PassportClientBase.GetCurrentPassportIdentity(mContext).getAccess_token())
@@ -128,10 +132,10 @@ public class SearchCommercialVehicleActivity extends BaseActivity implements Ada
                             public void onSuccess(MyResult<List<CommercialVehicleNew>> myResult) {
                                 // An empty result shows the "no vehicle" toast on both refresh and
                                 // load-more and leaves existing rows in place.
-                                if (!CollectionUtil.isEmpty(myResult.getData())) {
+                                if (gen == refreshGen && !CollectionUtil.isEmpty(myResult.getData())) {
                                     mList.addAll(myResult.getData());
                                     mAdapter.notifyDataSetChanged();
-                                } else {
+                                } else if (gen == refreshGen) {
                                     Toast.makeText(mContext, getString(R.string.search_commercial_vehicle_null), Toast.LENGTH_SHORT).show();
                                 }
                                 // The callback is notified so the pull view can end its refreshing
@@ -146,6 +150,8 @@ public class SearchCommercialVehicleActivity extends BaseActivity implements Ada
                                 if (callback != null) {
                                     callback.onSuccess(myResult);
                                 }
+                                if (gen == refreshGen && page > 0)
+                                    page--;
                             }
 
                             @Override
