@@ -1,6 +1,7 @@
 package com.ixlelor.anjiilp.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -43,12 +44,16 @@ public class SearchComplainActivity extends BaseActivity {
         super.initData();
         mFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = mFragmentManager.beginTransaction();
-        complaintFragment = new ComplaintFragment();
+        Fragment restored = mFragmentManager.findFragmentById(R.id.fragment_content);
+        complaintFragment = restored instanceof ComplaintFragment
+                ? (ComplaintFragment) restored : new ComplaintFragment();
         // Both setters run before the transaction commits, so the fragment has its settings before
         // it is attached.
         complaintFragment.setForquery(false);
         complaintFragment.setViewType(0);
-        beginTransaction.add(R.id.fragment_content, complaintFragment);
+        if (complaintFragment != restored) {
+            beginTransaction.add(R.id.fragment_content, complaintFragment);
+        }
         beginTransaction.commitAllowingStateLoss();
     }
 
@@ -71,7 +76,7 @@ public class SearchComplainActivity extends BaseActivity {
                     // Invalid input leaves the fragment's current results untouched.
                     break;
                 }
-                // complaintFragment is always set here, because initData creates it during
+                // complaintFragment is always set here, because initData sets it during
                 // onCreate.
                 complaintFragment.seacherComplaints(vin);
                 break;
