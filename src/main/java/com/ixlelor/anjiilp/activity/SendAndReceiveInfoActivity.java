@@ -227,8 +227,8 @@ public class SendAndReceiveInfoActivity extends BaseActivity implements View.OnC
                             TextUtil.isEmpty(senderIdNum)) {
                         Toast.makeText(mContext, "请填写发车人信息", Toast.LENGTH_SHORT).show();
                         // isChecked is always true here, so this unchecks the box. That fires the
-                        // listener again with false, and the else branch clears the receiver
-                        // contact as well.
+                        // listener again with false; the receiver row is still enabled, so the
+                        // else branch leaves the receiver contact as it was.
                         cb_sendEqualsReceive.setChecked(isChecked ? false : true);
                         return;
                     }
@@ -240,6 +240,9 @@ public class SendAndReceiveInfoActivity extends BaseActivity implements View.OnC
                     receive_contact_tv.setText("联系人 " + senderName);
                     tv_receive_mobile.setText("联系方式 " + senderMobile);
                 } else {
+                    if (receive_contact_rl.isEnabled()) {
+                        return;
+                    }
                     receive_contact_rl.setEnabled(true);
                     mOrder.getReceiverDTO().setReceiverName("");
                     mOrder.getReceiverDTO().setReceiverMobile("");
