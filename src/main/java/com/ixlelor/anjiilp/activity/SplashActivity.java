@@ -297,6 +297,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             Regions first = dbManager.findFirst(Regions.class);
             if (first == null) {
                 InputStream open = assetManager.open("tm_region.xml");
+                try {
                 XmlPullParser xmlPullParser = Xml.newPullParser();
                 xmlPullParser.setInput(open, "utf-8");
                 int eventType = xmlPullParser.getEventType();
@@ -387,6 +388,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     eventType = xmlPullParser.next();
                 }
                 dbManager.saveOrUpdate(regionList);
+                } finally {
+                    open.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
