@@ -667,6 +667,13 @@ public class WantToSendCarSencondV1Activity extends BaseActivity implements
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        restore();
+                        reset();
+                    }
+
+                    @Override
                     public void onFail(Throwable e) {
                     }
 
