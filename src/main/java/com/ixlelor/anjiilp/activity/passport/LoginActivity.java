@@ -75,6 +75,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // Fast repeated taps are dropped so one tap cannot send two requests.
         if (ClickUtils.isFastDoubleClick()) {
