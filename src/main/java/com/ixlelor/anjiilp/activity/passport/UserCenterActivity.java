@@ -95,6 +95,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         if (identity != null) {
             getUserInfo();
             initData();
+            initLayout();
         }
     }
 
@@ -151,28 +152,38 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(MyResult<OrderNum> orderNumMyResult) {
                         OrderNum orderNum = orderNumMyResult.getData();
-                        // Only a positive count changes a badge, making it visible with the
-                        // number. A zero count or null data leaves every badge as it was.
+                        // A positive count makes a badge visible with the number, and a zero
+                        // count hides it. Null data leaves every badge as it was.
                         if (orderNum != null) {
                             if (orderNum.waitForPayNum > 0) {
                                 tv_waitpay_num.setVisibility(View.VISIBLE);
                                 tv_waitpay_num.setText(String.valueOf(orderNum.waitForPayNum));
+                            } else {
+                                tv_waitpay_num.setVisibility(View.GONE);
                             }
                             if (orderNum.transportTrackingNum > 0) {
                                 tv_track_num.setVisibility(View.VISIBLE);
                                 tv_track_num.setText(String.valueOf(orderNum.transportTrackingNum));
+                            } else {
+                                tv_track_num.setVisibility(View.GONE);
                             }
                             if (orderNum.waitForReceivecarForDriverNum > 0) {
                                 tv_waitcollect_num.setVisibility(View.VISIBLE);
                                 tv_waitcollect_num.setText(String.valueOf(orderNum.waitForReceivecarForDriverNum));
+                            } else {
+                                tv_waitcollect_num.setVisibility(View.GONE);
                             }
                             if (orderNum.waitForEvaluateForDriverNum > 0) {
                                 tv_waitcomment_num.setVisibility(View.VISIBLE);
                                 tv_waitcomment_num.setText(String.valueOf(orderNum.waitForEvaluateForDriverNum));
+                            } else {
+                                tv_waitcomment_num.setVisibility(View.GONE);
                             }
                             if (orderNum.waitForSendcarForDriverNum > 0) {
                                 tv_waitsend_num.setVisibility(View.VISIBLE);
                                 tv_waitsend_num.setText(String.valueOf(orderNum.waitForSendcarForDriverNum));
+                            } else {
+                                tv_waitsend_num.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -327,7 +338,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Swaps the action bar icon when there are unread messages. A null list counts as zero. It is
-     * called only from onCreate.
+     * called from onCreate and onResume.
      */
     private void initLayout() {
         //消息
