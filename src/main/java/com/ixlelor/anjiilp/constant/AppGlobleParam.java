@@ -266,6 +266,7 @@ public class AppGlobleParam {
                 }
             }
         });
+        exec.shutdown();
     }
 
     /**
@@ -295,6 +296,7 @@ public class AppGlobleParam {
                 }
             }
         });
+        exec.shutdown();
     }
 
     private static AppGlobleParam instance;
