@@ -51,7 +51,8 @@ public class EditCarCountDialogFragment extends DialogFragment implements View.O
     private List<MyWayBill> wayBills = new ArrayList<>();
 
     /**
-     * This overload leaves wayBills as it is, so a list set by an earlier call stays in use.
+     * This overload leaves wayBills as it is, so a list set by an earlier call on the same live
+     * instance stays in use.
      */
     public static EditCarCountDialogFragment getInstance(OnSureListener onSureListener, MyWayBill wayBill) {
         if (instance == null) {
@@ -117,8 +118,20 @@ public class EditCarCountDialogFragment extends DialogFragment implements View.O
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mView = inflater.inflate(R.layout.dialog_edit_car_count, null);
         initView();
+        if (wayBill == null) {
+            dismissAllowingStateLoss();
+            return mView;
+        }
         init();
         return mView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void initView() {
@@ -200,6 +213,7 @@ public class EditCarCountDialogFragment extends DialogFragment implements View.O
                         if(count + getChoosedCount() - wayBill.getWayBill().getCarNum() >= 50){
                             addImv.setImageResource(R.drawable.dis_add);
                             addImv.setEnabled(false);
+                            if(count + getChoosedCount() - wayBill.getWayBill().getCarNum() > 50) count--;
                             if(count == 50) countTv.setText(count + "");
                             if(count + getChoosedCount() - wayBill.getWayBill().getCarNum() == 50) countTv.setText(count + "");
                         } else {
