@@ -17,7 +17,8 @@ public class SingleTextDialog extends DialogFragment implements View.OnClickList
     private View mView;
     private TextView conten;
     /**
-     * One shared instance. getInstance reuses it and replaces its text and listener on every call.
+     * One shared instance. getInstance reuses it until it is destroyed and replaces its text and
+     * listener on every call.
      */
     private static SingleTextDialog instance;
     private String content;
@@ -32,6 +33,14 @@ public class SingleTextDialog extends DialogFragment implements View.OnClickList
         conten.setText(content);
         conten.setOnClickListener(this);
         return mView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(instance == this){
+            instance = null;
+        }
     }
 
     public static SingleTextDialog getInstance(EditCarCountDialogFragment.OnSureListener listneer,String content){
