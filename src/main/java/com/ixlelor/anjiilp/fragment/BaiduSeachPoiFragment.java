@@ -69,6 +69,15 @@ public class BaiduSeachPoiFragment extends com.ixlelor.anjiilp.tools.xutil3tools
     }
 
     @Override
+    public void onDestroyView() {
+        // The search object is created again with the view in initData.
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initData runs after the view exists because listView is filled by ViewInject and is

@@ -75,6 +75,10 @@ public class PoiSearch {
         return true;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
     }
