@@ -51,8 +51,8 @@ public class BaseFragment extends Fragment implements ViewController{
                 stub.setVisibility(View.GONE);
             }
             if (stub != null) {
-                // The message is applied only on this first inflation; later calls only toggle
-                // visibility.
+                // The message is applied on this first inflation and again whenever the view is
+                // shown.
                 emptyView = (TextView) stub.inflate().findViewById(R.id.controll_tv);
                 //设置居中
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
@@ -67,6 +67,7 @@ public class BaseFragment extends Fragment implements ViewController{
             return emptyView;
         }
         if (show) {
+            emptyView.setText(msg);
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
