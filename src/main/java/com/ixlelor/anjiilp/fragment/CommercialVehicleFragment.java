@@ -64,6 +64,8 @@ public class CommercialVehicleFragment extends com.ixlelor.anjiilp.tools.xutil3t
      * stepped back on failure.
      */
     private int page = 0;
+    /** Advanced on every refresh so replies to requests sent before it are not appended. */
+    private int refreshGen = 0;
 
     protected int type = 1;
     protected String queryType = "getRetailerReceiveCarList";
@@ -143,6 +145,7 @@ public class CommercialVehicleFragment extends com.ixlelor.anjiilp.tools.xutil3t
                         mAdapter.notifyDataSetChanged();
                     }
                     page = 0;
+                    refreshGen++;
                 }
                 //加载更多
                 if (type == 1) {
@@ -159,6 +162,7 @@ public class CommercialVehicleFragment extends com.ixlelor.anjiilp.tools.xutil3t
                 params.put("queryType",queryType);
                 // The page number is sent as a string.
                 params.put("pageNum",String.valueOf(page));
+                final int gen = refreshGen;
 
                 HttpManager.getApiStoresSingleton()
                         .getCommercialVehicleList(params)
@@ -169,8 +173,9 @@ public class CommercialVehicleFragment extends com.ixlelor.anjiilp.tools.xutil3t
                             @Override
                             public void onSuccess(MyResult<List<CommercialVehicleNew>> listMyResult) {
                                 // Null or empty data appends nothing, but the callback is still
-                                // told so the pull view can finish.
-                                if (!CollectionUtil.isEmpty(listMyResult.getData())) {
+                                // told so the pull view can finish. Rows from a request sent
+                                // before the latest refresh are not appended.
+                                if (gen == refreshGen && !CollectionUtil.isEmpty(listMyResult.getData())) {
                                     mList.addAll(listMyResult.getData());
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -182,10 +187,12 @@ public class CommercialVehicleFragment extends com.ixlelor.anjiilp.tools.xutil3t
                             @Override
                             public void onError(MyResult<List<CommercialVehicleNew>> listMyResult) {
                                 // A server-side error also reaches the callback through onSuccess
-                                // and leaves page as it is; only onFail rolls it back.
+                                // and rolls page back like onFail.
                                 if (callback != null) {
                                     callback.onSuccess(listMyResult);
                                 }
+                                if (gen == refreshGen && page > 0)
+                                    page--;
                             }
 
                             @Override
