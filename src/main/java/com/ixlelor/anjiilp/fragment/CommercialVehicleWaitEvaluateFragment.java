@@ -46,10 +46,12 @@ public class CommercialVehicleWaitEvaluateFragment extends PullToRefreshListView
     private Button bottomBtn;
     private LinearLayout bottomLl;
     /**
-     * This is the zero-based page index sent to the server. Only getServerData and onFail change
-     * it.
+     * This is the zero-based page index sent to the server. Only getServerData, onError and onFail
+     * change it.
      */
     private int page=0;
+    /** Advanced on every refresh so replies to requests sent before it are not appended. */
+    private int refreshGen = 0;
 
     /**
      * Message 2 starts a pull-to-refresh. Any other what value only redraws the list.
@@ -146,12 +148,14 @@ public class CommercialVehicleWaitEvaluateFragment extends PullToRefreshListView
             mResult.clear();
             if (mAdapter != null) mAdapter.notifyDataSetChanged();
             page=0;
+            refreshGen++;
         }
         // The page only advances when rows are already shown, so a load-more on an empty list asks
         // for page 0 again.
         if (type == 1&&!CollectionUtil.isEmpty(mResult)) {
             page ++;
         }
+        final int gen = refreshGen;
         HttpManager.getApiStoresSingleton()
                 .getCommercialVehicleList("getRetailerWaitForEvaluate",( page>=0)? String.valueOf(page):null, PassportClientBase.GetCurrentPassportIdentity(context).getAccess_token())
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +167,7 @@ public class CommercialVehicleWaitEvaluateFragment extends PullToRefreshListView
 
                         // An empty page adds nothing, but the page number stays advanced and the
                         // callback still fires.
-                        if (!CollectionUtil.isEmpty(listMyResult.getData())) {
+                        if (gen == refreshGen && !CollectionUtil.isEmpty(listMyResult.getData())) {
                             mResult.addAll(listMyResult.getData());
                             mAdapter.notifyDataSetChanged();
                         }
@@ -175,8 +179,9 @@ public class CommercialVehicleWaitEvaluateFragment extends PullToRefreshListView
                     @Override
                     public void onError(MyResult<List<CommercialVehicleDriverBean>> listMyResult) {
                         if (callBack != null) {
-                            callBack.onSuccess(listMyResult);
+                            callBack.onError(listMyResult);
                         }
+                        if(gen == refreshGen && page>0) page--;
                     }
 
                     @Override
