@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.adapter.ListCouponAdapter;
-import com.ixlelor.anjiilp.adapter.ListLuckyMoneyAdapter;
 import com.ixlelor.anjiilp.models.DiscountSimple;
 import com.ixlelor.anjiilp.tools.retrofit.HttpManager;
 import com.ixlelor.anjiilp.tools.retrofit.MyResult;
@@ -112,7 +111,7 @@ public class MyCouponFragment extends com.ixlelor.anjiilp.tools.xutil3tools.Base
                             if (temps.size() > 0) {
                                 bkCoupon.clear();
                                 bkCoupon.addAll(temps);
-                                lvCoupon.setAdapter(new ListLuckyMoneyAdapter(getActivity(), bkCoupon));
+                                lvCoupon.setAdapter(new ListCouponAdapter(getActivity(), bkCoupon));
                             } else {
                                 if (bkCoupon != null && bkCoupon.size() > 0)
                                     Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
