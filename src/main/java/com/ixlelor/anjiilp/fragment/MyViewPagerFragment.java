@@ -55,7 +55,7 @@ public class MyViewPagerFragment extends com.ixlelor.anjiilp.tools.xutil3tools.B
         parentView = getView();
         // The adapter reads list and icons only here, so setList, setIcons and setIndex must be
         // called before the view is created.
-        adapter = new ViewPagerFragmentAdapter(getFragmentManager(), list, icons);
+        adapter = new ViewPagerFragmentAdapter(getChildFragmentManager(), list, icons);
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
         // Opens on tab index, which defaults to the first tab.
