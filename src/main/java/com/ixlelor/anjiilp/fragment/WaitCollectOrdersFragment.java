@@ -87,6 +87,8 @@ public class WaitCollectOrdersFragment extends LazyFragment implements AdapterVi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (checkBox != null)
+                checkBox.setChecked(isAllChecked());
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -121,6 +123,7 @@ public class WaitCollectOrdersFragment extends LazyFragment implements AdapterVi
             }
         });
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
         setBottonEnable();
         bottomBtn.setText(context.getString(R.string.sure_to_receive));
         bottomLl.setVisibility(View.VISIBLE);
@@ -134,6 +137,8 @@ public class WaitCollectOrdersFragment extends LazyFragment implements AdapterVi
                         adapter.notifyDataSetChanged();
                     }
                     setBottonEnable();
+                } else {
+                    checkBox.setChecked(!checkBox.isChecked());
                 }
             }
         });
