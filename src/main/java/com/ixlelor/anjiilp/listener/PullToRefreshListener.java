@@ -78,8 +78,8 @@ public class PullToRefreshListener<T> implements PullToRefreshLayout.OnRefreshLi
 			onPullToRefreshListener.getServerData(new RxCallBack<MyResult<T>>(mContext) {
 				@Override
 				public void onSuccess(MyResult<T> result) {
-					// Only list data ends the load-more. A null or non-list payload never calls
-					// loadmoreFinish, and an empty list shows the no-more-data message.
+					// A null or non-list payload ends the load-more as a plain success, and an
+					// empty list shows the no-more-data message.
 					if (result.getData() != null) {
 						if (result.getData() instanceof List) {
 							List list = (List) result.getData();
@@ -88,7 +88,11 @@ public class PullToRefreshListener<T> implements PullToRefreshLayout.OnRefreshLi
 							} else {
 								pullToRefreshLayout.loadmoreFinish(7, "无更多数据");
 							}
+						} else {
+							pullToRefreshLayout.loadmoreFinish(6, "");
 						}
+					} else {
+						pullToRefreshLayout.loadmoreFinish(6, "");
 					}
 				}
 
