@@ -37,6 +37,11 @@ public class Contact implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return contactId;
+    }
+
+    @Override
     public String toString() {
         return "Contact [contactId=" + contactId + ", contactMobile=" + contactMobile
                 + ", contactName=" + contactName + ", contactSex=" + contactSex + ", createTime="
