@@ -79,8 +79,8 @@ public class PullToRefreshListener<T> implements PullToRefreshLayout.OnRefreshLi
 				@Override
 				public void onSuccess(StaticResponse<T> tStaticResponse) {
 					if(tStaticResponse.getStatus() == 200|| tStaticResponse.getStatus() == 0) {
-						// Only a List payload settles the footer: a non-empty list finishes with
-						// 6, an empty one with 7 and a "no more data" message.
+						// A non-empty list finishes with 6, an empty one with 7 and a "no more
+						// data" message; any other payload finishes with 6.
 						if(null != tStaticResponse.getData() && tStaticResponse.getData() instanceof List){
 							List<?> listData = (List<?>) tStaticResponse.getData();
 							if(!CollectionUtil.isEmpty(listData)){
@@ -88,6 +88,8 @@ public class PullToRefreshListener<T> implements PullToRefreshLayout.OnRefreshLi
 							}else{
 								pullToRefreshLayout.loadmoreFinish(7, "无更多数据");
 							}
+						}else{
+							pullToRefreshLayout.loadmoreFinish(6, "");
 						}
 					}else {
 						pullToRefreshLayout.loadmoreFinish(-1, null);
