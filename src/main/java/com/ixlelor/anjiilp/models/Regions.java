@@ -91,6 +91,7 @@ public class Regions implements Parcelable {
         dest.writeInt(this.update_user);
         dest.writeString(this.update_time);
         dest.writeInt(this.region_status);
+        dest.writeInt(this.dest_status);
 
     }
 
@@ -115,6 +116,7 @@ public class Regions implements Parcelable {
         this.update_user = in.readInt();
         this.update_time = in.readString();
         this.region_status = in.readInt();
+        this.dest_status = in.readInt();
     }
 
     public static final Parcelable.Creator<Regions> CREATOR = new Parcelable.Creator<Regions>() {
