@@ -120,8 +120,11 @@ public abstract class ServiceUpdate extends IntentService {
             throw new Exception("Connecting to the download server failed.");
         }
 
-        InputStream inputStream = httpURLConnection.getInputStream();
-        OutputStream outputStream = new FileOutputStream(file, false);
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+        inputStream = httpURLConnection.getInputStream();
+        outputStream = new FileOutputStream(file, false);
 
         byte buffer[] = new byte[1024];
         int readsize = 0;
@@ -137,7 +140,7 @@ public abstract class ServiceUpdate extends IntentService {
             long nowTime = System.currentTimeMillis();
             if (nowTime - lastTime > 1000) {
                 lastTime = nowTime;
-                updateCount = (int) (((double) downloadCount / apkSize) * 100);
+                updateCount = apkSize > 0 ? (int) (((double) downloadCount / apkSize) * 100) : 0;
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 
@@ -147,21 +150,25 @@ public abstract class ServiceUpdate extends IntentService {
                         .setSmallIcon(iconResId)
                         .setTicker("正在下载...")
                         .setAutoCancel(false)
-                        .setProgress(100, updateCount, false);
+                        .setProgress(100, updateCount, apkSize <= 0);
 
                 NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
             }
         }
 
-        if (httpURLConnection != null) {
-            httpURLConnection.disconnect();
-        }
-        inputStream.close();
-        outputStream.close();
-
-        if (downloadCount != apkSize) {
+        if (apkSize >= 0 && downloadCount != apkSize) {
             throw new Exception("Size of the downloaded file does not match the size of the original one.");
+        }
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            try {
+                if (inputStream != null) inputStream.close();
+            } finally {
+                if (outputStream != null) outputStream.close();
+            }
         }
     }
 
