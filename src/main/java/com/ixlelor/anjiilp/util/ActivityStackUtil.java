@@ -16,6 +16,12 @@ public class ActivityStackUtil {
     }
 
     public void pushActivity2Stack(Activity activity) {
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
+            Activity pushed = activityStack.get(i);
+            if (pushed == null || pushed.isFinishing()) {
+                activityStack.remove(i);
+            }
+        }
         activityStack.push(activity);
     }
 
