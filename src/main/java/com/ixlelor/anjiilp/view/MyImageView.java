@@ -83,7 +83,7 @@ public class MyImageView extends ImageView {
 
                     @Override
                     public String key() {
-                        return "square()";
+                        return makeMosaic ? "square()-mosaic" : "square()";
                     }
                 }).into(this);
     }
