@@ -181,7 +181,8 @@ public class DataHelper {
 			Object val = null;
 			switch (type) {
 			case Cursor.FIELD_TYPE_INTEGER:
-				val = cursor.getInt(columnIndex);
+				Class<?> intType = field.getType();
+				val = (intType == long.class || intType == Long.class) ? (Object) cursor.getLong(columnIndex) : (Object) cursor.getInt(columnIndex);
 				break;
 			case Cursor.FIELD_TYPE_FLOAT:
 				val = cursor.getDouble(columnIndex);
@@ -211,7 +212,7 @@ public class DataHelper {
 				try {
 					field.setAccessible(true);
 					field.set(item, val);
-				} catch (IllegalAccessException e) {
+				} catch (IllegalAccessException | IllegalArgumentException e) {
 					Log.v("DataHelper.SetFieldValue", field.getName() + "="+ val);
 					e.printStackTrace();
 				}
