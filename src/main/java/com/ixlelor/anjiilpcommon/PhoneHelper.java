@@ -377,7 +377,7 @@ public class PhoneHelper {
 
 			// The listener ignores all callbacks; registering it only prompts this provider to
 			// obtain a fix that a later call can read.
-			locationManager.requestLocationUpdates(provider, 0, 0,
+			locationManager.requestSingleUpdate(provider,
 					new LocationListener() {
 						public void onLocationChanged(Location location) {
 						}
@@ -391,7 +391,7 @@ public class PhoneHelper {
 						public void onStatusChanged(String provider,
 								int status, Bundle extras) {
 						}
-					});
+					}, null);
 		}
 		return currentLocation;
 	}
@@ -412,13 +412,13 @@ public class PhoneHelper {
 	public static LocationSquare GetLocationSquare(Location location,
 			double range) {
 		double dlng = 2 * Math.asin(Math.sin(range / (2 * EarthRadius))
-				/ Math.cos(location.getLongitude()))
+				/ Math.cos(Math.toRadians(location.getLatitude())))
 				* (180 / Math.PI);
 		double dlat = range / EarthRadius * (180 / Math.PI);
-		double maxLongitude = location.getLongitude() + dlat;
-		double minLongitude = location.getLongitude() - dlat;
-		double maxLatitude = location.getLatitude() + dlng;
-		double minLatitude = location.getLatitude() - dlng;
+		double maxLongitude = location.getLongitude() + dlng;
+		double minLongitude = location.getLongitude() - dlng;
+		double maxLatitude = location.getLatitude() + dlat;
+		double minLatitude = location.getLatitude() - dlat;
 
 		// Rounds to six decimal places, e.g. 121.4737019 becomes 121.473702.
 		maxLongitude = (Math.round(maxLongitude * 1000000)) / 1000000.0;
