@@ -17,7 +17,11 @@ public class SettingHelper {
 			props = new Properties();
 			try {
 				InputStream in = ctx.getAssets().open("settings.properties");
-				props.load(in); 
+				try {
+					props.load(in); 
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				props = null;
 				e.printStackTrace();
