@@ -102,8 +102,10 @@ public class AutoPullableListView extends ListView implements Pullable,IPullable
 	}
 	
 	public void setLoadmoreVisible(boolean v) {
-		if (v)
+		if (v) {
+			removeFooterView(mLoadmoreView);
 			addFooterView(mLoadmoreView, null, false);
+		}
 		else
 			removeFooterView(mLoadmoreView);
 	}
