@@ -200,5 +200,6 @@ public class CommercialVehicleQSActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHand.removeCallbacksAndMessages(null);
     }
 }
