@@ -10,6 +10,7 @@ import com.ixlelor.anjiilp.R;
 import com.ixlelor.anjiilp.common.CommonListAdapter;
 import com.ixlelor.anjiilp.models.DiscountSimple;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class ListLuckyMoneyAdapter extends CommonListAdapter {
                     percentFormat.setRoundingMode(RoundingMode.FLOOR);
                     // The rate is scaled by ten and floored past the third decimal, so 0.9 gives
                     // "9.0".
-                    tvAmount.setText(percentFormat.format(calAmountDisplay * 10) + "折");
+                    tvAmount.setText(percentFormat.format(BigDecimal.valueOf(calAmountDisplay).multiply(BigDecimal.TEN)) + "折");
                     break;
             }
 
