@@ -37,14 +37,15 @@ public abstract class BaseViewPagerActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         mFragmentManager = getSupportFragmentManager();
-        mViewPagerFragment = new MyViewPagerFragment();
+        mViewPagerFragment = mFragmentManager.findFragmentById(R.id.content_ll) instanceof MyViewPagerFragment ? (MyViewPagerFragment) mFragmentManager.findFragmentById(R.id.content_ll) : new MyViewPagerFragment();
         // When a subclass leaves pagerParams empty, the pages come from the "viewpagerparams"
         // intent extra.
         mViewPagerFragment.setList(CollectionUtil.isEmpty(pagerParams) ? (List<ViewPagerParam>) getIntent().getSerializableExtra("viewpagerparams") : pagerParams);
         mViewPagerFragment.setIcons(icons);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
-        transaction.add(R.id.content_ll, mViewPagerFragment);
+        if (!mViewPagerFragment.isAdded())
+            transaction.add(R.id.content_ll, mViewPagerFragment);
         // commitAllowingStateLoss does not throw if state was already saved. In that case the add
         // may be lost on restore.
         transaction.commitAllowingStateLoss();
