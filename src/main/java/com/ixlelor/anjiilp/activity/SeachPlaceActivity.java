@@ -85,10 +85,11 @@ public class SeachPlaceActivity extends BaseActivity {
             }
         });
         mFragmentManager = getSupportFragmentManager();
-        mBaiduSeachPoiFragment = new BaiduSeachPoiFragment();
+        mBaiduSeachPoiFragment = mFragmentManager.findFragmentById(R.id.content) instanceof BaiduSeachPoiFragment ? (BaiduSeachPoiFragment) mFragmentManager.findFragmentById(R.id.content) : new BaiduSeachPoiFragment();
         mBaiduSeachPoiFragment.setOnExChangeListener(mOnExChangeListener);
         FragmentTransaction beginTransaction = mFragmentManager.beginTransaction();
-        beginTransaction.add(R.id.content, mBaiduSeachPoiFragment);
+        if (!mBaiduSeachPoiFragment.isAdded())
+            beginTransaction.add(R.id.content, mBaiduSeachPoiFragment);
         // Commits even if state was already saved, so the fragment add may not survive a later
         // restore.
         beginTransaction.commitAllowingStateLoss();
