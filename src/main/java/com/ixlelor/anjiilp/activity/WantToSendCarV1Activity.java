@@ -259,7 +259,7 @@ public class WantToSendCarV1Activity extends BaseActivity implements View.OnClic
         }
         manager = getSupportFragmentManager();
 
-        fragment = new HasChoosedCarListFragment();
+        fragment = manager.findFragmentById(R.id.listview_content) instanceof HasChoosedCarListFragment ? (HasChoosedCarListFragment) manager.findFragmentById(R.id.listview_content) : new HasChoosedCarListFragment();
         // The list fragment gets this same myWayBills instance, so edits made in the fragment go
         // through the mirroring overrides.
         fragment.setWayBills(myWayBills);
@@ -277,7 +277,8 @@ public class WantToSendCarV1Activity extends BaseActivity implements View.OnClic
             }
         });
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.listview_content, fragment);
+        if (!fragment.isAdded())
+            transaction.add(R.id.listview_content, fragment);
         // Lets the fragment be added even if the state has already been saved, rather than
         // throwing.
         transaction.commitAllowingStateLoss();
