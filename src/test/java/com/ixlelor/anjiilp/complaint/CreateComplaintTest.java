@@ -101,7 +101,7 @@ public class CreateComplaintTest extends Rig {
         assertEquals("请选择投诉类型", ShadowToast.getTextOfLatestToast());
 
         pickType(form, 0);
-        // The VIN field keeps letters and digits only, and a VIN has 17 of them.
+        // The VIN field keeps letters, digits and the ";" between VINs, and a VIN has 17 characters.
         type(form, R.id.vinEdv, "LSV-AB2BR5EN 12345");
         assertEquals("LSVAB2BR5EN12345", text(form, R.id.vinEdv));
         tap(form.findViewById(R.id.btn_submit));
@@ -131,5 +131,17 @@ public class CreateComplaintTest extends Rig {
         assertTrue(popup.isShowing());
         settle();
         popup.performItemClick(row);
+    }
+
+    @Test
+    public void oneComplaintCoversSeveralVinsSeparatedBySemicolons() throws Exception {
+        CreateComplaintActivity form = Robolectric.buildActivity(CreateComplaintActivity.class).setup().get();
+        pickType(form, 0);
+        type(form, R.id.vinEdv, "LSVAB2BR5EN123456;LSVAB2BR5EN123457");
+        type(form, R.id.complaint_containtEdv, "晚到");
+        tap(form.findViewById(R.id.btn_submit));
+        await(form::isFinishing);
+        assertEquals("LSVAB2BR5EN123456;LSVAB2BR5EN123457",
+                server.area(ComplaintHandlers.class).complaints.values().iterator().next().vins);
     }
 }

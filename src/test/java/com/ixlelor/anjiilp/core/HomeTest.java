@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -108,5 +109,15 @@ public class HomeTest extends Rig {
         BoutiqueLineBean line = (BoutiqueLineBean) send.getSerializableExtra("BoutiqueLine");
         assertEquals("北京市", line.getCityName());
         assertEquals("杭州市", line.getToCityName());
+    }
+
+    @Test
+    public void aRebuiltHomeKeepsOneBoutiqueList() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        // The system drops the screen and rebuilds it from its saved state.
+        home.recreate();
+        ListView lines = (ListView) home.get().findViewById(R.id.list);
+        await(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0);
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import com.ixlelor.anjiilp.server.ApiError;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -120,5 +121,21 @@ public class OrderTabsTest extends Rig {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aPageTheServerRefusedCanBeAskedForAgain() {
+        ListView list = list(tabs(0), "全部", 5);
+        int[] asked = {0};
+        server.route("ilprs/order/all", c -> {
+            asked[0]++;
+            throw new ApiError("系统繁忙");
+        });
+        TextView footer = list.findViewById(R.id.loadstate_tv);
+        String loading = footer.getContext().getString(R.string.loading);
+        tap((android.view.View) footer.getParent());
+        await(() -> asked[0] == 1 && !loading.equals(footer.getText().toString()));
+        tap((android.view.View) footer.getParent());
+        await(() -> asked[0] == 2);
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
+import android.widget.RadioButton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -251,5 +252,43 @@ public class SendCarTest extends Rig {
         tap(info.findViewById(row));
         Intent request = started(info, picker);
         shadowOf(info).receiveResult(request, Activity.RESULT_OK, picked);
+    }
+
+    @Test
+    public void theCouponPickerShowsARateInExactTenths() {
+        server.area(UserHandlers.class).discounts.get(1).calAmountDisplay = 0.57;
+        WantToSendCarSencondV1Activity step2 = toStep2();
+        tap(step2.findViewById(R.id.llDiscount));
+        Intent request = started(step2, CouponSelectActivity.class);
+        CouponSelectActivity coupons = Robolectric.buildActivity(CouponSelectActivity.class, request).setup().get();
+        assertEquals("5.7折", rowText(coupons.findViewById(R.id.lvDiscount), 1, R.id.tvAmount));
+    }
+
+    @Test
+    public void aQuoteThatCannotBeFetchedLeavesTheModeAndPriceAsTheyWere() {
+        WantToSendCarSencondV1Activity step2 = toStep2();
+        server.stop();
+        tap(step2.findViewById(R.id.selfSend));
+        await(() -> "无法连接到网络 请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((RadioButton) step2.findViewById(R.id.anjiget)).isChecked());
+        assertEquals("¥2900元", text(step2, R.id.finalPrice_tv));
+    }
+
+    @Test
+    public void aChosenModelsCountStopsAtFiftyCarsInAll() {
+        WantToSendCarV1Activity step1 = step1();
+        pickModel(step1, "丰田");
+        tap(step1.findViewById(R.id.addmodel));
+        pickModel(step1, "本田");
+        for (int i = 1; i < 49; i++) {
+            tap(step1.findViewById(R.id.add_tv));
+        }
+        tap(step1.findViewById(R.id.addmodel));
+        assertEquals("共50辆车，2款车型", text(step1, R.id.model_car_count));
+        ListView chosen = step1.findViewById(R.id.list);
+        tapRow(chosen, "1辆".equals(rowText(chosen, 0, R.id.car_count)) ? 0 : 1);
+        dialogTap(step1, R.id.add_tv);
+        dialogTap(step1, R.id.sure);
+        assertEquals("共50辆车，2款车型", text(step1, R.id.model_car_count));
     }
 }

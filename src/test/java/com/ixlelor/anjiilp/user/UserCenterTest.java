@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 import org.xutils.x;
+import com.ixlelor.anjiilp.server.OrderHandlers;
+import com.ixlelor.anjiilp.server.State;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,5 +99,27 @@ public class UserCenterTest extends Rig {
         assertEquals("经销商信息", text(a, R.id.tv_info));
         assertEquals(View.GONE, a.findViewById(R.id.llMyWallet).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_becomebunseniss).getVisibility());
+    }
+
+    @Test
+    public void countsAndTheMessageIconFollowWhatChangedMeanwhile() throws Exception {
+        State.Member member = login(CUSTOMER);
+        ActivityController<UserCenterActivity> screen = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        UserCenterActivity a = screen.get();
+        await(() -> a.findViewById(R.id.tv_waitpay_num).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.msg, shadowOf(((ImageView) a.findViewById(R.id.actionbar_menu_icon))
+                .getDrawable()).getCreatedFromResId());
+
+        // Meanwhile the order is paid and a push message arrives.
+        server.area(OrderHandlers.class).setState(order(member, OrderHandlers.TO_PAY), OrderHandlers.TO_SEND);
+        Message message = new Message();
+        message.setAlert("您的车辆已发车");
+        DbManager db = x.getDb(UserDaoConfig.getDaoConfig(member.memberId));
+        db.save(message);
+        screen.pause().resume();
+        await(() -> a.findViewById(R.id.tv_waitpay_num).getVisibility() == View.GONE);
+        assertEquals(R.drawable.msg_new, shadowOf(((ImageView) a.findViewById(R.id.actionbar_menu_icon))
+                .getDrawable()).getCreatedFromResId());
+        db.close();
     }
 }

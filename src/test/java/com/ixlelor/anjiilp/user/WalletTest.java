@@ -13,6 +13,7 @@ import com.ixlelor.anjiilp.constant.Params;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import com.ixlelor.anjiilp.server.UserHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,5 +53,15 @@ public class WalletTest extends Rig {
         ListView packets = (ListView) a.findViewById(R.id.lvCommon);
         assertEquals(2, packets.getAdapter().getCount());
         assertEquals("¥20.00元", rowText(packets, 0, R.id.tvAmount));
+    }
+
+    @Test
+    public void aCouponRateShowsItsTenthsExactly() {
+        server.area(UserHandlers.class).discounts.get(1).calAmountDisplay = 0.57;
+        CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        ((FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        await(() -> a.findViewById(R.id.lvCommon) != null
+                && ((ListView) a.findViewById(R.id.lvCommon)).getAdapter() != null);
+        assertEquals("5.7折", rowText((ListView) a.findViewById(R.id.lvCommon), 1, R.id.tvAmount));
     }
 }

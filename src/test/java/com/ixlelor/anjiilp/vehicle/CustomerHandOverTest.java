@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import com.ixlelor.anjiilp.activity.OrderDetailSimpleActivity;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -229,5 +231,28 @@ public class CustomerHandOverTest extends Rig {
         assertEquals("周明", rowText(list, 2, R.id.driver_name));
         tap(row(list, 2).findViewById(R.id.driver_sure));
         started(screen, ReceiveCarListPaperActivity.class);
+    }
+
+    @Test
+    public void aPaperReceiveRowOpensItsOrderAndTheListSurvivesARebuild() {
+        arrivedWithDriver();
+        OrderV2Activity screen = ordersTab(4);
+        tap(screen.findViewById(R.id.paper_transfer));
+        IdentityConfirmationActivity choose = next(screen, IdentityConfirmationActivity.class);
+        ListView drivers = choose.findViewById(R.id.listView);
+        await(() -> rows(drivers) == 3);
+        tap(row(drivers, 0).findViewById(R.id.driver_sure));
+        ActivityController<ReceiveCarListPaperActivity> cars = Robolectric.buildActivity(
+                ReceiveCarListPaperActivity.class, started(choose, ReceiveCarListPaperActivity.class)).setup();
+        ListView list = cars.get().findViewById(R.id.list);
+        await(() -> rows(list) == 2);
+        tapRow(list, 0);
+        assertEquals("WAITFORRECEIVECAR", started(cars.get(), OrderDetailSimpleActivity.class).getStringExtra("type"));
+
+        // The system drops the screen and rebuilds it from its saved state.
+        cars.recreate();
+        ListView again = cars.get().findViewById(R.id.list);
+        await(() -> rows(again) == 2);
+        assertEquals(1, cars.get().getSupportFragmentManager().getFragments().size());
     }
 }

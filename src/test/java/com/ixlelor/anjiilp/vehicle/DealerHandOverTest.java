@@ -177,4 +177,14 @@ public class DealerHandOverTest extends Rig {
         VehicleRig.scan(one, one.findViewById(R.id.tvScan), "LFV3A28K8N3000101");
         assertEquals("LFV3A28K8N3000101", text(one, R.id.edtVin));
     }
+
+    @Test
+    public void theFuelGaugeWaitsForTheCarsRecord() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConfirmFourActivity.class)
+                .putExtra("object", VehicleRig.detail(5001));
+        ConfirmFourActivity four = Robolectric.buildActivity(ConfirmFourActivity.class, open).setup().get();
+        await(() -> "请先填写车辆基本信息".equals(ShadowToast.getTextOfLatestToast()));
+        tap(four.findViewById(R.id.tvOil));
+        assertNull(alert());
+    }
 }
