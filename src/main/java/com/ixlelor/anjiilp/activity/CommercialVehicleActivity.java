@@ -66,7 +66,7 @@ public class CommercialVehicleActivity extends BaseActivity {
         transaction.commitAllowingStateLoss();
     }
 
-    @Event(type = View.OnClickListener.class, value = {2131689576, 2131689629, 2131689630})
+    @Event(type = View.OnClickListener.class, value = {R.id.vin_seacher_ll, R.id.search, R.id.searchComplaint})
     private void dealClick(View view) {
         // The search icon and the complaint search text both open the same search screen.
         switch (view.getId()) {
