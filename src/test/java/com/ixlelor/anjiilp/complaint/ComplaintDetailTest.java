@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J4 and J5: a complaint's detail, and evaluating it once it is closed. */
+/** A complaint's detail, and evaluating it once it is closed. */
 public class ComplaintDetailTest extends Rig {
     private State.Member member;
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the complaint list, one tab a period (3, 6, 12 months). */
+/** The complaint list, one tab a period (3, 6, 12 months). */
 public class ComplaintListTest extends Rig {
     private State.Member member;
 

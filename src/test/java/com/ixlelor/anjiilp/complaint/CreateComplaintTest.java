@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: making a complaint with a picture taken by the camera, and the form's checks. */
+/** Making a complaint with a picture taken by the camera, and the form's checks. */
 public class CreateComplaintTest extends Rig {
     /** A 1x1 PNG, what the camera leaves in the file it was given. */
     private static final byte[] PHOTO = Base64.getDecoder().decode(

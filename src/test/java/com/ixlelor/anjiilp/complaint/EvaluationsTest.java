@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: evaluating an order, the drivers who took and brought the car, and a dealer's delivery. */
+/** Evaluating an order, the drivers who took and brought the car, and a dealer's delivery. */
 public class EvaluationsTest extends Rig {
     /** The seed's customer with an order waiting for evaluation, and the seed's dealer (company 3101). */
     private static final String CUSTOMER = "13800138000";

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3: searching the complaints by (part of) a VIN. */
+/** Searching the complaints by (part of) a VIN. */
 public class SearchComplaintTest extends Rig {
     private State.Member member;
 

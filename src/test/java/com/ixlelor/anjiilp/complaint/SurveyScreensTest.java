@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the survey and feedback screens; their pages lead to the survey and feedback web pages. */
+/** The survey and feedback screens; their pages lead to the survey and feedback web pages. */
 public class SurveyScreensTest extends Rig {
     @Test
     public void userOpensTheSurveyAndFeedbackPages() {

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 3: what Home shows and where its entries lead. */
+/** What Home shows and where its entries lead. */
 public class HomeTest extends Rig {
     @Before
     public void setUp() {

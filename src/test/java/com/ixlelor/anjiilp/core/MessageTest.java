@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: pushed notifications kept as the member's messages, the message centre and Home's icon. */
+/** Pushed notifications kept as the member's messages, the message centre and Home's icon. */
 public class MessageTest extends Rig {
     @Before
     public void setUp() {

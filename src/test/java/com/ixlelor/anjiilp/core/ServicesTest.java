@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: customer service, about us, and the web page screen (the forced re-login: user.LoginTest). */
+/** Customer service, about us, and the web page screen (the forced re-login: user.LoginTest). */
 public class ServicesTest extends Rig {
     private static Intent page(android.app.Activity from, int row) {
         tap(from.findViewById(row));

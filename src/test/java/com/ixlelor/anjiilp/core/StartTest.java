@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the launch, the splash's import and sync, the first-run guide and the way on to Home. */
+/** The launch, the splash's import and sync, the first-run guide and the way on to Home. */
 public class StartTest extends Rig {
     @Test
     public void firstLaunchImportsRegionsAndCarsIntoTheViewOnceAndTheGuidesLastPageLeadsHome() throws Exception {

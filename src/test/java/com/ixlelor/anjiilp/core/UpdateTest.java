@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the version check on Home and the update download. */
+/** The version check on Home and the update download. */
 public class UpdateTest extends Rig {
     /** Opens Home against a server offering this version (the installed one is 43) and waits for the check. */
     private AlertDialog homeWithServerVersion(int versionCode, int forceUpdate) {
