@@ -80,16 +80,12 @@ public class PullToRefreshListener<T> implements PullToRefreshLayout.OnRefreshLi
 				public void onSuccess(MyResult<T> result) {
 					// A null or non-list payload ends the load-more as a plain success, and an
 					// empty list shows the no-more-data message.
-					if (result.getData() != null) {
-						if (result.getData() instanceof List) {
-							List list = (List) result.getData();
-							if (!CollectionUtil.isEmpty(list)) {
-								pullToRefreshLayout.loadmoreFinish(6, "");
-							} else {
-								pullToRefreshLayout.loadmoreFinish(7, "无更多数据");
-							}
-						} else {
+					if (result.getData() instanceof List) {
+						List list = (List) result.getData();
+						if (!CollectionUtil.isEmpty(list)) {
 							pullToRefreshLayout.loadmoreFinish(6, "");
+						} else {
+							pullToRefreshLayout.loadmoreFinish(7, "无更多数据");
 						}
 					} else {
 						pullToRefreshLayout.loadmoreFinish(6, "");
