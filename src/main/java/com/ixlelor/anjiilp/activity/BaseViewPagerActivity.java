@@ -1,6 +1,7 @@
 package com.ixlelor.anjiilp.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -37,14 +38,15 @@ public abstract class BaseViewPagerActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         mFragmentManager = getSupportFragmentManager();
-        mViewPagerFragment = mFragmentManager.findFragmentById(R.id.content_ll) instanceof MyViewPagerFragment ? (MyViewPagerFragment) mFragmentManager.findFragmentById(R.id.content_ll) : new MyViewPagerFragment();
+        Fragment restored = mFragmentManager.findFragmentById(R.id.content_ll);
+        mViewPagerFragment = restored instanceof MyViewPagerFragment ? (MyViewPagerFragment) restored : new MyViewPagerFragment();
         // When a subclass leaves pagerParams empty, the pages come from the "viewpagerparams"
         // intent extra.
         mViewPagerFragment.setList(CollectionUtil.isEmpty(pagerParams) ? (List<ViewPagerParam>) getIntent().getSerializableExtra("viewpagerparams") : pagerParams);
         mViewPagerFragment.setIcons(icons);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
-        if (!mViewPagerFragment.isAdded())
+        if (mViewPagerFragment != restored)
             transaction.add(R.id.content_ll, mViewPagerFragment);
         // commitAllowingStateLoss does not throw if state was already saved. In that case the add
         // may be lost on restore.

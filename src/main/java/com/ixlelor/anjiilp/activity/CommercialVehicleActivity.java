@@ -2,6 +2,7 @@ package com.ixlelor.anjiilp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -54,8 +55,9 @@ public class CommercialVehicleActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         mFragmentManager = getSupportFragmentManager();
-        if (mFragmentManager.findFragmentById(R.id.fragment_content) instanceof CommercialVehicleTabFragment) {
-            commercialVehicleTabFragment = (CommercialVehicleTabFragment) mFragmentManager.findFragmentById(R.id.fragment_content);
+        Fragment restored = mFragmentManager.findFragmentById(R.id.fragment_content);
+        if (restored instanceof CommercialVehicleTabFragment) {
+            commercialVehicleTabFragment = (CommercialVehicleTabFragment) restored;
             return;
         }
         commercialVehicleTabFragment = new CommercialVehicleTabFragment();

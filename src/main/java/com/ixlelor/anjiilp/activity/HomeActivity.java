@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
@@ -346,16 +347,13 @@ public class HomeActivity extends BaseActivity {
         manager = getSupportFragmentManager();
         // A fragment restored from saved state is reused; otherwise a new one is added. The
         // listener is set on it either way.
-        if (manager.findFragmentById(R.id.fragment_content) instanceof BoutiqueLineFragment) {
-            boutiqueLineFragment = (BoutiqueLineFragment) manager.findFragmentById(R.id.fragment_content);
-            boutiqueLineFragment.setOnObtainListener(mOnObtainListener);
-        } else {
-            FragmentTransaction transaction = manager.beginTransaction();
-            boutiqueLineFragment = new BoutiqueLineFragment();
-            boutiqueLineFragment.setOnObtainListener(mOnObtainListener);
+        Fragment restored = manager.findFragmentById(R.id.fragment_content);
+        FragmentTransaction transaction = manager.beginTransaction();
+        boutiqueLineFragment = restored instanceof BoutiqueLineFragment ? (BoutiqueLineFragment) restored : new BoutiqueLineFragment();
+        boutiqueLineFragment.setOnObtainListener(mOnObtainListener);
+        if (boutiqueLineFragment != restored)
             transaction.add(R.id.fragment_content, boutiqueLineFragment);
-            transaction.commitAllowingStateLoss();
-        }
+        transaction.commitAllowingStateLoss();
     }
 
     /**

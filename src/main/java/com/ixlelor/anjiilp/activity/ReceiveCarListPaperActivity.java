@@ -1,6 +1,7 @@
 package com.ixlelor.anjiilp.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -29,8 +30,9 @@ public class ReceiveCarListPaperActivity extends BaseActivity {
         super.initViewParams();
         // The "bundle" extra is handed to the fragment as is, and may be null.
         Bundle bundle = getIntent().getBundleExtra("bundle");
-        if (manager.findFragmentById(R.id.content_layout) != null) {
-            ((WaitCollectOrdersFragment) manager.findFragmentById(R.id.content_layout)).setmBundle(bundle);
+        Fragment restored = manager.findFragmentById(R.id.content_layout);
+        if (restored != null) {
+            ((WaitCollectOrdersFragment) restored).setmBundle(bundle);
             return;
         }
         WaitCollectOrdersFragment fragment = new WaitCollectOrdersFragment();

@@ -3,6 +3,7 @@ package com.ixlelor.anjiilp.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -85,10 +86,11 @@ public class SeachPlaceActivity extends BaseActivity {
             }
         });
         mFragmentManager = getSupportFragmentManager();
-        mBaiduSeachPoiFragment = mFragmentManager.findFragmentById(R.id.content) instanceof BaiduSeachPoiFragment ? (BaiduSeachPoiFragment) mFragmentManager.findFragmentById(R.id.content) : new BaiduSeachPoiFragment();
+        Fragment restored = mFragmentManager.findFragmentById(R.id.content);
+        mBaiduSeachPoiFragment = restored instanceof BaiduSeachPoiFragment ? (BaiduSeachPoiFragment) restored : new BaiduSeachPoiFragment();
         mBaiduSeachPoiFragment.setOnExChangeListener(mOnExChangeListener);
         FragmentTransaction beginTransaction = mFragmentManager.beginTransaction();
-        if (!mBaiduSeachPoiFragment.isAdded())
+        if (mBaiduSeachPoiFragment != restored)
             beginTransaction.add(R.id.content, mBaiduSeachPoiFragment);
         // Commits even if state was already saved, so the fragment add may not survive a later
         // restore.

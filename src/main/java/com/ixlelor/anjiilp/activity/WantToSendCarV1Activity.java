@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -259,7 +260,8 @@ public class WantToSendCarV1Activity extends BaseActivity implements View.OnClic
         }
         manager = getSupportFragmentManager();
 
-        fragment = manager.findFragmentById(R.id.listview_content) instanceof HasChoosedCarListFragment ? (HasChoosedCarListFragment) manager.findFragmentById(R.id.listview_content) : new HasChoosedCarListFragment();
+        Fragment restored = manager.findFragmentById(R.id.listview_content);
+        fragment = restored instanceof HasChoosedCarListFragment ? (HasChoosedCarListFragment) restored : new HasChoosedCarListFragment();
         // The list fragment gets this same myWayBills instance, so edits made in the fragment go
         // through the mirroring overrides.
         fragment.setWayBills(myWayBills);
@@ -277,7 +279,7 @@ public class WantToSendCarV1Activity extends BaseActivity implements View.OnClic
             }
         });
         FragmentTransaction transaction = manager.beginTransaction();
-        if (!fragment.isAdded())
+        if (fragment != restored)
             transaction.add(R.id.listview_content, fragment);
         // Lets the fragment be added even if the state has already been saved, rather than
         // throwing.
