@@ -60,8 +60,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters here. The region import runs synchronously first, then common data is
-        // requested. The guide or the redirect starts only from that request's onSuccess, so on
-        // error or failure the splash screen stays as it is.
+        // requested. The guide or the redirect starts when that request ends, on error or failure
+        // too, after the error's toast.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         //设置崩溃上报的用户ID
@@ -157,6 +157,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(MyResult<CommonType> commonTypeMyResult) {
+                        initViewParams();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        initViewParams();
                     }
 
                     @Override

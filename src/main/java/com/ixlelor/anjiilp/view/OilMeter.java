@@ -371,10 +371,13 @@ public class OilMeter extends View {
 	 */
 	@Override
 	public void invalidate() {
-		// At most one redraw per 20 ms. A call inside that window is dropped, not deferred.
+		// At most one redraw per 20 ms. A call inside that window is deferred, so the last state is drawn.
 		if (System.currentTimeMillis() - lastRefreshTime > NEEDLE_MOVING_PER_DEGREE_TIME) {
 			lastRefreshTime = System.currentTimeMillis();
 			super.invalidate();
+		} else {
+			handlerRefreshView.removeMessages(0);
+			handlerRefreshView.sendEmptyMessageDelayed(0, NEEDLE_MOVING_PER_DEGREE_TIME);
 		}
 	}
 
@@ -397,9 +400,9 @@ public class OilMeter extends View {
 				// After release the needle swings past aimAngle and back with amplitudes 5, 4, 3,
 				// 2, 1 degrees on alternating sides. Once strengthTemp drops below 1 it snaps to
 				// aimAngle and stops.
-				if ((aimAngle % 360) - (currentAngle % 360) < 0 && Math.abs((aimAngle % 360) - (currentAngle % 360)) > 0 && strengthTemp >= NEEDLE_AUTO_MOVE_UNIT) {
+				if (aimAngle - currentAngle < 0 && Math.abs(aimAngle - currentAngle) > 0 && strengthTemp >= NEEDLE_AUTO_MOVE_UNIT) {
 					next = aimAngle - strengthTemp;
-				} else if ((aimAngle % 360) - (currentAngle % 360) > 0 && Math.abs((aimAngle % 360) - (currentAngle % 360)) > 0 && strengthTemp >= NEEDLE_AUTO_MOVE_UNIT) {
+				} else if (aimAngle - currentAngle > 0 && Math.abs(aimAngle - currentAngle) > 0 && strengthTemp >= NEEDLE_AUTO_MOVE_UNIT) {
 					next = aimAngle + strengthTemp;
 				} else {
 					// 停止摆动
@@ -558,8 +561,8 @@ public class OilMeter extends View {
 					message.obj = new Moving(currentAngle, FLAG_MOVING_FINISHED);
 					handlerShake.sendMessage(message);
 				} else {
-					// Direction comes from the modulo-360 values of now and goTo.
-					if ((moving.getNow() % 360) - (moving.getGoTo() % 360) < 0) {
+					// Direction comes from the unwrapped now and goTo, which may lie just past 360 or below 0.
+					if (moving.getNow() - moving.getGoTo() < 0) {
 						currentAngle = moving.getNow() + NEEDLE_AUTO_MOVE_UNIT;
 					} else {
 						currentAngle = moving.getNow() - NEEDLE_AUTO_MOVE_UNIT;

@@ -12,6 +12,7 @@ import com.ixlelor.anjiilp.activity.SplashActivity;
 import com.ixlelor.anjiilp.models.CarBrandBean;
 import com.ixlelor.anjiilp.models.CarTypeBean;
 import com.ixlelor.anjiilp.models.Regions;
+import com.ixlelor.anjiilp.server.ApiError;
 import com.ixlelor.anjiilp.server.CoreHandlers;
 import com.ixlelor.anjiilp.tools.xutil3tools.PublicDaoConfig;
 import com.ixlelor.anjiilpcommon.PhoneHelper;
@@ -19,6 +20,7 @@ import com.ixlelor.anjiilpcommon.PhoneHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 import org.xutils.x;
 
@@ -84,5 +86,22 @@ public class StartTest extends Rig {
         DbManager db = x.getDb(PublicDaoConfig.getDaoConfig());
         assertEquals("新朗逸", db.selector(CarTypeBean.class).where("cartypeId", "=", 101).findFirst().getTypeName());
         assertEquals("帕萨特", db.selector(CarTypeBean.class).where("cartypeId", "=", 102).findFirst().getTypeName());
+    }
+
+    @Test
+    public void aLaunchGoesOnWhenTheCommonDataCannotBeHad() {
+        server.route("ilprs/common/data/commonData", c -> {
+            throw new ApiError("数据维护中");
+        });
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> ((ViewPager) first.findViewById(R.id.pager)).getAdapter() != null);
+        assertEquals("数据维护中", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        PhoneHelper.SetSharedData(RuntimeEnvironment.getApplication(), PhoneHelper.defaultFileName, "isFristInstall", 1);
+        SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> later.isFinishing());
+        assertEquals("无法连接到网络 请稍候再试", ShadowToast.getTextOfLatestToast());
+        started(later, HomeActivity.class);
     }
 }

@@ -1,6 +1,11 @@
 package com.ixlelor.anjiilp.vehicle;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +29,7 @@ import com.ixlelor.anjiilp.activity.VehiclePartsActivity;
 import com.ixlelor.anjiilp.activity.VehiclePartsListActivity;
 import com.ixlelor.anjiilp.event.ImageEvent;
 import com.ixlelor.anjiilp.tools.choosepicturetool.Bimp;
+import com.ixlelor.anjiilp.view.OilMeter;
 import com.ixlelor.anjiilp.server.VehicleHandlers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -186,5 +193,48 @@ public class DealerHandOverTest extends Rig {
         await(() -> "请先填写车辆基本信息".equals(ShadowToast.getTextOfLatestToast()));
         tap(four.findViewById(R.id.tvOil));
         assertNull(alert());
+    }
+
+    @Test
+    public void theFuelNeedleFollowsTheFingerAndSettlesWhereItIsLetGo() throws Exception {
+        VehicleRig.loadBaseData();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConfirmOneActivity.class)
+                .putExtra("object", VehicleRig.detail(5001));
+        ConfirmOneActivity one = Robolectric.buildActivity(ConfirmOneActivity.class, open).setup().get();
+        OilMeter meter = one.findViewById(R.id.oilMeter);
+        frame(meter);
+        // Put down left of the 1/2 mark, then moved right within one redraw window and held there.
+        touch(meter, MotionEvent.ACTION_DOWN, 110);
+        assertEquals(0.464f, frame(meter), 0.001f);
+        touch(meter, MotionEvent.ACTION_MOVE, 118);
+        Thread.sleep(50);
+        assertEquals(0.493f, frame(meter), 0.001f);
+        // Let go with a flick to the right: the needle swings a few degrees about that place and stops there.
+        touch(meter, MotionEvent.ACTION_UP, 125);
+        for (int i = 0; i < 150; i++) {
+            assertEquals(0.493f, frame(meter), 0.04f);
+            Thread.sleep(20);
+        }
+        assertEquals(0.493f, frame(meter), 0.001f);
+        type(one, R.id.etKm, "12");
+        tap(one.findViewById(R.id.btnSure));
+        next(one, ConfirmTwoActivity.class);
+        assertEquals(49, vehicles.inspections.get(73001).basic.get("fuelPercent").getAsInt());
+    }
+
+    /** A finger on the meter's upper edge at this x. */
+    private static void touch(View meter, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        meter.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 20, 0));
+    }
+
+    /** The next frame: the meter is drawn again if it asked to be, and reads what it shows. */
+    private static float frame(OilMeter meter) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (shadowOf(meter).wasInvalidated()) {
+            shadowOf(meter).clearWasInvalidated();
+            meter.draw(new Canvas(Bitmap.createBitmap(meter.getWidth(), meter.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        return meter.getResidualOilVolume();
     }
 }
